@@ -1,0 +1,45 @@
+package com.mobile.slidetolovecn;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.mobile.slidetolovecn.user.UserLikeMeActivity;
+import com.mobile.slidetolovecn.util.ForegroundCheckTask;
+
+import java.util.concurrent.ExecutionException;
+
+public class ReceiverLikeMe extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		boolean isForeground = false;
+		try {
+			AsyncTask<Context, Void, Boolean> task = new ForegroundCheckTask().execute(context);
+			isForeground = task.get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+
+		if (!isForeground || !(MyApplication.isActivityVisible())) {
+			if (intent.hasExtra("type")) {
+				Intent i = new Intent(context, IntroActivity.class);
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+		                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				i.putExtra("type", 6);
+				context.startActivity(i);
+			}
+		}
+		else {
+			if (intent.hasExtra("type")) {
+				Intent i = new Intent(context, UserLikeMeActivity.class);
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+		                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				context.startActivity(i);
+			}
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package com.mobile.slidetolovecn;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.mobile.slidetolovecn.setting.SettingProfileActivity;
+import com.mobile.slidetolovecn.util.ForegroundCheckTask;
+
+import java.util.concurrent.ExecutionException;
+
+public class ReceiverMyprofile extends BroadcastReceiver {
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		boolean isForeground = false;
+		try {
+			AsyncTask<Context, Void, Boolean> task = new ForegroundCheckTask().execute(context);
+			isForeground = task.get();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		} catch (ExecutionException e) {
+			e.printStackTrace();
+		}
+
+		if (!isForeground || !(MyApplication.isActivityVisible())) {
+			if (intent.hasExtra("type")) {
+				Intent i = new Intent(context, IntroActivity.class);
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+		                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				i.putExtra("type", 8);
+				context.startActivity(i);
+			}
+		}
+		else {
+			if (intent.hasExtra("type")) {
+				Intent i = new Intent(context, SettingProfileActivity.class);
+				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+		                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+				context.startActivity(i);
+			}
+		}
+	}
+}

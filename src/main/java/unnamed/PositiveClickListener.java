@@ -1,0 +1,18 @@
+package unnamed;
+
+import android.os.Handler;
+import android.view.View;
+
+final class PositiveClickListener implements View.OnClickListener {
+	final MessageDialog dialog;
+
+	PositiveClickListener(MessageDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+    public final void onClick(View v) {
+	    // The dialog closes 300 ms after the tap, through a Handler on this thread's Looper.
+	    new Handler().postDelayed(new PositiveDismissRunnable(this), 300L);
+	}
+}
