@@ -10,7 +10,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import unnamed.DeviceUtil;
+import unnamed.DeviceUtils;
 import unnamed.HttpRequestSender;
 
 public class API
@@ -24,7 +24,7 @@ public class API
 	{
 		HttpRequestSender http = new HttpRequestSender(mContext);
 		http.setLoading(loading);
-		http.addParam("device_id", DeviceUtil.getDevicesUUID(mContext));
+		http.addParam("device_id", DeviceUtils.getDevicesUUID(mContext));
 		http.addParam("store", Constant.getStore());
 		http.addParam("upload_kind", Constant.SERVER_KIND);
 		// Only the language part of the default locale is sent, for example "ja" rather than

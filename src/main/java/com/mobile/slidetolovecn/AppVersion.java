@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import unnamed.DeviceInfo;
+import unnamed.DeviceUtils;
 import unnamed.HttpRequestSender;
 import unnamed.MessageDialog;
 
@@ -135,9 +135,9 @@ public class AppVersion {
 		HttpRequestSender sender = new HttpRequestSender(_context);
 		sender.addParam("device", "android");
 		sender.addParam("app_name", _packageName);
-		sender.addParam("device_id", DeviceInfo.getDevicesUUID(_context));
-		sender.addParam("device_name", DeviceInfo.getDevicesName(_context));
-		sender.addParam("device_os_ver", DeviceInfo.getDevicesOsVersion(_context));
+		sender.addParam("device_id", DeviceUtils.getDevicesUUID(_context));
+		sender.addParam("device_name", DeviceUtils.getDevicesName(_context));
+		sender.addParam("device_os_ver", DeviceUtils.getDevicesOsVersion(_context));
 		sender.addParam("deviceLanguage", Locale.getDefault().getLanguage());
 		sender.addParam("store", Constant.getStore());
 		sender.setResultHandler(httpGetVersionHandler);

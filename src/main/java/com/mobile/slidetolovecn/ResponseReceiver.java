@@ -26,6 +26,7 @@ import com.mobile.slidetolovecn.model.Message;
 import com.mobile.slidetolovecn.model.Photo;
 import com.mobile.slidetolovecn.util.BitmapUtil;
 import com.mobile.slidetolovecn.util.CommonUtil;
+import com.mobile.slidetolovecn.util.Constant;
 import com.mobile.slidetolovecn.util.DateUtil;
 import com.mobile.slidetolovecn.util.SharedPreference;
 

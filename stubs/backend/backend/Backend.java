@@ -1,0 +1,266 @@
+// Replacement backend for tests and the start: the app's HTTP server on 127.0.0.1:18080. POST /api
+// answers the app's calls (see Api), GET /upload/<path> serves photos; data lives in memory from seed.json.
+package backend;
+
+import static java.nio.charset.StandardCharsets.ISO_8859_1;
+import static java.nio.charset.StandardCharsets.UTF_8;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class Backend {
+	public static final int PORT = 18080;
+	public static final String API_PATH = "/api";
+	public static final String UPLOAD_PATH = "http://127.0.0.1:" + PORT + "/upload/";
+	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+	private static final String BOUNDARY = "--*****";
+
+	private static Backend running;
+
+	private final HttpServer server;
+	private final Api api = new Api(this);
+
+	// State, rebuilt by reset().
+	AppInfo app;
+	final Map<String, Member> members = new LinkedHashMap<>();
+	final Map<String, byte[]> files = new HashMap<>();
+
+	/** What chk.app.ver.ch offers; upload_path is always UPLOAD_PATH. */
+	static final class AppInfo {
+		int ver;
+		int type;
+		String upload_kind;
+		String chk_url;
+		String app_name2;
+	}
+
+	private static final class Seed {
+		AppInfo app;
+		List<Member> members;
+	}
+
+	/** One request: text fields (first value wins) and file parts by field name. */
+	record Request(Map<String, String> fields, Map<String, Part> parts) {
+		String get(String name) {
+			return fields.get(name);
+		}
+	}
+
+	record Part(String filename, byte[] data) {
+	}
+
+	/** Starts the backend, or returns the one already running in this JVM. */
+	public static synchronized Backend start() {
+		if (running == null) {
+			try {
+				running = new Backend();
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
+		return running;
+	}
+
+	public static void main(String[] args) throws InterruptedException {
+		start();
+		System.out.println("Backend on http://127.0.0.1:" + PORT + API_PATH);
+		Thread.currentThread().join();
+	}
+
+	private Backend() throws IOException {
+		reset();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+		server.createContext(API_PATH, this::serveApi);
+		server.createContext("/upload/", this::serveUpload);
+		server.start();
+	}
+
+	public void stop() {
+		synchronized (Backend.class) {
+			server.stop(0);
+			if (running == this) running = null;
+		}
+	}
+
+	/** Drops everything the requests changed and loads the seed again. */
+	public synchronized void reset() {
+		Seed seed = GSON.fromJson(readSeed(), Seed.class);
+		app = seed.app;
+		members.clear();
+		files.clear();
+		for (Member m : seed.members) {
+			members.put(m.mem_no, m);
+			for (Member.Photo p : m.photo) {
+				byte[] data = readSeedFile(p.photo_org);
+				if (data != null) files.put(p.photo_org, data);
+			}
+		}
+	}
+
+	public synchronized Member member(String memNo) {
+		return members.get(memNo);
+	}
+
+	public synchronized List<Member> members() {
+		return new ArrayList<>(members.values());
+	}
+
+	/** Makes chk.app.ver.ch offer this version; type 1 forces the update, 0 only suggests it. */
+	public synchronized void setAppVersion(int ver, int type) {
+		app.ver = ver;
+		app.type = type;
+	}
+
+	Member memberById(String memId) {
+		if (memId == null || memId.isEmpty()) return null;
+		for (Member m : members.values()) {
+			if (memId.equals(m.mem_id)) return m;
+		}
+		return null;
+	}
+
+	Member memberBySns(String snsType, String snsToken) {
+		if (snsToken == null || snsToken.isEmpty()) return null;
+		for (Member m : members.values()) {
+			if (snsToken.equals(m.sns.get(snsType))) return m;
+		}
+		return null;
+	}
+
+	String nextMemNo() {
+		int max = 0;
+		for (String no : members.keySet()) max = Math.max(max, Integer.parseInt(no));
+		return String.valueOf(max + 1);
+	}
+
+	// HTTP
+
+	private void serveApi(HttpExchange ex) throws IOException {
+		JsonObject answer;
+		try {
+			Request request = parse(ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody().readAllBytes());
+			synchronized (this) {
+				answer = api.answer(request);
+			}
+		} catch (RuntimeException e) {
+			answer = Api.fail("server error: " + e);
+		}
+		send(ex, 200, "application/json; charset=utf-8", GSON.toJson(answer).getBytes(UTF_8));
+	}
+
+	private void serveUpload(HttpExchange ex) throws IOException {
+		String path = ex.getRequestURI().getPath().substring("/upload/".length());
+		byte[] data;
+		synchronized (this) {
+			data = files.get(path);
+		}
+		if (data == null) {
+			send(ex, 404, "text/plain", "not found".getBytes(UTF_8));
+		} else {
+			send(ex, 200, contentType(path), data);
+		}
+	}
+
+	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, body.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(body);
+		}
+	}
+
+	private static String contentType(String path) {
+		if (path.endsWith(".png")) return "image/png";
+		if (path.endsWith(".jpg") || path.endsWith(".jpeg")) return "image/jpeg";
+		if (path.endsWith(".mp4")) return "video/mp4";
+		return "application/octet-stream";
+	}
+
+	/**
+	 * Reads the app's body. Multipart: every field is "--*****", a Content-Disposition line, an
+	 * empty line, the URL-encoded value and its own "--*****--"; file parts carry a filename and
+	 * raw bytes (kept intact by reading the body as ISO-8859-1). Otherwise a URL-encoded form.
+	 */
+	static Request parse(String contentType, byte[] body) {
+		Map<String, String> fields = new LinkedHashMap<>();
+		Map<String, Part> parts = new LinkedHashMap<>();
+		String text = new String(body, ISO_8859_1);
+		if (contentType != null && contentType.startsWith("multipart/")) {
+			for (String part : text.split(Pattern.quote(BOUNDARY))) {
+				int headEnd = part.indexOf("\r\n\r\n");
+				if (part.startsWith("--") || headEnd < 0) continue;
+				String head = part.substring(0, headEnd);
+				String content = part.substring(headEnd + 4);
+				if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+				String name = attribute(head, "name");
+				String filename = attribute(head, "filename");
+				if (name == null) continue;
+				if (filename != null) {
+					parts.putIfAbsent(name, new Part(filename, content.getBytes(ISO_8859_1)));
+				} else {
+					fields.putIfAbsent(name, decode(content));
+				}
+			}
+		} else {
+			for (String pair : text.split("&")) {
+				int eq = pair.indexOf('=');
+				if (eq > 0) fields.putIfAbsent(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+			}
+		}
+		return new Request(fields, parts);
+	}
+
+	private static String attribute(String head, String key) {
+		Matcher m = Pattern.compile("(?:^|[;\\s])" + key + "=\"([^\"\r\n]*)").matcher(head);
+		return m.find() ? m.group(1) : null;
+	}
+
+	private static String decode(String latin1) {
+		String utf8 = new String(latin1.getBytes(ISO_8859_1), UTF_8);
+		try {
+			return URLDecoder.decode(utf8, UTF_8);
+		} catch (IllegalArgumentException e) {
+			return utf8;
+		}
+	}
+
+	// Seed
+
+	private static String readSeed() {
+		try (InputStream in = Backend.class.getResourceAsStream("/seed.json")) {
+			if (in != null) return new String(in.readAllBytes(), UTF_8);
+			return Files.readString(Path.of("stubs/backend/seed.json"));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	private static byte[] readSeedFile(String path) {
+		try (InputStream in = Backend.class.getResourceAsStream("/upload/" + path)) {
+			if (in != null) return in.readAllBytes();
+			Path file = Path.of("stubs/backend/upload", path);
+			return Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+}
