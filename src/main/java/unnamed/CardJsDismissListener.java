@@ -14,7 +14,7 @@ public final class CardJsDismissListener implements DialogInterface.OnDismissLis
 	/**
 	 * Held but never read here; only the JsResult is used on dismiss.
 	 */
-	final HandaPaymentByCardActivity.PaymentChromeClient host;
+	final HandaPaymentByCardActivity.PaymentWebChromeClient host;
 	final JsResult result;
 	
 	/**
@@ -22,7 +22,7 @@ public final class CardJsDismissListener implements DialogInterface.OnDismissLis
 	 * @param host インスタンスを保有しているクラス
 	 * @param result JavaScriptダイアログの結果
 	 */
-	public CardJsDismissListener(HandaPaymentByCardActivity.PaymentChromeClient host, JsResult result) {
+	public CardJsDismissListener(HandaPaymentByCardActivity.PaymentWebChromeClient host, JsResult result) {
 		this.host = host;
 		this.result = result;
 	}

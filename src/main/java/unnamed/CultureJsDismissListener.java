@@ -14,7 +14,7 @@ public final class CultureJsDismissListener implements DialogInterface.OnDismiss
 	/**
 	 * Kept but unused in onDismiss.
 	 */
-	final HandaPaymentByCultureActivity.PaymentChromeClient host;
+	final HandaPaymentByCultureActivity.PaymentWebChromeClient host;
 	final JsResult result;
 	
 	/**
@@ -22,7 +22,7 @@ public final class CultureJsDismissListener implements DialogInterface.OnDismiss
 	 * @param host インスタンスを保有しているクラス
 	 * @param result JavaScriptダイアログの結果
 	 */
-	public CultureJsDismissListener(HandaPaymentByCultureActivity.PaymentChromeClient host, JsResult result)
+	public CultureJsDismissListener(HandaPaymentByCultureActivity.PaymentWebChromeClient host, JsResult result)
 	{
 		this.host = host;
 		this.result = result;

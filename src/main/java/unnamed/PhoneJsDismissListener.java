@@ -11,7 +11,7 @@ import tordalix.app.libs.payment.HandaPaymentByPhoneActivity;
  */
 public final class PhoneJsDismissListener implements DialogInterface.OnDismissListener {
 
-	final HandaPaymentByPhoneActivity.PaymentChromeClient host;
+	final HandaPaymentByPhoneActivity.PaymentWebChromeClient host;
 	final JsResult result;
 	
 	/**
@@ -19,7 +19,7 @@ public final class PhoneJsDismissListener implements DialogInterface.OnDismissLi
 	 * @param host インスタンスを保有しているクラス
 	 * @param result JavaScriptダイアログの結果
 	 */
-	public PhoneJsDismissListener(HandaPaymentByPhoneActivity.PaymentChromeClient host, JsResult result)
+	public PhoneJsDismissListener(HandaPaymentByPhoneActivity.PaymentWebChromeClient host, JsResult result)
 	{
 		this.host = host;
 		this.result = result;

@@ -9,10 +9,10 @@ import com.mobile.slidetolovecn.data.AppData;
 
 import java.util.ArrayList;
 
-import unnamed.f;
-import unnamed.q;
+import antistatic.spinnerwheel.OnWheelChangedListener;
+import antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
 
-class AreaPickerAreaChangeListener implements f
+class AreaPickerAreaChangeListener implements OnWheelChangedListener
 {
     final AreaPickerDialog dialog;
     final AbstractWheel areaPicker2;
@@ -44,7 +44,7 @@ class AreaPickerAreaChangeListener implements f
             areaPicker2.setVisibility(View.VISIBLE);
         }
 
-        q adapterArea2 = new q<String>(dialog.mContext, arrArea2);
+        ArrayWheelAdapter adapterArea2 = new ArrayWheelAdapter<String>(dialog.mContext, arrArea2);
         adapterArea2.setItemResource(R.layout.wheel_text_centered);
         adapterArea2.setItemTextResource(R.id.text);
         areaPicker2.setViewAdapter(adapterArea2);

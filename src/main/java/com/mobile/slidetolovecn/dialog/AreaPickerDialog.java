@@ -18,8 +18,8 @@ import com.mobile.slidetolovecn.data.AppData;
 
 import java.util.ArrayList;
 
-import unnamed.f;
-import unnamed.q;
+import antistatic.spinnerwheel.OnWheelChangedListener;
+import antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
 
 //지역 선택 다이얼로그
 public class AreaPickerDialog extends Dialog {
@@ -58,7 +58,7 @@ public class AreaPickerDialog extends Dialog {
         String arrArea1[] = areaList1.toArray(area1);
 
         final AbstractWheelView areaPicker = (AbstractWheelView)findViewById(R.id.hour_horizontal_1);
-        q adapterArea1 = new q<String>(mContext, arrArea1);
+        ArrayWheelAdapter adapterArea1 = new ArrayWheelAdapter<String>(mContext, arrArea1);
         adapterArea1.setItemResource(R.layout.wheel_text_centered);
         adapterArea1.setItemTextResource(R.id.text);
         areaPicker.setViewAdapter(adapterArea1);
@@ -70,7 +70,7 @@ public class AreaPickerDialog extends Dialog {
         // The second wheel starts with no items and is only filled when the first wheel changes.
         String area2[] = {};
         final AbstractWheelView areaPicker2 = (AbstractWheelView)findViewById(R.id.hour_horizontal_2);
-        q adapterArea2 = new q<String>(mContext, area2);
+        ArrayWheelAdapter adapterArea2 = new ArrayWheelAdapter<String>(mContext, area2);
         adapterArea2.setItemResource(R.layout.wheel_text_centered);
         adapterArea2.setItemTextResource(R.id.text);
         areaPicker2.setViewAdapter(adapterArea2);
@@ -79,7 +79,7 @@ public class AreaPickerDialog extends Dialog {
 
 
         // Changing the first wheel rebuilds the second wheel's adapter from the chosen first area.
-        f areaChange = new AreaPickerAreaChangeListener(this, areaPicker2);
+        OnWheelChangedListener areaChange = new AreaPickerAreaChangeListener(this, areaPicker2);
         areaPicker.addChangingListener(areaChange);
 
         Button btnOk = (Button)findViewById(R.id.btnOK);

@@ -17,7 +17,7 @@ import antistatic.spinnerwheel.AbstractWheelView;
 import com.mobile.slidetolovecn.R;
 import com.mobile.slidetolovecn.util.Constant;
 
-import unnamed.ArrayWheelAdapter;
+import antistatic.spinnerwheel.adapters.ArrayWheelAdapter;
 
 /**
  * Single-wheel distance picker. After dismiss, check getIsOk and getSelectedItem.

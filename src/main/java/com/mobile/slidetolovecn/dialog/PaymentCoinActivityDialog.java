@@ -36,7 +36,7 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import unnamed.by;
+import unnamed.Purchase;
 
 /**
  * Activity styled as a dialog that lists coin items and passes the chosen one to
@@ -46,7 +46,7 @@ import unnamed.by;
 public class PaymentCoinActivityDialog extends HandaIabActivity {
 	Context mContext;
 	
-	by _curPurchase;
+	Purchase _curPurchase;
 	private String inAppCode;
 	private ArrayList<ImageView> arrRadio = new ArrayList<ImageView>();
 	private ArrayList<TextView> arrTvName = new ArrayList<TextView>();

@@ -53,6 +53,7 @@ public class MasterSession {
 
         ChannelFuture connectFuture = bootstrap.connect(new InetSocketAddress(hostIp, port));
         channel = connectFuture.getChannel();
+        channel.setAttachment(this);
 
         connectFuture.addListener(new ChannelFutureListener() {
             @Override

@@ -22,31 +22,32 @@ import tordalix.app.libs.HALApplication;
 import java.io.File;
 import java.util.HashMap;
 
-import unnamed.BillingHelper;
+import unnamed.BillingException;
+import unnamed.IabHelper;
 import unnamed.BillingServiceConnection;
-import unnamed.CheckExistDismissListener;
+import unnamed.RetryDismissListener2;
 import unnamed.ConsumeFinishedListener;
-import unnamed.GotInventoryListener;
+import unnamed.QueryInventoryListener;
 import unnamed.HttpRequestSender;
-import unnamed.IabListener;
+import unnamed.BillingListener;
 import unnamed.MessageDialog;
-import unnamed.PayResultHandler;
+import unnamed.BillingResponseHandler;
 import unnamed.Purchase;
 import unnamed.PurchaseFinishedListener;
-import unnamed.SendResultHandler;
-import unnamed.SendResultMissedHandler;
+import unnamed.DeleteLogHandler;
+import unnamed.DeleteMissedLogHandler;
 import unnamed.SetupFinishedListener;
-import unnamed.TStorePaymentListener;
+import unnamed.PurchaseRequestCallback;
 
 public class HandaIabActivity extends Activity {
 
-	public BillingHelper mHelper;
+	public IabHelper mHelper;
 
 	public String[] arrGoogleSkuList = null;
 
-	private static Handler sendResult = new SendResultHandler();
+	private static Handler sendResult = new DeleteLogHandler();
 
-	private static Handler sendResult2 = new SendResultMissedHandler();
+	private static Handler sendResult2 = new DeleteMissedLogHandler();
 	
 	public HashMap<String, String> mapParams = new HashMap<String, String>(); 
 	
@@ -54,7 +55,7 @@ public class HandaIabActivity extends Activity {
 	
 	public Purchase currentPurchase;
 	
-	public void SetIabListener(IabListener fListener) {
+	public void SetIabListener(BillingListener fListener) {
 		mIablistener = fListener;
 	}
 	
@@ -84,7 +85,7 @@ public class HandaIabActivity extends Activity {
 				e.printStackTrace();
 			}
 			
-			mHelper = new BillingHelper(HandaIabActivity.this,
+			mHelper = new IabHelper(HandaIabActivity.this,
 					((HALApplication) getApplicationContext()).getSettings()
 							.google_iab_public_key());
 
@@ -123,7 +124,7 @@ public class HandaIabActivity extends Activity {
 		if (mHelper != null) {
 			try {
 				mHelper.dispose();
-			} catch (BillingHelper.BillingException e) {
+			} catch (BillingException e) {
 				e.printStackTrace();
 			}
 		}
@@ -144,7 +145,7 @@ public class HandaIabActivity extends Activity {
 		if (prefs.getBoolean("exist_payment_info", false)) {
 			MessageDialog md = new MessageDialog(HandaIabActivity.this,
 					"결제되었지만 지급되지 않은 항목이있습니다.\n재지급 요청을 하시겠습니까?", true);
-			md.setOnDismissListener(new CheckExistDismissListener(this, md, prefs));
+			md.setOnDismissListener(new RetryDismissListener2(this, md, prefs));
 			md.show();
 		}
 	}
@@ -164,7 +165,7 @@ public class HandaIabActivity extends Activity {
 			try {
 			mHelper.launchPurchaseFlow(HandaIabActivity.this, sku,
 					10001, mPurchaseFinishedListener);
-			}catch (BillingHelper.BillingException e) {
+			}catch (BillingException e) {
 				e.printStackTrace();
 			}
 
@@ -195,13 +196,13 @@ public class HandaIabActivity extends Activity {
 		return pi == null ? 0 : pi.versionCode;
 	}
 
-	public IabListener mIablistener = null;
+	public BillingListener mIablistener = null;
 	private ServiceConnection mServiceConnection = new BillingServiceConnection(
 			this);
-	public BillingHelper.InventoryListener mGotInventoryListener = new GotInventoryListener(this);
-	BillingHelper.PurchaseListener mPurchaseFinishedListener = new PurchaseFinishedListener(this);
-	public BillingHelper.ConsumeListener mConsumeFinishedListener = new ConsumeFinishedListener(this);
-	public Handler payResult = new PayResultHandler(
+	public IabHelper.OnQueryInventoryFinishedListener mGotInventoryListener = new QueryInventoryListener(this);
+	IabHelper.OnIabPurchaseFinishedListener mPurchaseFinishedListener = new PurchaseFinishedListener(this);
+	public IabHelper.OnConsumeFinishedListener mConsumeFinishedListener = new ConsumeFinishedListener(this);
+	public Handler payResult = new BillingResponseHandler(
 			this);
 
 	public void writeLog(String strMsg) {
@@ -282,7 +283,7 @@ public class HandaIabActivity extends Activity {
 		Log.d("HandaIabManager", "parameter:" + param);
 
 		return mPlugin
-				.sendPaymentRequest(new TStorePaymentListener(this), param) != null;
+				.sendPaymentRequest(new PurchaseRequestCallback(this), param) != null;
 	}
 
 	private PaymentParams getPaymentParams() {
