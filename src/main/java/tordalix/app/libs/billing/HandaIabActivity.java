@@ -64,7 +64,7 @@ public class HandaIabActivity extends Activity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
 		if (((HALApplication) getApplicationContext()).getSettings()

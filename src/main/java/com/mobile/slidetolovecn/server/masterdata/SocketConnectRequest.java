@@ -1,0 +1,9 @@
+package com.mobile.slidetolovecn.server.masterdata;
+
+public class SocketConnectRequest extends RequestRoot {
+    private String own_no;
+
+    public void setOwn_no(String own_no) {
+        this.own_no = own_no;
+    }
+}
