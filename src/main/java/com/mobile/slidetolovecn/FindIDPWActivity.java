@@ -29,12 +29,12 @@ import org.json.JSONObject;
 public class FindIDPWActivity extends BaseActivity {
     private LinearLayout authcontainer;
     private RelativeLayout titlebarcontainer;
-    String phone;
+    public String phone;
     String phone2;
     EditText etPhone;
     EditText etPhone2;
     EditText etnickname;
-    String authNumber;
+    public String authNumber;
     private EditText etnumber;
     Button btnPWChange;
 

@@ -21,7 +21,6 @@ import android.widget.Toast;
 import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.db.DataBaseManager;
 import com.mobile.slidetolovecn.dialog.CommonAlertDialog;
-import com.mobile.slidetolovecn.login.FindPasswordActivity;
 import com.mobile.slidetolovecn.login.LoginActivity;
 import com.mobile.slidetolovecn.login.SignupEmailActivity;
 import com.mobile.slidetolovecn.login.openapi.UsersAPI;
@@ -227,7 +226,7 @@ public class IntroActivity extends Activity {
 		btnFindID.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(IntroActivity.this, FindPasswordActivity.class);
+				Intent intent = new Intent(IntroActivity.this, FindIDPWActivity.class);
 				startActivity(intent);
 			}
 		});

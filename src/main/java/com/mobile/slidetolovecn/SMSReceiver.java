@@ -8,7 +8,6 @@ import android.telephony.gsm.SmsMessage;
 import android.util.Log;
 
 import com.mobile.slidetolovecn.dialog.PhoneAuthDialog;
-import com.mobile.slidetolovecn.login.FindPasswordActivity;
 import com.mobile.slidetolovecn.login.SignupEmailActivity;
 
 public class SMSReceiver extends BroadcastReceiver {
@@ -46,10 +45,6 @@ public class SMSReceiver extends BroadcastReceiver {
 		        	                
 		        	                if (PhoneAuthDialog.getInstance() != null) {
 		        	                	PhoneAuthDialog.getInstance().setAuthNumber(msgStr);
-		        	                }
-		        	                
-		        	                if (FindPasswordActivity.getInstance() != null) {
-		        	                	FindPasswordActivity.getInstance().setAuthNumber(msgStr);
 		        	                }
 		        	                
 		        	                if (SignupEmailActivity.getInstance() != null) {

@@ -11,6 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.mobile.slidetolovecn.util.Constant;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -66,7 +68,7 @@ public class SelectArgumentAndPolicyActivity extends BaseActivity {
 				String strUrl = "";
 				String strContent = "";
 				try {
-					strUrl = "http://www.host.example/__include/policy1.txt";
+					strUrl = Constant.HTTP_IMG + "policy1.txt";
 					URL url = new URL(strUrl);
 					HttpURLConnection urlConn;
 
@@ -99,7 +101,7 @@ public class SelectArgumentAndPolicyActivity extends BaseActivity {
 				String strUrl = "";
 				String strContent = "";
 				try {
-					strUrl = "http://www.host.example/__include/policy2.txt";
+					strUrl = Constant.HTTP_IMG + "policy2.txt";
 					URL url = new URL(strUrl);
 					HttpURLConnection urlConn;
 

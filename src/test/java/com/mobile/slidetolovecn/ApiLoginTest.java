@@ -1,9 +1,7 @@
 package com.mobile.slidetolovecn;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
@@ -11,15 +9,9 @@ import android.os.Message;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import backend.Backend;
-
-@RunWith(RobolectricTestRunner.class)
-public class ApiLoginTest {
+public class ApiLoginTest extends AppTest {
 
 	private final JSONObject[] result = new JSONObject[1];
 	private final JSONObject[] error = new JSONObject[1];
@@ -27,8 +19,6 @@ public class ApiLoginTest {
 
 	@Before
 	public void setUp() {
-		Backend.start().reset();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 

@@ -3,9 +3,7 @@ package com.mobile.slidetolovecn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.Button;
@@ -15,24 +13,18 @@ import com.mobile.slidetolovecn.util.Constant;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 import tordalix.app.libs.HALApplication;
 
-@RunWith(RobolectricTestRunner.class)
-public class AppVersionTest {
+public class AppVersionTest extends AppTest {
 
 	private final boolean[] passed = new boolean[1];
 
 	@Before
 	public void setUp() {
-		Backend.start().reset();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		// As IntroActivity does before the check: the app's dialogs colour the status bar.
 		HALApplication.setnStatusColor(R.color.color_38e1bb);
 	}
@@ -54,7 +46,7 @@ public class AppVersionTest {
 
 	@Test
 	public void newerVersionOffersTheUpdateAndCancelGoesOn() throws Exception {
-		Backend.start().setAppVersion(5, 0);
+		backend.setAppVersion(5, 0);
 		check();
 		Wait.until(() -> ShadowDialog.getLatestDialog() instanceof CommonAlertDialog);
 		assertFalse(passed[0]);

@@ -1,6 +1,5 @@
 package com.mobile.slidetolovecn.chat;
 
-import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,19 +22,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.volley.Response;
-import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
 import com.mobile.slidetolovecn.API;
 import com.mobile.slidetolovecn.BaseActivity;
 import com.mobile.slidetolovecn.ImageEditActivity;
@@ -46,13 +46,19 @@ import com.mobile.slidetolovecn.R;
 import com.mobile.slidetolovecn.animation.CircleAngleAnimation;
 import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.data.ChatDataObserver;
+import com.mobile.slidetolovecn.data.RoomDataObserver;
+import com.mobile.slidetolovecn.dialog.CommonAlertDialog;
+import com.mobile.slidetolovecn.dialog.PaymentChatActivityDialog;
+import com.mobile.slidetolovecn.dialog.SendVideoCallItemDialog;
 import com.mobile.slidetolovecn.main.ChatListFragment;
 import com.mobile.slidetolovecn.main.MainActivity;
 import com.mobile.slidetolovecn.model.Chat;
 import com.mobile.slidetolovecn.model.ChatRoom;
 import com.mobile.slidetolovecn.model.ImageFile;
 import com.mobile.slidetolovecn.model.IntroduceUser;
+import com.mobile.slidetolovecn.model.Photo;
 import com.mobile.slidetolovecn.model.User;
+import com.mobile.slidetolovecn.response.MsgSendResponse;
 import com.mobile.slidetolovecn.user.UserProfileActivity;
 import com.mobile.slidetolovecn.util.BitmapUtil;
 import com.mobile.slidetolovecn.util.CommonUtil;
@@ -218,26 +224,32 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
         top_rigth_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AlertDialog.Builder(ChatActivity.this).setMessage(getString(R.string.dialog_block1))
-                        .setPositiveButton(getString(R.string.button_16), new DialogInterface.OnClickListener() {
-                            public void onClick(DialogInterface dialog, int whichButton) {
-                                Toast.makeText(ChatActivity.this, getString(R.string.message_block_success), Toast.LENGTH_SHORT)
-                                        .show();
-                                // The toast says the block succeeded before the report request has
-                                // returned; the screen then closes after 2000 ms whatever the
-                                // server answers.
-                                callReportUser();
-                                Handler handler = new Handler() {
-                                    @Override
-                                    public void handleMessage(Message msg) {
-                                        super.handleMessage(msg);
-                                        onBackPressed();
-                                    }
-                                };
-                                handler.sendEmptyMessageDelayed(0, 2000);
-
+                final CommonAlertDialog reportDialog = new CommonAlertDialog(ChatActivity.this, getString(R.string.app_name), getString(R.string.dialog_block1),
+                        getString(R.string.button_17), getString(R.string.button_16));
+                // The report runs from the dismiss listener, so it fires only after the dialog
+                // closes, and only if the member confirmed.
+                reportDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    public void onDismiss(DialogInterface dialog) {
+                        if (!reportDialog.isOk())
+                            return;
+                        Toast.makeText(ChatActivity.this, getString(R.string.message_block_success), Toast.LENGTH_SHORT)
+                                .show();
+                        // The toast says the block succeeded before the report request has
+                        // returned; the screen then closes after 2000 ms whatever the
+                        // server answers.
+                        callReportUser();
+                        Handler handler = new Handler() {
+                            @Override
+                            public void handleMessage(Message msg) {
+                                super.handleMessage(msg);
+                                onBackPressed();
                             }
-                        }).setNegativeButton(getString(R.string.button_17), null).show();
+                        };
+                        handler.sendEmptyMessageDelayed(0, 2000);
+
+                    }
+                });
+                reportDialog.show();
 
             }
         });
@@ -255,6 +267,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                 photoLyaout.setVisibility(View.GONE);
                 btnAdd.setImageResource(R.drawable.more_btn_selector);
                 isShowPhoto = false;
+                isShowRecord = false;
                 recordLayout.setVisibility(View.GONE);
             }
         });
@@ -280,7 +293,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                     return;
                 }
                 if (etMsg.getText().length() > 0) {
-                    btnSend.setText(getString(R.string.button_14));
+                    btnSend.setText(getString(R.string.button_06));
                     btnSend.setTextColor(getResources().getColor(R.color.more_color));
                     btnSend.setBackgroundResource(R.drawable.btn_04_selector);
                     btnSend.setEnabled(true);
@@ -339,13 +352,16 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Toggles the attachment panel. On open, recordLayout is shown first and is
-                // replaced by photoLayout after 300 ms.
+                // Toggles the attachment panel. Opening it hides the keyboard first and swaps the
+                // record panel for the photo panel 100 ms later, so the two never share the
+                // screen; closing it hands focus and the keyboard back to the message box.
                 isShowPhoto = !isShowPhoto;
+                isShowRecord = false;
                 if (isShowPhoto) {
-                    recordLayout.setVisibility(View.VISIBLE);
                     etMsg.setFocusable(false);
-                    btnAdd.setImageResource(R.drawable.more_btn_d_selector);
+                    btnAdd.setImageResource(R.drawable.more_x_btn_selector);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(etMsg.getWindowToken(), 0);
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -354,11 +370,15 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                             photoLayout.setVisibility(View.VISIBLE);
                             etMsg.setFocusable(false);
                         }
-                    }, 300);
+                    }, 100);
                 } else {
                     btnAdd.setImageResource(R.drawable.more_btn_selector);
                     photoLayout.setVisibility(View.GONE);
                     etMsg.setFocusable(true);
+                    etMsg.setFocusableInTouchMode(true);
+                    etMsg.requestFocus();
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                    imm.showSoftInput(etMsg, 0);
                 }
             }
         });
@@ -377,14 +397,34 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
 
             @Override
             public void onClick(View v) {
-                //보이스메세지아이콘 활성화시켜야함...
-                recordIcon.setImageResource(R.drawable.voice_btn_on);
-
+                // Toggles the record panel the way btnAdd toggles the photo panel.
+                isShowRecord = !isShowRecord;
                 isShowPhoto = false;
-                photoLayout.setVisibility(View.GONE);
                 btnAdd.setImageResource(R.drawable.more_btn_selector);
-
-                recordLayout.setVisibility(View.VISIBLE);
+                if (isShowRecord) {
+                    //보이스메세지아이콘 활성화시켜야함...
+                    recordIcon.setImageResource(R.drawable.voice_btn_on);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(etMsg.getWindowToken(), 0);
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            photoLayout.setVisibility(View.GONE);
+                            recordLayout.setVisibility(View.VISIBLE);
+                            // Keeps the message box from grabbing focus and reopening the
+                            // keyboard over the record panel.
+                            etMsg.setFocusable(false);
+                        }
+                    }, 100);
+                } else {
+                    photoLayout.setVisibility(View.GONE);
+                    recordLayout.setVisibility(View.GONE);
+                    etMsg.setFocusable(true);
+                    etMsg.setFocusableInTouchMode(true);
+                    etMsg.requestFocus();
+                    InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                    imm.showSoftInput(etMsg, 0);
+                }
             }
         });
 
@@ -668,17 +708,33 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                     // captured file path, giving the camera output time to be available.
                     progressHandler.postDelayed(new Runnable() {
                         public void run() {
-                            ArrayList<ImageFile> imagelist = new ArrayList<ImageFile>();
-                            ImageFile imgitem = new ImageFile();
-                            imgitem.setOriginalPath(CommonUtil.getTakePhotoPath(getContentResolver(), mImageCaptureUri));
-                            imgitem.setOriPath(imgitem.getOriginalPath());
-                            imgitem.setIsCheck(true);
-                            imagelist.add(imgitem);
                             progressDialog.dismiss();
-                            Intent intent = new Intent(ChatActivity.this, ImageEditActivity.class);
-                            intent.putExtra("image", imagelist);
-                            intent.putExtra("profile", false);
-                            startActivityForResult(intent, IMAGECROP);
+                            try {
+                                // A result carrying a data URI is used first; a camera capture
+                                // has none, so the saved capture URI is resolved instead.
+                                String path;
+                                if (data != null && data.getData() != null)
+                                    path = CommonUtil.getPath(ChatActivity.this, data.getData());
+                                else
+                                    path = CommonUtil.getPath(ChatActivity.this, mImageCaptureUri);
+                                if (path == null) {
+                                    showPhotoErrorDialog();
+                                    return;
+                                }
+                                ArrayList<ImageFile> imagelist = new ArrayList<ImageFile>();
+                                ImageFile imgitem = new ImageFile();
+                                imgitem.setOriginalPath(path);
+                                imgitem.setOriPath(imgitem.getOriginalPath());
+                                imgitem.setIsCheck(true);
+                                imagelist.add(imgitem);
+                                Intent intent = new Intent(ChatActivity.this, ImageEditActivity.class);
+                                intent.putExtra("image", imagelist);
+                                intent.putExtra("profile", false);
+                                startActivityForResult(intent, IMAGECROP);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                showPhotoErrorDialog();
+                            }
                         }
                     }, 1000);
                 }
@@ -700,6 +756,13 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
         }
     }
 
+    private void showPhotoErrorDialog() {
+        CommonAlertDialog dialog = new CommonAlertDialog(this, getString(R.string.app_name), getString(R.string.dialog_view_56),
+                getString(R.string.dialog_button_2), getString(R.string.dialog_button_1));
+        dialog.setShowCancelBtn(false);
+        dialog.show();
+    }
+
     /** MESSAGE SEND **/
 
     final void sendMsg() {
@@ -708,38 +771,48 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
         if (etMsg.getText() == null || etMsg.getText().length() == 0)
             return;
 
-        String msg = etMsg.getText().toString().trim();
+        final String msg = etMsg.getText().toString().trim();
         etMsg.setText("");
         if (msg.length() > 0) {
-            final MyApplication MA = MyApplication.getApplication();
             String own_mem_no = AppData.getInstance().getUser().getMem_no();;
             String dst_mem_no = user.getMem_no();
             ChatDataObserver.getInstance();
-            API.msgSend(MA, own_mem_no, dst_mem_no, msg, ChatDataObserver.roomType, new Response.Listener<JSONObject>() {
+            API.msgSend(MyApplication.getApplication(), own_mem_no, dst_mem_no, msg, ChatDataObserver.roomType, new Handler() {
 
                 @Override
-                public void onResponse(JSONObject s) {
-                    String ResultCode = s.optString("rt");
-                    if (ResultCode.equals("success")) {
-
-                    } else if (ResultCode.equals("fail")) {
-
-                    }
+                public void handleMessage(Message message) {
+                    // Shows the sent message locally without waiting for the server to echo it;
+                    // msg_type 1 and send_type 1 mark an outgoing text message.
+                    Chat chat = new Chat();
+                    chat.setMphoto(AppData.getInstance().getUser().getmPhoto());
+                    chat.setOwn_nick(AppData.getInstance().getUser().getMem_nick());
+                    chat.setDst_nick(user.getMem_nick());
+                    chat.setContent(msg);
+                    chat.setReg_date(DateUtil.getCurrentDateyyyyMMddHHmmss());
+                    chat.setMsg_type("1");
+                    chat.setSend_type("1");
+                    addChatMessage(chat);
                 }
-            }, new Response.ErrorListener() {
+            }, new Handler() {
 
                 @Override
-                public void onErrorResponse(VolleyError error) {
-                    switch (MA.getError(error)) {
-                        case API.ERROR_CONNECT:
-
-                            break;
-                        case API.ERROR_OTHER:
-
-                            break;
-                        case API.ERROR_NULL:
-
-                            break;
+                public void handleMessage(Message message) {
+                    // Without the chat item the server's errmsg is shown and the chat payment
+                    // screen opens once it is dismissed; other failures use the common error dialog.
+                    MsgSendResponse response = new Gson().fromJson(message.obj.toString(), MsgSendResponse.class);
+                    if (response.isNeed_item()) {
+                        CommonAlertDialog dialog = new CommonAlertDialog(ChatActivity.this, getString(R.string.app_name), response.getErrmsg(),
+                                getString(R.string.dialog_button_2), getString(R.string.dialog_button_1));
+                        dialog.setShowCancelBtn(false);
+                        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                            @Override
+                            public void onDismiss(DialogInterface dialogInterface) {
+                                startActivity(new Intent(ChatActivity.this, PaymentChatActivityDialog.class));
+                            }
+                        });
+                        dialog.show();
+                    } else {
+                        showErrorDialog(message);
                     }
                 }
             });
@@ -754,24 +827,43 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
         Bitmap bm_pic = BitmapUtil.getFiletoBitmap(image_file.getResizePath()); /* ONLY SEND RESIZE IMAGE */
 
         ChatDataObserver.getInstance();
-        API.photoSend(this, own_mem_no, dst_mem_no, bm_pic, ChatDataObserver.roomType, new Response.Listener<JSONObject>() {
+        API.photoSend(this, own_mem_no, dst_mem_no, bm_pic, ChatDataObserver.roomType, new Handler() {
             @Override
-            public void onResponse(JSONObject s) {
-                String ResultCode = s.optString("rt");
-                if (ResultCode.equals("success")) {
-                    image_file.setIsPhotoStatus("A");
-                    // Closes the attachment panel state after sending when the panel is no longer
-                    // on screen.
-                    if(!photoLayout.isShown()) { //이미지 전송후 자동으로 화면이 열린경우
-                        isShowPhoto = false;
-                        btnAdd.setImageResource(R.drawable.more_btn_selector);
-                        photoLayout.setVisibility(View.GONE);
-                    }
+            public void handleMessage(Message message) {
+                image_file.setIsPhotoStatus("A");
+                // Closes the attachment panel state after sending when the panel is no longer
+                // on screen.
+                if(!photoLayout.isShown()) { //이미지 전송후 자동으로 화면이 열린경우
+                    isShowPhoto = false;
+                    btnAdd.setImageResource(R.drawable.more_btn_selector);
+                    photoLayout.setVisibility(View.GONE);
+                }
+                try {
+                    // Local echo of send_type 3; getString throws if photo_org is missing, and then
+                    // no message is added. Width and height come from the local resized file.
+                    String photoOrg = ((JSONObject) message.obj).getString("photo_org");
+                    Photo photo = new Photo();
+                    photo.setPhoto_w(CommonUtil.getBitmapOfWidth(image_file.getResizePath()));
+                    photo.setPhoto_h(CommonUtil.getBitmapOfHeight(image_file.getResizePath()));
+                    photo.setPhoto_org(photoOrg);
+                    Chat chat = new Chat();
+                    chat.setMphoto(AppData.getInstance().getUser().getmPhoto());
+                    chat.setOwn_nick(AppData.getInstance().getUser().getMem_nick());
+                    chat.setDst_nick(user.getMem_nick());
+                    chat.setContent(String.format(getString(R.string.common_view_27), user.getMem_nick()));
+                    chat.setPhoto(photo);
+                    chat.setReg_date(DateUtil.getCurrentDateyyyyMMddHHmmss());
+                    chat.setMsg_type("1");
+                    chat.setSend_type("3");
+                    addChatMessage(chat);
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
-        }, new Response.ErrorListener() {
+        }, new Handler() {
             @Override
-            public void onErrorResponse(VolleyError error) {
+            public void handleMessage(Message message) {
+                showErrorDialog(message);
             }
         });
 
@@ -800,15 +892,24 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
         String own_mem_no = AppData.getInstance().getUser().getMem_no();
         String dst_mem_no = user.getMem_no();
         ChatDataObserver.getInstance();
-        API.safetyCallSend(this, own_mem_no, dst_mem_no, ChatDataObserver.roomType, new Response.Listener<JSONObject>() {
+        API.safetyCallSend(this, own_mem_no, dst_mem_no, ChatDataObserver.roomType, new Handler() {
             @Override
-            public void onResponse(JSONObject jsonObject) {
+            public void handleMessage(Message message) {
                 Toast.makeText(getApplicationContext(), getString(R.string.complete_sent_sctype), Toast.LENGTH_SHORT).show();
+                Chat chat = new Chat();
+                chat.setMphoto(AppData.getInstance().getUser().getmPhoto());
+                chat.setOwn_nick(AppData.getInstance().getUser().getMem_nick());
+                chat.setDst_nick(user.getMem_nick());
+                chat.setContent(String.format(getString(R.string.common_view_28), user.getMem_nick()));
+                chat.setReg_date(DateUtil.getCurrentDateyyyyMMddHHmmss());
+                chat.setMsg_type("1");
+                chat.setSend_type("5");
+                addChatMessage(chat);
             }
-        }, new Response.ErrorListener() {
+        }, new Handler() {
             @Override
-            public void onErrorResponse(VolleyError volleyError) {
-
+            public void handleMessage(Message message) {
+                showErrorDialog(message);
             }
         });
     }
@@ -820,10 +921,53 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
 
             @Override
             public void run() {
-                ChatDataObserver.getInstance().addChat(chat);
+                // Photo messages (send type 3) are also added to imageList, using the full image URL.
+                if (chat.getSend_type().equals("3")) {
+                    ImageFile file = new ImageFile();
+                    file.setResizePath(Constant.HTTP_IMG + chat.getPhoto().getPhoto_org());
+                    imageList.add(file);
+                }
+                ChatDataObserver.getInstance().chatList.add(chat);
+                memoFragment.chatListAdapter.notifyDataSetChanged();
+                // Own messages (type 1) always scroll to the bottom. Others scroll only if the user
+                // has not scrolled up and the screen is not paused; otherwise an unread notice is shown.
+                if (chat.getMsg_type().equals("1") || (!memoFragment.isScrolled && !onPaused)) {
+                    ListView chatListView = memoFragment.chatListView;
+                    chatListView.setSelection(ChatDataObserver.getInstance().chatList.size() - 1);
+                } else {
+                    showNotReadMessage(chat.getContent());
+                }
+                // Only own messages update a room preview, matched by the room nickname against
+                // dst_nick; the room list is re-sorted on every match.
+                if (RoomDataObserver.getInstance().roomList != null && RoomDataObserver.getInstance().roomList.size() > 0) {
+                    for (int i = 0; i < RoomDataObserver.getInstance().roomList.size(); i++) {
+                        if (RoomDataObserver.getInstance().roomList.get(i).getMem_nick().equals(chat.getDst_nick()) && chat.getMsg_type().equals("1")) {
+                            RoomDataObserver.getInstance().roomList.get(i).setLast_msg(chat.getContent());
+                            RoomDataObserver.getInstance().roomList.get(i).setLast_date(chat.getReg_date());
+                            if (ChatListFragment.getInstance() != null) {
+                                ChatListFragment.getInstance().sortChatRoom();
+                            }
+                        }
+                    }
+                }
             }
         });
 
+    }
+
+    /**
+     * A refused socket send (MasterSession, off the UI thread): shows the server's text.
+     */
+    public void showMessageAlert(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                CommonAlertDialog dialog = new CommonAlertDialog(ChatActivity.this, getString(R.string.app_name), message,
+                        getString(R.string.dialog_button_2), getString(R.string.dialog_button_1));
+                dialog.setShowCancelBtn(false);
+                dialog.show();
+            }
+        });
     }
 
     /** INTERFACE **/
@@ -895,10 +1039,69 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
         }
     }
 
+    /**
+     * A call needs a video item: with none left (item.chk's mem_item_video), one is bought through
+     * SendVideoCallItemDialog first; the purchase reply's errmsg is shown, and the call request
+     * goes out once that notice is dismissed.
+     */
     Handler checkVideoItemHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            getVideoCallSend();
+            API.itemChk(ChatActivity.this, AppData.getInstance().getUser().getMem_no(), false, new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    try {
+                        if (Integer.valueOf(((JSONObject) msg.obj).getString("mem_item_video")) > 0) {
+                            getVideoCallSend();
+                            return;
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    final SendVideoCallItemDialog dialog = new SendVideoCallItemDialog(ChatActivity.this);
+                    dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        @Override
+                        public void onDismiss(DialogInterface dlg) {
+                            if (!dialog.isOk() || dialog.getSelectItem() == null)
+                                return;
+                            API.buyItem(ChatActivity.this, AppData.getInstance().getUser().getMem_no(), dialog.getSelectItem().getItem_no(), new Handler() {
+                                @Override
+                                public void handleMessage(Message msg) {
+                                    JSONObject json = (JSONObject) msg.obj;
+                                    try {
+                                        // With no errmsg in the reply nothing happens here.
+                                        if (!json.isNull("errmsg")) {
+                                            CommonAlertDialog alert = new CommonAlertDialog(ChatActivity.this, getString(R.string.app_name), json.getString("errmsg"),
+                                                    getString(R.string.dialog_button_2), getString(R.string.dialog_button_1));
+                                            alert.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                                @Override
+                                                public void onDismiss(DialogInterface dialogInterface) {
+                                                    getVideoCallSend();
+                                                }
+                                            });
+                                            alert.setShowCancelBtn(false);
+                                            alert.show();
+                                        }
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }, new Handler() {
+                                @Override
+                                public void handleMessage(Message msg) {
+                                    showErrorDialog(msg);
+                                }
+                            });
+                        }
+                    });
+                    dialog.show();
+                }
+            }, new Handler() {
+                @Override
+                public void handleMessage(Message msg) {
+                    showErrorDialog(msg);
+                }
+            });
         }
     };
 
@@ -908,21 +1111,15 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
         // The user's q key is turned into a string before it is posted with the call request.
         String qKey = String.valueOf(AppData.getInstance().getUser().getQ_key());
         ChatDataObserver.getInstance();
-        API.videoCallSend(this, own_mem_no, dst_mem_no, qKey, ChatDataObserver.roomType, new Response.Listener<JSONObject>() {
+        API.videoCallSend(this, own_mem_no, dst_mem_no, qKey, ChatDataObserver.roomType, new Handler() {
             @Override
-            public void onResponse(JSONObject response) {
-                String code = response.optString("rt");
-                if (code.equals("success")) {
-                    DialogUtil.showSnackBar(ChatActivity.this, null, getString(R.string.complete_sent_vdtype));
-                } else {
-                    DialogUtil.showSnackBar(ChatActivity.this, null, getString(R.string.error_occur));
-                }
-
+            public void handleMessage(Message msg) {
+                DialogUtil.showSnackBar(ChatActivity.this, null, getString(R.string.complete_sent_vdtype));
             }
-        }, new Response.ErrorListener() {
+        }, new Handler() {
             @Override
-            public void onErrorResponse(VolleyError error) {
-
+            public void handleMessage(Message msg) {
+                DialogUtil.showSnackBar(ChatActivity.this, null, getString(R.string.error_occur));
             }
         });
 
@@ -949,9 +1146,17 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
 
             @Override
             public void run() {
-                Intent videoCallIntent = new Intent(ChatActivity.this, CallActivity.class);
-                videoCallIntent.putExtra("video_idx", video_idx);
-                videoCallIntent.putExtra("dst_Mem_no", user.getMem_no());
+                // The call screen takes the peer as a User ("user"), the request number as "idx",
+                // and "caller" false: this member answered a request and waits for the session.
+                User peer = new User();
+                peer.setMem_no(user.getMem_no());
+                peer.setMem_nick(user.getMem_nick());
+                peer.setmPhoto(user.getMem_mphoto());
+                peer.setMem_isphoto(user.getMem_isphoto());
+                Intent videoCallIntent = new Intent(ChatActivity.this, QBVideoChatActivity.class);
+                videoCallIntent.putExtra("idx", video_idx);
+                videoCallIntent.putExtra("user", peer);
+                videoCallIntent.putExtra("caller", false);
                 startActivity(videoCallIntent);
             }
         });
@@ -1001,26 +1206,20 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
     final void callReportUser() {
         String own_mem_no = AppData.getInstance().getUser().getMem_no();
         String rep_mem_no = user.getMem_no();
-        API.reportInsert(this, own_mem_no, rep_mem_no, new Response.Listener<JSONObject>() {
+        API.reportInsert(this, own_mem_no, rep_mem_no, new Handler() {
             @Override
-            public void onResponse(JSONObject s) {
-                String ResultCode = s.optString("rt");
-                if (ResultCode.equals("success")) {
-                    ChatDataObserver.getInstance();
-                    ChatDataObserver.removeChatMessage();
-                    memoFragment.init(); //채팅쪽 정리
-                    // getInstance() is not null-checked here, unlike ChatListFragment below.
-                    if (MainActivity.getInstance().msgFrag != null)
-                        MainActivity.getInstance().msgFrag.getMessageListView(); //연결중인 쪽 정리
-                    if (ChatListFragment.getInstance() != null)
-                        ChatListFragment.getInstance().removeChatList(user.getMem_no()); //채팅방 정리
-                }
-
+            public void handleMessage(Message msg) {
+                ChatDataObserver.getInstance();
+                ChatDataObserver.chatList.clear();
+                memoFragment.init(); //채팅쪽 정리
+                // The chat list tab drops this member's room (its list is the one to tidy).
+                if (ChatListFragment.getInstance() != null)
+                    ChatListFragment.getInstance().removeChatList(user.getMem_no()); //채팅방 정리
             }
-        }, new Response.ErrorListener() {
+        }, new Handler() {
             @Override
-            public void onErrorResponse(VolleyError error) {
-
+            public void handleMessage(Message msg) {
+                showErrorDialog(msg);
             }
         });
     }
@@ -1131,25 +1330,20 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                 File file = new File(filePath);
                 String duration = String.valueOf(nRecordCount);
                 ChatDataObserver.getInstance();
-                API.voiceSend(this, own_mem_no, dst_mem_no, file, duration, ChatDataObserver.roomType, new Response.Listener<JSONObject>() {
+                API.voiceSend(this, own_mem_no, dst_mem_no, file, duration, ChatDataObserver.roomType, new Handler() {
 
                     @Override
-                    public void onResponse(JSONObject s) {
-                        String ResultCode = s.optString("rt");
-                        if (ResultCode.equals("success")) {
-                            // On success, if the recording UI is still visible it starts a fresh
-                            // recording via viewRecoring, which resets the counter and ring.
-                            if(progressback.isShown()) //녹음이 열렸을 경우 닫아줌
-                                viewRecoring();
-                        } else if (ResultCode.equals("fail")) {
-
-                        }
+                    public void handleMessage(Message msg) {
+                        // On success, if the recording UI is still visible it starts a fresh
+                        // recording via viewRecoring, which resets the counter and ring.
+                        if(progressback.isShown()) //녹음이 열렸을 경우 닫아줌
+                            viewRecoring();
                     }
-                }, new Response.ErrorListener() {
+                }, new Handler() {
 
                     @Override
-                    public void onErrorResponse(VolleyError error) {
-
+                    public void handleMessage(Message msg) {
+                        showErrorDialog(msg);
                     }
                 });
             }

@@ -20,6 +20,8 @@ import com.quickblox.videochat.webrtc.QBRTCClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+
 /**
  * Process-wide holder for the logged-in account, profile and call state; login and user are cached
  * in memory and mirrored to shared preferences as JSON.
@@ -204,8 +206,8 @@ public class AppData {
 					user.setSns_token2(data.getString("sns_token2"));
 					user.setSns_token3(data.getString("sns_token3"));
 
-					// Photos are appended to the existing list without clearing it, so each
-					// refresh adds duplicates of photos already held.
+					// The photo list is rebuilt from the reply on every refresh.
+					user.setSubPhoto(new ArrayList<Photo>());
 					if( !result.isNull( "photo" ) ){
 				
 						JSONArray array = result.getJSONArray("photo");

@@ -3,19 +3,21 @@ package com.mobile.slidetolovecn.login;
 import android.view.View;
 
 import com.mobile.slidetolovecn.API;
+import com.mobile.slidetolovecn.FindIDPWActivity;
 
 class AuthConfirmClickListener implements View.OnClickListener {
 
-    final FindPasswordActivity activity;
+    final FindIDPWActivity activity;
 
-    AuthConfirmClickListener(FindPasswordActivity activity){
+    AuthConfirmClickListener(FindIDPWActivity activity){
         this.activity = activity;
     }
 
     @Override
     public void onClick(View v) {
        // Sends the stored phone and auth number with purpose "find_idpw2"; a fresh handler is
-       // built per click.
-       API.signAuthMobileConfirm(activity, activity.phone, activity.authNumber, "find_idpw2", null, new FindPasswordActivity$9$1(this), new AuthConfirmHandler(this));
+       // built per click. The success handler of the screen this came from is not in the tree;
+       // FindIDPWActivity confirms the code itself (find.idpw2.auth.mobile.confirm).
+       API.signAuthMobileConfirm(activity, activity.phone, activity.authNumber, "find_idpw2", null, null, new AuthConfirmHandler(this));
     }
 }

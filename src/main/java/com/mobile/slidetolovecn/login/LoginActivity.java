@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mobile.slidetolovecn.API;
+import com.mobile.slidetolovecn.FindIDPWActivity;
 import com.mobile.slidetolovecn.IntroActivity;
 import com.mobile.slidetolovecn.R;
 import com.mobile.slidetolovecn.data.AppData;
@@ -382,7 +383,7 @@ public class LoginActivity extends Activity
 			@Override
 			public void onClick(View arg0) 
 			{
-				Intent intent = new Intent(LoginActivity.this, FindPasswordActivity.class);
+				Intent intent = new Intent(LoginActivity.this, FindIDPWActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -119,7 +119,7 @@ public class MasterSession {
             if(msgSndRes.getStatus() == 1){
                 if(msgSndRes.getMsgContent().getSend_type().equals("1") || msgSndRes.getMsgContent().getSend_type().equals("3")){
                     if(ChatActivity.getInstance() != null)
-                        ChatActivity.getInstance().addMessage(msgSndRes.getMsgContent());
+                        ChatActivity.getInstance().addChatMessage(msgSndRes.getMsgContent());
                 }
             }else if(msgSndRes.getStatus() == 2){
                 if(ChatActivity.getInstance() != null)
@@ -138,7 +138,6 @@ public class MasterSession {
             }, 0);
         } else if(MasterServerMsgType.DUPLICATE_CONNECT.equals(response.getMsgType())) {
             final BaseActivity baseActivity = AppData.getInstance().baseActivity;
-            AppData.getInstance().setDuplicateLogin(true);
             AppData.getInstance().baseActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

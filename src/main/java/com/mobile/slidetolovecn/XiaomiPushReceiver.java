@@ -1,0 +1,251 @@
+package com.mobile.slidetolovecn;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.google.gson.Gson;
+import com.mobile.slidetolovecn.data.AppData;
+import com.mobile.slidetolovecn.model.ChatRoom;
+import com.mobile.slidetolovecn.model.Message;
+import com.mobile.slidetolovecn.model.Push;
+import com.mobile.slidetolovecn.util.CommonUtil;
+import com.mobile.slidetolovecn.util.Constant;
+import com.mobile.slidetolovecn.util.SharedPreference;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
+
+/**
+ * The app's MiPush receiver. A message's content is the push as JSON, with the keys of a socket
+ * message (type, send_type, dst_no, dst_nick, dst_mphoto, content, video_idx, land_page,
+ * action_type). While the app is hidden it posts the same notifications as ResponseReceiver does
+ * for socket messages (the open app gets those through the socket); tapping one broadcasts the
+ * matching slidechat.receive.* action to the Receiver* classes. A tapped MiPush notification opens
+ * IntroActivity with the same extras.
+ */
+public class XiaomiPushReceiver extends PushMessageReceiver {
+    private int intentType;
+
+    /**
+     * What a notification opens; the XiaomiPushNotificationTarget classes pass it back to
+     * showNotification (the video call one adds video_idx to it first).
+     */
+    Intent goIntent = new Intent();
+
+    @Override
+    public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
+        receivePush(context, message);
+    }
+
+    @Override
+    public void onNotificationMessageArrived(Context context, MiPushMessage message) {
+        receivePush(context, message);
+    }
+
+    @Override
+    public void onNotificationMessageClicked(Context context, MiPushMessage message) {
+        Intent i = new Intent(context, IntroActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        Message push = parseMessage(message);
+        if (push != null) {
+            setGoIntent(context, push);
+            if (push.getSend_type() != null && push.getSend_type().equals("4")) {
+                goIntent.putExtra("video_idx", push.getVideo_idx());
+            }
+            i.putExtras(goIntent);
+        }
+        context.startActivity(i);
+    }
+
+    private Message parseMessage(MiPushMessage message) {
+        try {
+            return new Gson().fromJson(message.getContent(), Message.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    private void receivePush(Context context, MiPushMessage miPushMessage) {
+        if (AppData.getInstance().getUser() == null || !AppData.getInstance().getUser().isLogin()) {
+            return;
+        }
+
+        Message message = parseMessage(miPushMessage);
+        Push push;
+        try {
+            push = new Gson().fromJson(miPushMessage.getContent(), Push.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
+        if (message == null || push == null) {
+            return;
+        }
+        String type = message.getType() != null ? message.getType() : "";
+        setGoIntent(context, message);
+
+        boolean isExit = type.equals("alarm.recv") && message.getAction_type() != null && message.getAction_type().equals("exit");
+        if (isExit) {
+            AppData.getInstance().initUser();
+            AppData.getInstance().initToadyUserList();
+            AppData.getInstance().setAccessQB(false);
+        }
+
+        if (MyApplication.isActivityVisible()) {
+            if (isExit) {
+                CommonUtil.resetApplication();
+            }
+            return;
+        }
+
+        // Targets 1..4 post notification ids 1..4: 1 and 4 titled with the app name, 2 and 3 with
+        // the sender's nick; 2 is the chat message one (video_idx for a video call).
+        SimpleTarget<Bitmap> target;
+        if (type.equals("gift.recv")) {
+            if (!SharedPreference.getBooleanSharedPreference(context, "SETTING_ALARM_MESSAGE")) return;
+            target = new XiaomiPushNotificationTarget3(this, context, push);
+        } else if (type.equals("gift.jls.recv")) {
+            if (!SharedPreference.getBooleanSharedPreference(context, "SETTING_ALARM_PRESENT")) return;
+            target = new XiaomiPushNotificationTarget1(this, context, push);
+        } else if (type.equals("msg.recv")) {
+            if (!SharedPreference.getBooleanSharedPreference(context, "SETTING_ALARM_MESSAGE")) return;
+            // Target 2 reads send_type, which a message push must carry.
+            if (push.getSend_type() != null) {
+                target = new XiaomiPushNotificationTarget2(this, push, context);
+            } else {
+                target = new XiaomiPushNotificationTarget3(this, context, push);
+            }
+        } else if (type.equals("choice.good")) {
+            if (!SharedPreference.getBooleanSharedPreference(context, "SETTING_ALARM_LIKE")) return;
+            target = new XiaomiPushNotificationTarget3(this, context, push);
+        } else {
+            // alarm.recv and anything else: always shown.
+            target = new XiaomiPushNotificationTarget4(this, context, push);
+        }
+
+        String path;
+        if (SharedPreference.getSharedPreference(MyApplication.getApplication(), "HTTP_IMG") != null) {
+            path = SharedPreference.getSharedPreference(MyApplication.getApplication(), "HTTP_IMG");
+        } else {
+            path = Constant.HTTP_IMG;
+        }
+        if (message.getDst_mphoto() != null && message.getDst_mphoto().length() > 0) {
+            Glide.with(MyApplication.getApplication())
+                    .load(path + message.getDst_mphoto())
+                    .asBitmap()
+                    .into(target);
+        } else {
+            // No photo: the launcher icon, as after a failed load.
+            target.onLoadFailed(null, null);
+        }
+    }
+
+    /**
+     * Sets intentType and goIntent's extras the way ResponseReceiver.pushReceive does; a push that
+     * names no screen goes to ReceiverIntro (type 4).
+     */
+    private void setGoIntent(Context context, Message message) {
+        String type = message.getType() != null ? message.getType() : "";
+        goIntent = new Intent();
+        // Broadcasts to manifest receivers must name the package from Android 8 on.
+        goIntent.setPackage(context.getPackageName());
+        intentType = 4;
+
+        if (type.equals("gift.recv") || type.equals("gift.jls.recv") || type.equals("msg.recv")) {
+            intentType = 3;
+            ChatRoom tempRoom = new ChatRoom();
+            tempRoom.setMem_no(message.getDst_no());
+            tempRoom.setMem_nick(message.getDst_nick());
+            tempRoom.setMem_mphoto(message.getDst_mphoto());
+            tempRoom.setMem_isphoto("A");
+            goIntent.putExtra("ChatRoom", tempRoom);
+        } else if (type.equals("choice.good")) {
+            intentType = 6;
+            goIntent.putExtra("dst_Mem_no", message.getDst_no());
+        } else if (type.equals("alarm.recv") && message.getLand_page() != null) {
+            if (message.getLand_page().equals("my.profile")) {
+                intentType = 8;
+            } else if (message.getLand_page().equals("msg.list")) {
+                intentType = 7;
+            } else if (message.getLand_page().equals("choice.me.list")) {
+                intentType = 6;
+            } else if (message.getLand_page().equals("get.introduce.list")) {
+                intentType = 9;
+            }
+        }
+        goIntent.putExtra("type", intentType);
+    }
+
+    public static int getIconSize(Context mContext) {
+        return ResponseReceiver.getIconSize(mContext);
+    }
+
+    final void showNotification(Context mContext,
+                                String title,
+                                String message,
+                                Bitmap bitmap,
+                                Intent intent,
+                                int pushType) {
+        Intent goIntent = setIntentAction(intent);
+
+        NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mContext);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        // From Android 12 a PendingIntent must say whether it is mutable.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flags |= PendingIntent.FLAG_IMMUTABLE;
+        }
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, pushType, goIntent, flags);
+        mBuilder.setContentIntent(pendingIntent);
+
+        mBuilder.setSmallIcon(R.drawable.top_icon)
+                .setLargeIcon(bitmap)
+                .setContentTitle(title)
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                .setContentText(message)
+                .setWhen(System.currentTimeMillis())
+                .setAutoCancel(true);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            mBuilder.setColor(mContext.getResources().getColor(R.color.color_38e1bb));
+        }
+
+        Notification notification = mBuilder.build();
+        mNotificationManager.notify(pushType, notification);
+
+        CommonUtil.ringtone();
+    }
+
+    private Intent setIntentAction(Intent intent) {
+        switch (intentType) {
+            case 3:
+                intent.setAction("slidechat.receive.chat");
+                break;
+            case 4:
+                intent.setAction("slidechat.receive.intro");
+                break;
+            case 6:
+                intent.setAction("slidechat.receive.likeme");
+                break;
+            case 7:
+                intent.setAction("slidechat.receive.chatlist");
+                break;
+            case 8:
+                intent.setAction("slidechat.receive.myprofile");
+                break;
+            case 9:
+                intent.setAction("slidechat.receive.introducelist");
+                break;
+        }
+        return intent;
+    }
+}
