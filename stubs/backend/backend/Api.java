@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 final class Api {
-	private interface Handler {
+	interface Handler {
 		JsonObject handle(Backend.Request r);
 	}
 
@@ -23,6 +23,10 @@ final class Api {
 		handlers.put("simple.login", this::simpleLogin);
 		handlers.put("simple.sign.sns", this::simpleSignSns);
 		handlers.put("my.profile", this::myProfile);
+		AccountApi.register(data, handlers);
+		MeetingApi.register(data, handlers);
+		ChatApi.register(data, handlers);
+		StoreApi.register(data, handlers);
 	}
 
 	/** Called with the backend locked. */
