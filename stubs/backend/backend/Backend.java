@@ -114,6 +114,9 @@ public final class Backend {
 				if (data != null) files.put(p.photo_org, data);
 			}
 		}
+		// The terms (policy1.txt) and the privacy policy (policy2.txt) the app reads from upload_path.
+		for (String text : new String[] {"policy1.txt", "policy2.txt"}) files.put(text, readSeedFile(text));
+		AccountApi.reset();
 	}
 
 	public synchronized Member member(String memNo) {
@@ -122,6 +125,11 @@ public final class Backend {
 
 	public synchronized List<Member> members() {
 		return new ArrayList<>(members.values());
+	}
+
+	/** The last SMS the backend sent to this phone number (send.auth.mobile), or null. */
+	public synchronized String lastSms(String mobile) {
+		return AccountApi.sms.get(mobile);
 	}
 
 	/** Makes chk.app.ver.ch offer this version; type 1 forces the update, 0 only suggests it. */

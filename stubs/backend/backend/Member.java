@@ -26,6 +26,8 @@ public final class Member {
 	/** Bound sign-in accounts: sns_type ("1" WeChat, "2" QQ, "3" Weibo) to sns_token. */
 	public Map<String, String> sns = new LinkedHashMap<>();
 	public List<Photo> photo = new ArrayList<>();
+	/** Profile detail items (pf_height ... pf_sports, see AccountApi.PF) as the app's list positions. */
+	public Map<String, Integer> pf = new LinkedHashMap<>();
 	/** Presents received. */
 	public List<Gift> gifts = new ArrayList<>();
 
