@@ -411,7 +411,7 @@ public class FindIDPWActivity extends BaseActivity {
     }
 
     final void callUpdatePasswd() {
-        API.findIdpw2AuthMobileConfirm(this, etnickname.getText().toString(), phone, authNumber, new Handler() {
+        API.findIdpw2AuthMobileConfirm(this, etnickname.getText().toString(), phone2, authNumber, new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 org.json.JSONObject jsonObject = (JSONObject) msg.obj;
