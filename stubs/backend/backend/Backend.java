@@ -43,6 +43,9 @@ public final class Backend {
 	AppInfo app;
 	final Map<String, Member> members = new LinkedHashMap<>();
 	final Map<String, byte[]> files = new HashMap<>();
+	/** The item catalogue (coins, chat passes) from seed.json; notices likewise. */
+	final List<Item> items = new ArrayList<>();
+	final List<StoreApi.Notice> notices = new ArrayList<>();
 
 	/** What chk.app.ver.ch offers; upload_path is always UPLOAD_PATH. */
 	static final class AppInfo {
@@ -53,9 +56,22 @@ public final class Backend {
 		String app_name2;
 	}
 
+	/** One catalogue item: cate_no 1 chat pass (use_count days), 4 coins (use_count + bonus_count coins). */
+	static final class Item {
+		String item_no;
+		String item_name;
+		String item_price;
+		String use_count;
+		String bonus_count;
+		String pay_code;
+		String cate_no;
+	}
+
 	private static final class Seed {
 		AppInfo app;
 		List<Member> members;
+		List<Item> items;
+		List<StoreApi.Notice> notices;
 	}
 
 	/** One request: text fields (first value wins) and file parts by field name. */
@@ -107,6 +123,11 @@ public final class Backend {
 		app = seed.app;
 		members.clear();
 		files.clear();
+		items.clear();
+		items.addAll(seed.items);
+		notices.clear();
+		notices.addAll(seed.notices);
+		StoreApi.reset();
 		for (Member m : seed.members) {
 			members.put(m.mem_no, m);
 			for (Member.Photo p : m.photo) {

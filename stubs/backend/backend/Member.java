@@ -23,6 +23,8 @@ public final class Member {
 	public String mem_addr2 = "";
 	public String yn_profile = "N";
 	public int coins;
+	/** update.connect.set: "Y" or "N"; the app's switch starts on. */
+	public String yn_connect = "Y";
 	/** Bound sign-in accounts: sns_type ("1" WeChat, "2" QQ, "3" Weibo) to sns_token. */
 	public Map<String, String> sns = new LinkedHashMap<>();
 	public List<Photo> photo = new ArrayList<>();
