@@ -45,7 +45,6 @@ final class StoreApi {
 	private static final Set<String> credited = new HashSet<>();
 	/** UnionPay orders the backend signed (unionPaySign): orderId to [merId, txnAmt]. */
 	private static final Map<String, String[]> unionPayOrders = new HashMap<>();
-	private static int uploads;
 
 	static void reset() {
 		coinLog.clear();
@@ -53,7 +52,6 @@ final class StoreApi {
 		held.clear();
 		credited.clear();
 		unionPayOrders.clear();
-		uploads = 0;
 	}
 
 	/**
@@ -347,12 +345,13 @@ final class StoreApi {
 		return credit(data, m, item, "onestore:" + txid);
 	}
 
-	/** Keeps an uploaded billing log under upload/iab_log/. */
+	/** Keeps an uploaded billing log as upload/iab_log/<file name>/<n>. */
 	private static JsonObject uploadLog(Backend data, Backend.Request r) {
 		Backend.Part part = r.parts().get("upload_file[1]");
 		if (part == null || part.data().length == 0) return Api.fail("No log file");
-		uploads++;
-		data.files.put("iab_log/" + uploads + "_" + part.filename(), part.data());
+		int n = 1;
+		while (data.files.containsKey("iab_log/" + part.filename() + "/" + n)) n++;
+		data.files.put("iab_log/" + part.filename() + "/" + n, part.data());
 		return Api.ok();
 	}
 }

@@ -53,7 +53,7 @@ public class SettingsTest extends AppTest {
 	}
 
 	/** What a successful ID login leaves behind (LoginActivity's success path). */
-	static void loginAs(String memNo, String id, String passwd, String gender, String photo) {
+	public static void loginAs(String memNo, String id, String passwd, String gender, String photo) {
 		Login login = new Login();
 		login.setId(id);
 		login.setPassword(passwd);
