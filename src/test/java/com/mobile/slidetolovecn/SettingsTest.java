@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.main.MainActivity;
 import com.mobile.slidetolovecn.main.SettingFragment;
+import com.mobile.slidetolovecn.main.SlideToCoupleFragment;
 import com.mobile.slidetolovecn.model.Login;
 import com.mobile.slidetolovecn.model.User;
 import com.mobile.slidetolovecn.setting.SettingAlarmActivity;
@@ -77,14 +78,17 @@ public class SettingsTest extends AppTest {
 
 	private MainActivity settingsTab() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// Where the deck tab opens first, its request is answered (a list, or an error dialog) before it is left.
+		Wait.until(() -> !(current(main) instanceof SlideToCoupleFragment)
+				|| AppData.getInstance().getLocalDate() != null || ShadowDialog.getLatestDialog() != null);
 		shadowOf(main).clearNextStartedActivities();
 		main.findViewById(R.id.tab_5).performClick();
-		Wait.until(() -> main.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof SettingFragment);
+		Wait.until(() -> current(main) instanceof SettingFragment);
 		return main;
 	}
 
 	private static View tabView(MainActivity main) {
-		return main.getFragmentManager().findFragmentById(R.id.fragment_container).getView();
+		return current(main).getView();
 	}
 
 	@Test
@@ -93,6 +97,8 @@ public class SettingsTest extends AppTest {
 		MainActivity main = settingsTab();
 		View tab = tabView(main);
 		assertEquals("v1.0", ((TextView) tab.findViewById(R.id.tv_version)).getText().toString());
+		tab.findViewById(R.id.btnPayment).performClick();
+		assertEquals(SettingPaymentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		tab.findViewById(R.id.btnAlarmSetting).performClick();
 		SettingAlarmActivity alarm = next(main, SettingAlarmActivity.class);
