@@ -43,6 +43,10 @@ public final class Backend {
 	AppInfo app;
 	final Map<String, Member> members = new LinkedHashMap<>();
 	final Map<String, byte[]> files = new HashMap<>();
+	// Catalogues from the seed: items on sale, present names (1..28), areas as in assets/china.db.
+	final List<MeetingApi.Item> items = new ArrayList<>();
+	final List<String> presents = new ArrayList<>();
+	final List<List<String>> areas = new ArrayList<>();
 
 	/** What chk.app.ver.ch offers; upload_path is always UPLOAD_PATH. */
 	static final class AppInfo {
@@ -56,6 +60,9 @@ public final class Backend {
 	private static final class Seed {
 		AppInfo app;
 		List<Member> members;
+		List<MeetingApi.Item> items;
+		List<String> presents;
+		List<List<String>> areas;
 	}
 
 	/** One request: text fields (first value wins) and file parts by field name. */
@@ -107,6 +114,13 @@ public final class Backend {
 		app = seed.app;
 		members.clear();
 		files.clear();
+		items.clear();
+		items.addAll(seed.items);
+		presents.clear();
+		presents.addAll(seed.presents);
+		areas.clear();
+		areas.addAll(seed.areas);
+		MeetingApi.reset();
 		for (Member m : seed.members) {
 			members.put(m.mem_no, m);
 			for (Member.Photo p : m.photo) {
@@ -122,6 +136,13 @@ public final class Backend {
 
 	public synchronized List<Member> members() {
 		return new ArrayList<>(members.values());
+	}
+
+	/** Adds a member under the next mem_no (tests make long lists this way). */
+	public synchronized Member addMember(Member m) {
+		m.mem_no = nextMemNo();
+		members.put(m.mem_no, m);
+		return m;
 	}
 
 	/** Makes chk.app.ver.ch offer this version; type 1 forces the update, 0 only suggests it. */

@@ -23,6 +23,17 @@ public final class Member {
 	public String mem_addr2 = "";
 	public String yn_profile = "N";
 	public int coins;
+	/** Last location sent (set.location), decimal strings; "" when unknown. */
+	public String mem_lat = "";
+	public String mem_long = "";
+	/** When the member last used the meeting calls (yyyy-MM-dd HH:mm:ss); recent means live. */
+	public String last_contact = "";
+	/** Profile details shown as tags, by pf_* key, as display text. */
+	public Map<String, String> pf = new LinkedHashMap<>();
+	/** Choices made on others: dst mem_no to "good" or "nogood", the latest last. */
+	public Map<String, String> choices = new LinkedHashMap<>();
+	/** Items held, counted under their item.chk name (mem_item, mem_item_view, mem_item_video). */
+	public Map<String, Integer> items = new LinkedHashMap<>();
 	/** Bound sign-in accounts: sns_type ("1" WeChat, "2" QQ, "3" Weibo) to sns_token. */
 	public Map<String, String> sns = new LinkedHashMap<>();
 	public List<Photo> photo = new ArrayList<>();
