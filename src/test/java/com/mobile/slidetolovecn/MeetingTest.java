@@ -15,6 +15,7 @@ import com.mobile.slidetolovecn.util.Constant;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
@@ -52,8 +53,13 @@ public abstract class MeetingTest extends AppTest {
 		AppData.getInstance().setUser(user);
 	}
 
+	private ActivityController<MainActivity> main;
+
+	/** Starts MainActivity as the login does, after closing the one started before. */
 	protected MainActivity startMain() {
-		return Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+		if (main != null) main.pause().stop().destroy();
+		main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+		return main.get();
 	}
 
 	/** Builds the activity the given one started last. */

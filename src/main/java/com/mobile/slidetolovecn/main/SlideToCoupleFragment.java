@@ -310,9 +310,10 @@ public class SlideToCoupleFragment extends Fragment implements SwipeDeckAdapter.
                 }
             });
 
-            // The first new user becomes the visible one, even when cards are already in the deck
-            // ahead of it.
-            visibleUser = (IntroduceUser) target.get(0);
+            // The first new user becomes the visible one when no card was left in the deck.
+            if (visibleUser == null) {
+                visibleUser = (IntroduceUser) target.get(0);
+            }
             noListViewGone();
             setCountView(TotalSlideUserList.getInstance().getCheckCount() + 1, TotalSlideUserList.getInstance().getUserList().size());
 
@@ -338,11 +339,6 @@ public class SlideToCoupleFragment extends Fragment implements SwipeDeckAdapter.
                 if (introduceUserResponse.getStatus() == 1) {
                     if (infiniteMore) {
                         if (introduceUserResponse.getList() != null) {
-                            for(int a=0; a<introduceUserResponse.getList().size(); a++) {
-                                // The fetched users are added to the shared list here and again
-                                // inside addUserListView, so each appears twice in that list.
-                                TotalSlideUserList.getInstance().getUserList().add(introduceUserResponse.getList().get(a));
-                            }
                             addUserListView(introduceUserResponse.getList());
                         }
                     } else {
