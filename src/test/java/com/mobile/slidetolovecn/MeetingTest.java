@@ -76,6 +76,13 @@ public abstract class MeetingTest extends AppTest {
 		return d != null && d.isShowing() ? d : null;
 	}
 
+	/** The text of the alert (CommonAlertDialog) on top, or null. */
+	protected static String alertText() {
+		Dialog d = shownDialog();
+		View text = d == null ? null : d.findViewById(R.id.tvContent);
+		return text == null ? null : ((android.widget.TextView) text).getText().toString();
+	}
+
 	protected static boolean shown(View v) {
 		return v != null && v.getVisibility() == View.VISIBLE;
 	}
