@@ -195,8 +195,10 @@ final class MeetingApi {
 		me.choices.forEach((no, choice) -> {
 			if (choice.equals(r.get("choice")) && data.members.containsKey(no)) list.add(0, data.members.get(no));
 		});
+		// Past the end there is no list: the app takes any list, even an empty one, as users found.
+		List<Member> page = page(list, r);
 		JsonObject o = Api.ok();
-		o.add("list", cards(page(list, r)));
+		if (!page.isEmpty()) o.add("list", cards(page));
 		return o;
 	}
 
