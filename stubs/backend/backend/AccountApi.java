@@ -4,7 +4,6 @@ package backend;
 import com.google.gson.JsonObject;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
@@ -20,17 +19,6 @@ final class AccountApi {
 	static final List<String> PF = List.of("pf_height", "pf_body", "pf_btype", "pf_zodiac", "pf_income", "pf_property",
 			"pf_car", "pf_job", "pf_jobtype", "pf_academic", "pf_relationship", "pf_idealtype", "pf_charm", "pf_food",
 			"pf_movie", "pf_music", "pf_sports");
-
-	/**
-	 * The server's copy of the app's area table (assets/china.db): a province, then its areas. The
-	 * app sends and reads 1-based positions (mem_lcode1/2, get.detail.profile); members keep names.
-	 */
-	static final String[][] AREAS = {
-			{"北京", "东城区", "西城区", "朝阳区", "海淀区"},
-			{"上海", "黄浦区", "徐汇区", "浦东新区"},
-			{"广东", "广州", "深圳", "珠海"},
-			{"浙江", "杭州", "宁波"},
-	};
 
 	private static final Random RANDOM = new Random();
 
@@ -148,7 +136,7 @@ final class AccountApi {
 		handlers.put("get.detail.profile", r -> {
 			Member m = data.members.get(r.get("mem_no"));
 			if (m == null) return Api.fail("No such member");
-			int[] area = areaCodes(m.mem_addr1, m.mem_addr2);
+			int[] area = areaCodes(data, m.mem_addr1, m.mem_addr2);
 			JsonObject info = new JsonObject();
 			info.addProperty("mem_id", m.mem_id == null ? "" : m.mem_id);
 			info.addProperty("mem_mobile", m.mem_mobile);
@@ -175,13 +163,13 @@ final class AccountApi {
 				return Api.fail("Enter the birthday");
 			}
 			if (age < 18) return Api.fail("Members must be 18 or older");
-			String province = area(r.get("mem_lcode1"), null);
+			String province = area(data, r.get("mem_lcode1"), null);
 			if (province == null) return Api.fail("Choose an area");
 			m.mem_nick = nick;
 			m.mem_comment = r.fields().getOrDefault("mem_comment", "").trim();
 			m.mem_birthdate = birth;
 			m.mem_addr1 = province;
-			String sub = area(r.get("mem_lcode1"), r.get("mem_lcode2"));
+			String sub = area(data, r.get("mem_lcode1"), r.get("mem_lcode2"));
 			m.mem_addr2 = sub == null ? "" : sub;
 			if ("M".equals(r.get("mem_gen")) || "F".equals(r.get("mem_gen"))) m.mem_gen = r.get("mem_gen");
 			for (String pf : PF) {
@@ -191,31 +179,6 @@ final class AccountApi {
 			if (!m.mainPhoto().isEmpty()) m.yn_profile = "Y";
 			JsonObject o = Api.ok();
 			o.addProperty("mem_age", m.age());
-			return o;
-		});
-		handlers.put("set.photo", r -> {
-			Member m = data.members.get(r.get("mem_no"));
-			if (m == null) return Api.fail("No such member");
-			if (r.parts().isEmpty()) return Api.fail("No photo");
-			for (Map.Entry<String, Backend.Part> part : r.parts().entrySet()) {
-				boolean main = part.getKey().equals("upload_file[1]");
-				Member.Photo p = new Member.Photo();
-				p.idx = String.valueOf(nextPhotoIdx(data));
-				p.photo_org = "photo/" + m.mem_no + "_" + p.idx + ".jpg";
-				p.yn_mphoto = main ? "Y" : "N";
-				// A new photo waits for approval.
-				p.yn_auth = "N";
-				p.reg_date = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
-				if (main) {
-					for (Member.Photo old : m.photo) old.yn_mphoto = "N";
-				}
-				m.photo.add(p);
-				data.files.put(p.photo_org, part.getValue().data());
-			}
-			JsonObject info = new JsonObject();
-			info.addProperty("mphoto_org", m.mainPhoto());
-			JsonObject o = Api.ok();
-			o.add("info", info);
 			return o;
 		});
 	}
@@ -240,36 +203,32 @@ final class AccountApi {
 		return true;
 	}
 
-	/** The province (lcode2 null) or the area named by 1-based codes; null when there is none. */
-	private static String area(String lcode1, String lcode2) {
+	/**
+	 * The province (lcode2 null) or the area named by 1-based codes in Backend.areas (the app's
+	 * assets/china.db); null when there is none. Members keep the names.
+	 */
+	private static String area(Backend data, String lcode1, String lcode2) {
 		try {
-			String[] province = AREAS[Integer.parseInt(lcode1) - 1];
-			if (lcode2 == null) return province[0];
+			List<String> province = data.areas.get(Integer.parseInt(lcode1) - 1);
+			if (lcode2 == null) return province.get(0);
 			int j = Integer.parseInt(lcode2);
-			return j >= 1 ? province[j] : null;
+			return j >= 1 ? province.get(j) : null;
 		} catch (RuntimeException e) {
 			return null;
 		}
 	}
 
 	/** The codes of a province and area name; 0 where a name is not in the table. */
-	private static int[] areaCodes(String addr1, String addr2) {
-		for (int i = 0; i < AREAS.length; i++) {
-			if (AREAS[i][0].equals(addr1)) {
-				for (int j = 1; j < AREAS[i].length; j++) {
-					if (AREAS[i][j].equals(addr2)) return new int[] {i + 1, j};
+	private static int[] areaCodes(Backend data, String addr1, String addr2) {
+		for (int i = 0; i < data.areas.size(); i++) {
+			List<String> province = data.areas.get(i);
+			if (province.get(0).equals(addr1)) {
+				for (int j = 1; j < province.size(); j++) {
+					if (province.get(j).equals(addr2)) return new int[] {i + 1, j};
 				}
 				return new int[] {i + 1, 0};
 			}
 		}
 		return new int[] {0, 0};
-	}
-
-	private static int nextPhotoIdx(Backend data) {
-		int max = 0;
-		for (Member m : data.members.values()) {
-			for (Member.Photo p : m.photo) max = Math.max(max, Integer.parseInt(p.idx));
-		}
-		return max + 1;
 	}
 }

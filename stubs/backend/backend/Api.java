@@ -107,6 +107,7 @@ final class Api {
 		if (m == null) return fail("No such member");
 		JsonElement photos = Backend.GSON.toJsonTree(m.photo);
 		JsonObject info = new JsonObject();
+		info.addProperty("mem_no", m.mem_no);
 		info.addProperty("mem_nick", m.mem_nick);
 		info.addProperty("mem_gen", m.mem_gen);
 		info.addProperty("mem_mphoto_org", m.mainPhoto());

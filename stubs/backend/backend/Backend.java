@@ -43,9 +43,13 @@ public final class Backend {
 	AppInfo app;
 	final Map<String, Member> members = new LinkedHashMap<>();
 	final Map<String, byte[]> files = new HashMap<>();
-	/** The item catalogue (coins, chat passes) from seed.json; notices likewise. */
-	final List<Item> items = new ArrayList<>();
+	// Catalogues from the seed: items on sale, notices, present names (1..28), areas as in assets/china.db,
+	// the profile detail choices (pf_* positions to the texts the app shows).
+	final List<MeetingApi.Item> items = new ArrayList<>();
 	final List<StoreApi.Notice> notices = new ArrayList<>();
+	final List<String> presents = new ArrayList<>();
+	final List<List<String>> areas = new ArrayList<>();
+	final Map<String, List<String>> pfLabels = new HashMap<>();
 
 	/** What chk.app.ver.ch offers; upload_path is always UPLOAD_PATH. */
 	static final class AppInfo {
@@ -56,22 +60,14 @@ public final class Backend {
 		String app_name2;
 	}
 
-	/** One catalogue item: cate_no 1 chat pass (use_count days), 4 coins (use_count + bonus_count coins). */
-	static final class Item {
-		String item_no;
-		String item_name;
-		String item_price;
-		String use_count;
-		String bonus_count;
-		String pay_code;
-		String cate_no;
-	}
-
 	private static final class Seed {
 		AppInfo app;
 		List<Member> members;
-		List<Item> items;
+		List<MeetingApi.Item> items;
 		List<StoreApi.Notice> notices;
+		List<String> presents;
+		List<List<String>> areas;
+		Map<String, List<String>> pf_labels;
 	}
 
 	/** One request: text fields (first value wins) and file parts by field name. */
@@ -128,6 +124,13 @@ public final class Backend {
 		notices.clear();
 		notices.addAll(seed.notices);
 		StoreApi.reset();
+		presents.clear();
+		presents.addAll(seed.presents);
+		areas.clear();
+		areas.addAll(seed.areas);
+		pfLabels.clear();
+		pfLabels.putAll(seed.pf_labels);
+		MeetingApi.reset();
 		for (Member m : seed.members) {
 			members.put(m.mem_no, m);
 			for (Member.Photo p : m.photo) {
@@ -151,6 +154,13 @@ public final class Backend {
 	/** The last SMS the backend sent to this phone number (send.auth.mobile), or null. */
 	public synchronized String lastSms(String mobile) {
 		return AccountApi.sms.get(mobile);
+	}
+
+	/** Adds a member under the next mem_no (tests make long lists this way). */
+	public synchronized Member addMember(Member m) {
+		m.mem_no = nextMemNo();
+		members.put(m.mem_no, m);
+		return m;
 	}
 
 	/** Makes chk.app.ver.ch offer this version; type 1 forces the update, 0 only suggests it. */

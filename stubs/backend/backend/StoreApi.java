@@ -39,8 +39,6 @@ final class StoreApi {
 	// State by member number, cleared by reset().
 	private static final Map<String, List<LogEntry>> coinLog = new HashMap<>();
 	private static final Map<String, List<Question>> questions = new HashMap<>();
-	/** Held items other than coins, by member then cate_no (1: chat pass days). */
-	private static final Map<String, Map<String, Integer>> held = new HashMap<>();
 	/** Orders, purchases and transactions already credited, one key per store ("wechat:<order>"). */
 	private static final Set<String> credited = new HashSet<>();
 	/** UnionPay orders the backend signed (unionPaySign): orderId to [merId, txnAmt]. */
@@ -49,7 +47,6 @@ final class StoreApi {
 	static void reset() {
 		coinLog.clear();
 		questions.clear();
-		held.clear();
 		credited.clear();
 		unionPayOrders.clear();
 	}
@@ -83,75 +80,31 @@ final class StoreApi {
 		handlers.put("inapp.pay.verify", r -> inappPayVerify(data, r));
 		handlers.put("tstore.inapp.pay.verify", r -> tstoreInappPayVerify(data, r));
 		handlers.put("upload.log", r -> uploadLog(data, r));
-		// The meeting area owns item.chk and item.list; these stand until its own are merged.
-		handlers.putIfAbsent("item.chk", r -> itemChk(data, r));
-		handlers.putIfAbsent("item.list", r -> itemList(data, r));
 	}
 
 	// Items
 
-	private static JsonObject itemChk(Backend data, Backend.Request r) {
-		Member m = data.members.get(r.get("mem_no"));
-		if (m == null) return Api.fail("No such member");
-		JsonObject o = Api.ok();
-		o.addProperty("mem_coin", String.valueOf(m.coins));
-		o.addProperty("mem_item", String.valueOf(held(m.mem_no, "1")));
-		o.addProperty("mem_item_view", String.valueOf(held(m.mem_no, "5")));
-		o.addProperty("mem_item_video", String.valueOf(held(m.mem_no, "6")));
-		return o;
-	}
-
-	private static JsonObject itemList(Backend data, Backend.Request r) {
-		Member m = data.members.get(r.get("mem_no"));
-		if (m == null) return Api.fail("No such member");
-		JsonArray list = new JsonArray();
-		for (Backend.Item item : data.items) {
-			if (!item.cate_no.equals(r.get("cate_no"))) continue;
-			JsonObject o = new JsonObject();
-			o.addProperty("item_no", item.item_no);
-			o.addProperty("item_name", item.item_name);
-			o.addProperty("item_price", item.item_price);
-			o.addProperty("use_count", item.use_count);
-			o.addProperty("bonus_count", item.bonus_count);
-			o.addProperty("pay_code", item.pay_code);
-			list.add(o);
-		}
-		JsonObject o = Api.ok();
-		o.addProperty("coin_cnt", String.valueOf(m.coins));
-		o.addProperty("chat_day", String.valueOf(held(m.mem_no, "1")));
-		if (list.size() > 0) o.addProperty("default_check", 0);
-		o.add("list", list);
-		return o;
-	}
-
-	private static int held(String memNo, String cateNo) {
-		return held.getOrDefault(memNo, Map.of()).getOrDefault(cateNo, 0);
-	}
-
-	private static Backend.Item item(Backend data, String itemNo) {
-		for (Backend.Item item : data.items) {
+	private static MeetingApi.Item item(Backend data, String itemNo) {
+		for (MeetingApi.Item item : data.items) {
 			if (item.item_no.equals(itemNo)) return item;
 		}
 		return null;
 	}
 
-	private static Backend.Item itemByPayCode(Backend data, String payCode) {
-		for (Backend.Item item : data.items) {
+	private static MeetingApi.Item itemByPayCode(Backend data, String payCode) {
+		for (MeetingApi.Item item : data.items) {
 			if (item.pay_code.equals(payCode)) return item;
 		}
 		return null;
 	}
 
-	/** Gives the member what a paid order bought: coins (with the bonus) or chat-pass days. */
-	private static JsonObject credit(Backend data, Member m, Backend.Item item, String order) {
+	/** Gives the member what a paid order bought: coins (with the bonus) or the item's count. */
+	private static JsonObject credit(Backend data, Member m, MeetingApi.Item item, String order) {
 		credited.add(order);
-		int count = Integer.parseInt(item.use_count);
-		if ("4".equals(item.cate_no)) {
-			int coins = count + Integer.parseInt(item.bonus_count);
-			m.coins += coins;
-			log(data, m.mem_no, coins, item.item_name);
+		int count = MeetingApi.grant(m, item);
+		if ("mem_coin".equals(item.kind)) {
+			log(data, m.mem_no, count, item.item_name);
 		} else {
-			held.computeIfAbsent(m.mem_no, k -> new HashMap<>()).merge(item.cate_no, count, Integer::sum);
 			record(m.mem_no, "A", null, item.item_name);
 		}
 		JsonObject o = Api.ok();
@@ -256,7 +209,7 @@ final class StoreApi {
 
 	private static JsonObject aliPayBillingCheck(Backend data, Backend.Request r) {
 		Member m = data.members.get(r.get("mem_no"));
-		Backend.Item item = item(data, r.get("item_no"));
+		MeetingApi.Item item = item(data, r.get("item_no"));
 		if (m == null || item == null) return Api.fail("No such member or item");
 		Map<String, String> sign = new LinkedHashMap<>();
 		for (String pair : r.fields().getOrDefault("signData", "").split("&")) {
@@ -280,7 +233,7 @@ final class StoreApi {
 
 	private static JsonObject unionPayBillingCheck(Backend data, Backend.Request r) {
 		Member m = data.members.get(r.get("mem_no"));
-		Backend.Item item = item(data, r.get("item_no"));
+		MeetingApi.Item item = item(data, r.get("item_no"));
 		if (m == null || item == null) return Api.fail("No such member or item");
 		String order = r.fields().getOrDefault("orderId", "");
 		String[] signed = unionPayOrders.get(order);
@@ -291,13 +244,13 @@ final class StoreApi {
 
 	private static JsonObject wechatBillingCheck(Backend data, Backend.Request r) {
 		Member m = data.members.get(r.get("mem_no"));
-		Backend.Item item = item(data, r.get("item_no"));
+		MeetingApi.Item item = item(data, r.get("item_no"));
 		if (m == null || item == null) return Api.fail("No such member or item");
 		String order = r.fields().getOrDefault("out_trade_no", "");
 		return creditOrder(data, m, item, "wechat:" + order, order);
 	}
 
-	private static JsonObject creditOrder(Backend data, Member m, Backend.Item item, String key, String order) {
+	private static JsonObject creditOrder(Backend data, Member m, MeetingApi.Item item, String key, String order) {
 		if (!order.endsWith(m.mem_no) || order.length() <= m.mem_no.length()) return Api.fail("Unknown order");
 		if (credited.contains(key)) return Api.fail("This order was already credited");
 		return credit(data, m, item, key);
@@ -321,7 +274,7 @@ final class StoreApi {
 				|| !(GOOGLE_SIGNATURE + order).equals(r.get("signature"))) {
 			return Api.fail("The purchase could not be verified");
 		}
-		Backend.Item item = itemByPayCode(data, sku);
+		MeetingApi.Item item = itemByPayCode(data, sku);
 		if (item == null) return Api.fail("No such item");
 		// A purchase sent again (yn_retry=Y) after the first answer was lost is accepted once more, not credited twice.
 		if (credited.contains("google:" + order)) return Api.ok();
@@ -339,7 +292,7 @@ final class StoreApi {
 				|| !receipt[1].equals(appId) || !receipt[3].equals(txid)) {
 			return Api.fail("The purchase could not be verified");
 		}
-		Backend.Item item = itemByPayCode(data, receipt[2]);
+		MeetingApi.Item item = itemByPayCode(data, receipt[2]);
 		if (item == null) return Api.fail("No such item");
 		if (credited.contains("onestore:" + txid)) return Api.fail("This purchase was already credited");
 		return credit(data, m, item, "onestore:" + txid);

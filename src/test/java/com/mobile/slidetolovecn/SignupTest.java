@@ -91,6 +91,7 @@ public class SignupTest extends AppTest {
 
 	@Test
 	public void phoneMustBeNewCodeMustMatchAndIdMustBeFree() throws Exception {
+		int members = backend.members().size();
 		type(R.id.etID, "lei@example.com");
 		type(R.id.etPassword, "pass5555");
 		type(R.id.etPassword2, "pass5555");
@@ -120,6 +121,6 @@ public class SignupTest extends AppTest {
 		shadowOf(signup).receiveResult(shadowOf(signup).getNextStartedActivityForResult().intent, Activity.RESULT_OK, agreed);
 		signup.findViewById(R.id.btnSignup).performClick();
 		Wait.until(() -> "This ID is already in use".equals(Shown.alert()));
-		assertEquals(4, backend.members().size());
+		assertEquals(members, backend.members().size());
 	}
 }
