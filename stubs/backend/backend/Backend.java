@@ -38,6 +38,8 @@ public final class Backend {
 
 	private final HttpServer server;
 	private final Api api = new Api(this);
+	/** The chat socket, on ChatSocket.PORT. */
+	public final ChatSocket socket = new ChatSocket(this);
 
 	// State, rebuilt by reset().
 	AppInfo app;
@@ -92,11 +94,13 @@ public final class Backend {
 		server.createContext(API_PATH, this::serveApi);
 		server.createContext("/upload/", this::serveUpload);
 		server.start();
+		socket.start();
 	}
 
 	public void stop() {
 		synchronized (Backend.class) {
 			server.stop(0);
+			socket.stop();
 			if (running == this) running = null;
 		}
 	}
@@ -107,6 +111,8 @@ public final class Backend {
 		app = seed.app;
 		members.clear();
 		files.clear();
+		ChatApi.reset();
+		socket.dropAll();
 		for (Member m : seed.members) {
 			members.put(m.mem_no, m);
 			for (Member.Photo p : m.photo) {

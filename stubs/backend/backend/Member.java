@@ -26,6 +26,8 @@ public final class Member {
 	/** Bound sign-in accounts: sns_type ("1" WeChat, "2" QQ, "3" Weibo) to sns_token. */
 	public Map<String, String> sns = new LinkedHashMap<>();
 	public List<Photo> photo = new ArrayList<>();
+	/** Held items by category (app's type.ItemCategoryType: "1" chat pass, "5" likes-me, "6" video call) and count. */
+	public Map<String, Integer> items = new LinkedHashMap<>();
 	/** Presents received. */
 	public List<Gift> gifts = new ArrayList<>();
 

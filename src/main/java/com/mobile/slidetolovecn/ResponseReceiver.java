@@ -60,6 +60,8 @@ public class ResponseReceiver {
             // captured nothing else, so they notify with whatever goIntent and intentType hold at
             // callback time.
             goIntent = new Intent();
+            // Broadcasts to manifest receivers must name the package from Android 8 on.
+            goIntent.setPackage(mContext.getPackageName());
 
             if (message.getType().equals("gift.recv")) {
                 // intentType is also a field; it later selects both the broadcast action and the
@@ -545,7 +547,12 @@ public class ResponseReceiver {
         // Request code 0 with FLAG_UPDATE_CURRENT means all these broadcasts share one
         // PendingIntent per action; a later push overwrites the extras of an earlier one with the
         // same action.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, goIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
+        // From Android 12 a PendingIntent must say whether it is mutable.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            flags |= PendingIntent.FLAG_IMMUTABLE;
+        }
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, goIntent, flags);
         mBuilder.setContentIntent(pendingIntent);
 
         mBuilder.setSmallIcon(R.drawable.top_icon)

@@ -49,6 +49,7 @@ import com.mobile.slidetolovecn.data.ChatDataObserver;
 import com.mobile.slidetolovecn.data.RoomDataObserver;
 import com.mobile.slidetolovecn.dialog.CommonAlertDialog;
 import com.mobile.slidetolovecn.dialog.PaymentChatActivityDialog;
+import com.mobile.slidetolovecn.dialog.SendCallItemDialog;
 import com.mobile.slidetolovecn.dialog.SendVideoCallItemDialog;
 import com.mobile.slidetolovecn.main.ChatListFragment;
 import com.mobile.slidetolovecn.main.MainActivity;
@@ -1007,6 +1008,14 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
         startActivityForResult(intent, REQUEST_PRESENT);
     }
 
+    /**
+     * The safety call: SendCallItemDialog confirms it (10 coins, free for women) and its RESULT_OK
+     * comes back on REQUSET_PHONE, which sends it (sendPhone). No control in activity_chat starts it.
+     */
+    final void callSendCallActivity() {
+        startActivityForResult(new Intent(ChatActivity.this, SendCallItemDialog.class), REQUSET_PHONE);
+    }
+
     public void callSendPresentActivity() {
         Intent intent = new Intent(ChatActivity.this, PresentActivity.class);
         IntroduceUser intro = new IntroduceUser();
@@ -1334,10 +1343,13 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
 
                     @Override
                     public void handleMessage(Message msg) {
-                        // On success, if the recording UI is still visible it starts a fresh
-                        // recording via viewRecoring, which resets the counter and ring.
-                        if(progressback.isShown()) //녹음이 열렸을 경우 닫아줌
-                            viewRecoring();
+                        // On success the record panel, if still open, is closed.
+                        if(progressback.isShown()) { //녹음이 열렸을 경우 닫아줌
+                            isShowRecord = false;
+                            recordLayout.setVisibility(View.GONE);
+                            etMsg.setFocusable(true);
+                            etMsg.setFocusableInTouchMode(true);
+                        }
                     }
                 }, new Handler() {
 

@@ -162,6 +162,8 @@ public class MainActivity extends BaseActivity {
         if(shouldInit()){
             MiPushClient.registerPush(this,"YOUR_MIPUSH_APP_ID","YOUR_MIPUSH_APP_KEY");
         }
+        // the chat socket of the member now logged in
+        MyApplication.startChatSocket();
 
         // The stored value is a whole number of degrees, and 0 is taken to mean nothing is stored.
         // So a stored value of exactly 0 degrees is never restored here.
