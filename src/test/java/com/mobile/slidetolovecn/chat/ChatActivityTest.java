@@ -5,22 +5,50 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mobile.slidetolovecn.API;
 import com.mobile.slidetolovecn.AppTest;
+import com.mobile.slidetolovecn.ImageEditActivity;
 import com.mobile.slidetolovecn.Members;
+import com.mobile.slidetolovecn.PresentActivity;
 import com.mobile.slidetolovecn.R;
 import com.mobile.slidetolovecn.Wait;
 import com.mobile.slidetolovecn.data.ChatDataObserver;
+import com.mobile.slidetolovecn.dialog.PaymentChatActivityDialog;
+import com.mobile.slidetolovecn.dialog.SendCallItemDialog;
 import com.mobile.slidetolovecn.model.Chat;
+import com.mobile.slidetolovecn.model.IntroduceUser;
+import com.mobile.slidetolovecn.util.Constant;
 
-import org.json.JSONArray;
+import net.yazeed44.imagepicker.ui.PickerActivity;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 public class ChatActivityTest extends AppTest {
@@ -57,5 +85,144 @@ public class ChatActivityTest extends AppTest {
 		assertEquals("2", room.getString("mem_no"));
 		assertEquals("Hello Lei", room.getString("last_msg"));
 		assertEquals(1, room.getInt("new_msg"));
+	}
+
+	/** 35 messages: the newest 30 first, the rest when the top row shows. */
+	@Test
+	public void historyLoadsOlderPagesAtTheTop() throws Exception {
+		for (int i = 1; i <= 35; i++) {
+			String text = "m" + i;
+			answer((ok, error) -> API.msgSend(app, "2", "1", text, "1", ok, error));
+		}
+		ChatActivity chat = open("1", "2");
+		Wait.until(() -> chats().size() == 30);
+		assertEquals("m6", chats().get(0).getContent());
+		assertEquals("m35", chats().get(29).getContent());
+
+		ListView list = chat.memoFragment.chatListView;
+		list.setSelection(0);
+		Wait.until(() -> chats().size() == 35);
+		assertEquals("m1", chats().get(0).getContent());
+		assertEquals("m35", chats().get(34).getContent());
+	}
+
+	/** A man without a chat pass: the backend says need_item, its text is shown, then the chat-pass purchase opens. */
+	@Test
+	public void manWithoutChatPassIsSentToTheChatPassPurchase() throws Exception {
+		ChatActivity chat = open("1", "2");
+		((EditText) chat.findViewById(R.id.etMsg)).setText("Hi Mei");
+		chat.findViewById(R.id.btnSend).performClick();
+		Wait.until(() -> ShadowDialog.getLatestDialog() != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("You need a chat pass to send messages.", ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
+		dialog.findViewById(R.id.btn_ok).performClick();
+		Wait.until(() -> shadowOf(chat).peekNextStartedActivity() != null);
+		assertEquals(PaymentChatActivityDialog.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(chats().isEmpty());
+		assertEquals(0, answer((ok, error) -> API.msgList(app, "2", "1", ok, error)).getJSONArray("list").length());
+	}
+
+	/** A picked photo goes through the editor, is uploaded, shown, and served to the other member. */
+	@Test
+	public void photoIsPickedEditedAndSent() throws Exception {
+		File picked = new File(app.getCacheDir(), "picked.jpg");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ChatActivity chat = open("2", "1");
+		chat.findViewById(R.id.btnPhoto).performClick();
+		PickerActivity picker = Robolectric.buildActivity(PickerActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+		shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+		Intent editIntent = shadowOf(chat).getNextStartedActivity();
+		ImageEditActivity edit = Robolectric.buildActivity(ImageEditActivity.class, editIntent).setup().get();
+		edit.findViewById(R.id.btn_edit_ok).performClick();
+		shadowOf(chat).receiveResult(editIntent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+
+		Wait.until(() -> chats().size() == 1);
+		Chat sent = chats().get(0);
+		assertEquals("3", sent.getSend_type());
+		assertEquals(Integer.valueOf(40), sent.getPhoto().getPhoto_w());
+		try (InputStream in = new URL(Constant.HTTP_IMG + sent.getPhoto().getPhoto_org()).openStream()) {
+			assertTrue(in.readAllBytes().length > 0);
+		}
+		JSONObject history = answer((ok, error) -> API.msgView(app, "1", "2", "1", ok, error));
+		assertEquals(sent.getPhoto().getPhoto_org(), history.getJSONArray("list").getJSONObject(0).getJSONObject("photo").getString("photo_org"));
+	}
+
+	/**
+	 * A voice note recorded by holding and sliding on the record panel is uploaded with its length;
+	 * the panel closes then (before the mend it started a new recording). The other member plays it.
+	 */
+	@Test
+	public void voiceNoteIsRecordedSentAndPlayedBack() throws Exception {
+		// Frames only as the clock goes: the 30 s ring animation would otherwise run the clock to its end.
+		ShadowChoreographer.setPaused(true);
+		ChatActivity chat = open("2", "1");
+		byte[] recording = "voice-bytes".getBytes();
+		Files.write(new File(Constant.getTempDir(), "RECORD.mp4").toPath(), recording);
+		chat.findViewById(R.id.btnRecord).performClick();
+		Wait.until(() -> chat.recordLayout.getVisibility() == View.VISIBLE);
+		long down = SystemClock.uptimeMillis();
+		chat.recordLayout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		chat.recordLayout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_MOVE, 100, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+		chat.recordLayout.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 100, 10, 0));
+		Wait.until(() -> chat.recordLayout.getVisibility() == View.GONE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+		assertEquals(null, chat.recorder);
+		assertEquals("0'", chat.recordCount.getText().toString());
+
+		// Lei opens the chat and plays it.
+		ChatDataObserver.chatList.clear();
+		ChatActivity lei = open("1", "2");
+		Wait.until(() -> chats().size() == 1);
+		Chat voice = chats().get(0);
+		assertEquals("6", voice.getSend_type());
+		assertEquals(Integer.valueOf(3), voice.getPlay_time());
+		File download = new File(Constant.getTempDir(), voice.getVoice().substring(voice.getVoice().lastIndexOf('/') + 1));
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(download.getPath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+		ListView list = lei.memoFragment.chatListView;
+		shadowOf(list).populateItems();
+		list.getChildAt(0).findViewById(R.id.receive_audio_container).performClick();
+		assertTrue(voice.getPlaying());
+		assertTrue(Arrays.equals(recording, Files.readAllBytes(download.toPath())));
+	}
+
+	/** A present chosen in PresentActivity (gift_type C) comes back as gift_no and shows as a present. */
+	@Test
+	public void presentFromPresentActivityShowsInTheChat() throws Exception {
+		ChatActivity chat = open("1", "2");
+		Wait.until(() -> chat.memoFragment.chatListAdapter != null);
+		chat.findViewById(R.id.btnPresent).performClick();
+		Intent present = shadowOf(chat).getNextStartedActivity();
+		assertEquals(PresentActivity.class.getName(), present.getComponent().getClassName());
+		assertEquals("C", present.getStringExtra("gift_type"));
+		assertEquals("2", ((IntroduceUser) present.getSerializableExtra("introduceUser")).getMem_no());
+		shadowOf(chat).receiveResult(present, Activity.RESULT_OK, new Intent().putExtra("gift_no", 5));
+		Wait.until(() -> chats().size() == 1);
+		assertEquals("2", chats().get(0).getSend_type());
+		assertEquals("5", chats().get(0).getGift_no());
+	}
+
+	/**
+	 * J25: SendCallItemDialog answers ChatActivity's request 98; a woman calls free, the safety call
+	 * is sent and reaches the other member with a relay number to dial.
+	 */
+	@Test
+	public void safetyCallConfirmedInSendCallItemDialogIsSent() throws Exception {
+		ChatActivity chat = open("2", "1");
+		chat.callSendCallActivity();
+		Intent call = shadowOf(chat).getNextStartedActivity();
+		SendCallItemDialog dialog = Robolectric.buildActivity(SendCallItemDialog.class, call).setup().get();
+		dialog.findViewById(R.id.btn_ok).performClick();
+		assertTrue(dialog.isFinishing());
+		shadowOf(chat).receiveResult(call, shadowOf(dialog).getResultCode(), null);
+		Wait.until(() -> chats().size() == 1);
+		assertEquals("5", chats().get(0).getSend_type());
+
+		JSONObject received = answer((ok, error) -> API.msgView(app, "1", "2", "1", ok, error)).getJSONArray("list").getJSONObject(0);
+		assertEquals("2", received.getString("msg_type"));
+		assertEquals("5", received.getString("send_type"));
+		assertTrue(received.getString("safety_no").length() > 0);
 	}
 }
