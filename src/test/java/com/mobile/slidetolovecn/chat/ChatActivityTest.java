@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -16,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mobile.slidetolovecn.API;
 import com.mobile.slidetolovecn.AppTest;
@@ -24,6 +22,7 @@ import com.mobile.slidetolovecn.ImageEditActivity;
 import com.mobile.slidetolovecn.Members;
 import com.mobile.slidetolovecn.PresentActivity;
 import com.mobile.slidetolovecn.R;
+import com.mobile.slidetolovecn.Screens;
 import com.mobile.slidetolovecn.Wait;
 import com.mobile.slidetolovecn.data.ChatDataObserver;
 import com.mobile.slidetolovecn.dialog.PaymentChatActivityDialog;
@@ -35,10 +34,10 @@ import com.mobile.slidetolovecn.util.Constant;
 import net.yazeed44.imagepicker.ui.PickerActivity;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -52,6 +51,11 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ChatActivityTest extends AppTest {
+
+	@Before
+	public void noScreens() throws Exception {
+		Screens.closeAll();
+	}
 
 	private ChatActivity open(String memNo, String withNo) throws Exception {
 		Members.login(backend, memNo);
@@ -112,10 +116,9 @@ public class ChatActivityTest extends AppTest {
 		ChatActivity chat = open("1", "2");
 		((EditText) chat.findViewById(R.id.etMsg)).setText("Hi Mei");
 		chat.findViewById(R.id.btnSend).performClick();
-		Wait.until(() -> ShadowDialog.getLatestDialog() != null);
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("You need a chat pass to send messages.", ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
-		dialog.findViewById(R.id.btn_ok).performClick();
+		Wait.until(() -> Screens.alert() != null);
+		assertEquals("You need a chat pass to send messages.", Screens.alert());
+		Screens.confirmAlert();
 		Wait.until(() -> shadowOf(chat).peekNextStartedActivity() != null);
 		assertEquals(PaymentChatActivityDialog.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(chats().isEmpty());

@@ -13,15 +13,22 @@ import com.mobile.slidetolovecn.API;
 import com.mobile.slidetolovecn.AppTest;
 import com.mobile.slidetolovecn.Members;
 import com.mobile.slidetolovecn.R;
+import com.mobile.slidetolovecn.Screens;
 import com.mobile.slidetolovecn.Wait;
 import com.mobile.slidetolovecn.chat.ChatActivity;
 import com.mobile.slidetolovecn.model.ChatRoom;
 
 import org.json.JSONArray;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class ChatListFragmentTest extends AppTest {
+
+	@Before
+	public void noScreens() throws Exception {
+		Screens.closeAll();
+	}
 
 	private View row(RecyclerView list, int position) {
 		return list.findViewHolderForAdapterPosition(position).itemView;
