@@ -10,6 +10,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -162,7 +163,7 @@ public final class ChatSocket {
 		}
 
 		void read() {
-			try (InputStream in = socket.getInputStream()) {
+			try (InputStream in = new BufferedInputStream(socket.getInputStream())) {
 				ByteArrayOutputStream line = new ByteArrayOutputStream();
 				int b;
 				while ((b = in.read()) != -1) {

@@ -11,7 +11,6 @@ import com.mobile.slidetolovecn.main.MainActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 /** The screens of the chat jobs as a test sees them. */
 public final class Screens {
@@ -29,26 +28,23 @@ public final class Screens {
 		chatList.set(null, null);
 	}
 
-	/** The text of the alert (CommonAlertDialog) shown last, or null while none shows. */
-	public static String alert() {
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			TextView text = (TextView) dialogs.get(i).findViewById(R.id.tvContent);
-			if (dialogs.get(i).isShowing() && text != null) {
-				return text.getText().toString();
+	/** True while an alert with this text shows. */
+	public static boolean showsAlert(String text) {
+		return find(text) != null;
+	}
+
+	/** Taps OK on the alert with this text. */
+	public static void confirmAlert(String text) {
+		find(text).findViewById(R.id.btn_ok).performClick();
+	}
+
+	private static Dialog find(String text) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			TextView content = (TextView) dialog.findViewById(R.id.tvContent);
+			if (dialog.isShowing() && content != null && content.getText().toString().equals(text)) {
+				return dialog;
 			}
 		}
 		return null;
-	}
-
-	/** Taps OK on the alert shown last. */
-	public static void confirmAlert() {
-		List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-		for (int i = dialogs.size() - 1; i >= 0; i--) {
-			if (dialogs.get(i).isShowing() && dialogs.get(i).findViewById(R.id.tvContent) != null) {
-				dialogs.get(i).findViewById(R.id.btn_ok).performClick();
-				return;
-			}
-		}
 	}
 }

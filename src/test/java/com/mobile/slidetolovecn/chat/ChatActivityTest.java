@@ -116,9 +116,8 @@ public class ChatActivityTest extends AppTest {
 		ChatActivity chat = open("1", "2");
 		((EditText) chat.findViewById(R.id.etMsg)).setText("Hi Mei");
 		chat.findViewById(R.id.btnSend).performClick();
-		Wait.until(() -> Screens.alert() != null);
-		assertEquals("You need a chat pass to send messages.", Screens.alert());
-		Screens.confirmAlert();
+		Wait.until(() -> Screens.showsAlert("You need a chat pass to send messages."));
+		Screens.confirmAlert("You need a chat pass to send messages.");
 		Wait.until(() -> shadowOf(chat).peekNextStartedActivity() != null);
 		assertEquals(PaymentChatActivityDialog.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(chats().isEmpty());

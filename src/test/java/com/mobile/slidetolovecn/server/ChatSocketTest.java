@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -40,7 +39,8 @@ import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.List;
+
+import backend.ChatSocket;
 
 public class ChatSocketTest extends AppTest {
 
@@ -110,8 +110,7 @@ public class ChatSocketTest extends AppTest {
 		Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
 				.putExtra("ChatRoom", Members.room(backend, "2"))).setup();
 		MasterSocket.messageSend("1", "2", "Hello Mei", "1", "1", null);
-		Wait.until(() -> Screens.alert() != null);
-		assertEquals("You need a chat pass to send messages.", Screens.alert());
+		Wait.until(() -> Screens.showsAlert("You need a chat pass to send messages."));
 		assertTrue(ChatDataObserver.chatList.isEmpty());
 
 		backend.member("1").items.put("1", 1);
@@ -133,13 +132,12 @@ public class ChatSocketTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		Wait.until(() -> backend.socket.heartbeats("1") == 1);
 
-		try (Socket other = new Socket("127.0.0.1", backend.socket.PORT)) {
+		try (Socket other = new Socket("127.0.0.1", ChatSocket.PORT)) {
 			OutputStream out = other.getOutputStream();
 			out.write("00{\"msgType\":\"00\",\"own_no\":\"1\"}\n".getBytes(StandardCharsets.UTF_8));
 			out.flush();
-			Wait.until(() -> Screens.alert() != null);
-			assertEquals(app.getString(R.string.duplicate_login), Screens.alert());
-			Screens.confirmAlert();
+			Wait.until(() -> Screens.showsAlert(app.getString(R.string.duplicate_login)));
+			Screens.confirmAlert(app.getString(R.string.duplicate_login));
 			Wait.until(() -> main.isFinishing());
 			assertNull(AppData.getInstance().getUser());
 			assertEquals(IntroActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
