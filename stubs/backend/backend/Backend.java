@@ -1,5 +1,6 @@
-// Replacement backend for tests and the start: the app's HTTP server on 127.0.0.1:18080. POST /api
-// answers the app's calls (see Api), GET /upload/<path> serves photos; data lives in memory from seed.json.
+// Replacement backend for tests and the start: the app's HTTP server on 127.0.0.1:18080 and its chat
+// socket (ChatSocket) on 127.0.0.1:18081. POST /api answers the app's calls (see Api), GET /upload/<path>
+// serves photos; data lives in memory from seed.json.
 package backend;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
@@ -38,6 +39,8 @@ public final class Backend {
 
 	private final HttpServer server;
 	private final Api api = new Api(this);
+	/** The chat socket, on ChatSocket.PORT. */
+	public final ChatSocket socket = new ChatSocket(this);
 
 	// State, rebuilt by reset().
 	AppInfo app;
@@ -104,11 +107,13 @@ public final class Backend {
 		server.createContext(API_PATH, this::serveApi);
 		server.createContext("/upload/", this::serveUpload);
 		server.start();
+		socket.start();
 	}
 
 	public void stop() {
 		synchronized (Backend.class) {
 			server.stop(0);
+			socket.stop();
 			if (running == this) running = null;
 		}
 	}
@@ -131,6 +136,8 @@ public final class Backend {
 		pfLabels.clear();
 		pfLabels.putAll(seed.pf_labels);
 		MeetingApi.reset();
+		ChatApi.reset();
+		socket.dropAll();
 		for (Member m : seed.members) {
 			members.put(m.mem_no, m);
 			for (Member.Photo p : m.photo) {

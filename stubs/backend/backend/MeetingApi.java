@@ -345,13 +345,14 @@ final class MeetingApi {
 		return o;
 	}
 
-	/** Men pay the present's price (women send for free); the receiver keeps the present. */
+	/** Men pay the present's price (women send for free); the receiver keeps the present and gets it as a message. */
 	private static JsonObject giftSend(Backend data, Backend.Request r) {
 		Member me = caller(data, r.get("own_no"));
 		Member dst = data.members.get(r.get("dst_no"));
 		if (me == null || dst == null || me == dst) return Api.fail(NO_MEMBER);
 		int no = number(r.get("gift_no"), 0);
 		if (no < 1 || no > data.presents.size()) return Api.fail("Unknown present");
+		if (ChatApi.blocks(dst.mem_no, me.mem_no)) return Api.fail("This member does not take your messages");
 		int price = "F".equals(me.mem_gen) ? 0 : presentCoin(no);
 		if (me.coins < price) return Api.fail(NO_COINS);
 		spend(data, me, price, "Present to " + dst.mem_nick + ": " + data.presents.get(no - 1));
@@ -359,6 +360,13 @@ final class MeetingApi {
 		gift.from_no = me.mem_no;
 		gift.gift_no = no;
 		dst.gifts.add(gift);
+		// The present is also a message in both members' chats (gift.recv on the receiver's socket).
+		JsonObject chat = new JsonObject();
+		chat.addProperty("content", data.presents.get(no - 1));
+		chat.addProperty("send_type", "2");
+		chat.addProperty("gift_no", String.valueOf(no));
+		chat.addProperty("room_type", r.get("room_type"));
+		ChatApi.addMessage(data, me.mem_no, dst.mem_no, chat);
 		return Api.ok();
 	}
 
@@ -500,6 +508,8 @@ final class MeetingApi {
 		Member dst = data.members.get(r.get("dst_no"));
 		if (me == null || dst == null || me == dst) return Api.fail(NO_MEMBER);
 		if (!reports.add(me.mem_no + ">" + dst.mem_no)) return Api.fail("You have already reported this member");
+		// Report and block are one action in the app (ChatActivity's block button).
+		ChatApi.block(data, me.mem_no, dst.mem_no);
 		return Api.ok();
 	}
 
