@@ -207,7 +207,7 @@ final class AccountApi {
 	 * The province (lcode2 null) or the area named by 1-based codes in Backend.areas (the app's
 	 * assets/china.db); null when there is none. Members keep the names.
 	 */
-	private static String area(Backend data, String lcode1, String lcode2) {
+	static String area(Backend data, String lcode1, String lcode2) {
 		try {
 			List<String> province = data.areas.get(Integer.parseInt(lcode1) - 1);
 			if (lcode2 == null) return province.get(0);

@@ -97,7 +97,7 @@ public final class Backend {
 
 	public static void main(String[] args) throws InterruptedException {
 		start();
-		System.out.println("Backend on http://127.0.0.1:" + PORT + API_PATH);
+		System.out.println("Backend on http://127.0.0.1:" + PORT + API_PATH + ", chat socket on 127.0.0.1:" + ChatSocket.PORT);
 		Thread.currentThread().join();
 	}
 

@@ -296,20 +296,14 @@ final class MeetingApi {
 		return o;
 	}
 
-	/** mem_lcode1/2: 1-based positions in the province list and in the province's areas. */
+	/** mem_lcode1/2: 1-based positions in the province list and in the province's areas (Backend.areas). */
 	private static JsonObject updateAddr(Backend data, Backend.Request r) {
 		Member me = caller(data, r.get("mem_no"));
 		if (me == null) return Api.fail(NO_MEMBER);
-		int code1 = number(r.get("mem_lcode1"), 0);
-		if (code1 < 1 || code1 > data.areas.size()) return Api.fail("Unknown area");
-		List<String> province = data.areas.get(code1 - 1);
-		String addr2 = "";
-		if (r.get("mem_lcode2") != null) {
-			int code2 = number(r.get("mem_lcode2"), 0);
-			if (code2 < 1 || code2 >= province.size()) return Api.fail("Unknown area");
-			addr2 = province.get(code2);
-		}
-		me.mem_addr1 = province.get(0);
+		String province = AccountApi.area(data, r.get("mem_lcode1"), null);
+		String addr2 = r.get("mem_lcode2") == null ? "" : AccountApi.area(data, r.get("mem_lcode1"), r.get("mem_lcode2"));
+		if (province == null || addr2 == null) return Api.fail("Unknown area");
+		me.mem_addr1 = province;
 		me.mem_addr2 = addr2;
 		return Api.ok();
 	}

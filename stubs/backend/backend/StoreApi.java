@@ -1,4 +1,5 @@
-// Replacement backend for tests and the start: the settings, coins and payment calls: items, coin log, notices, questions, billing checks.
+// Replacement backend for tests and the start: the settings, coins and payment calls: coin log, notices, questions, billing checks
+// (a paid item is given through MeetingApi.grant).
 package backend;
 
 import com.google.gson.JsonArray;

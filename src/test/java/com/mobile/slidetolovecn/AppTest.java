@@ -5,10 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 
+import com.mobile.slidetolovecn.chat.ChatActivity;
+import com.mobile.slidetolovecn.chat.ChatMessageFragment;
 import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.data.ChatDataObserver;
 import com.mobile.slidetolovecn.data.RoomDataObserver;
 import com.mobile.slidetolovecn.data.TotalSlideUserList;
+import com.mobile.slidetolovecn.db.DataBaseManager;
+import com.mobile.slidetolovecn.main.ChatListFragment;
+import com.mobile.slidetolovecn.main.MainActivity;
+import com.mobile.slidetolovecn.model.Login;
+import com.mobile.slidetolovecn.model.User;
+import com.mobile.slidetolovecn.util.Constant;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,10 +26,14 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 import backend.Backend;
+import backend.Member;
+
+import tordalix.app.libs.HALApplication;
 
 /**
  * Each test starts as a new process would: the backend back at its seed, the app's singletons
- * empty (Robolectric keeps statics from one test to the next), the phone-state permission granted.
+ * and the screen instances the socket and notification code reach empty (Robolectric keeps statics
+ * from one test to the next), the phone-state permission granted.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -43,6 +55,38 @@ public abstract class AppTest {
 		ChatDataObserver.chatList.clear();
 		RoomDataObserver.roomList.clear();
 		BaseActivity.arrActivity.clear();
+		clear(ChatActivity.class, "instance");
+		clear(ChatMessageFragment.class, "instance");
+		clear(MainActivity.class, "instance");
+		clear(ChatListFragment.class, "instance");
+	}
+
+	/**
+	 * Logs the seeded member in as IntroActivity (area database, image path, status colour) and the
+	 * login success path leave the app, without the screens.
+	 */
+	protected User login(String memNo) {
+		Member m = backend.member(memNo);
+		Constant.HTTP_IMG = Backend.UPLOAD_PATH;
+		HALApplication.setnStatusColor(R.color.color_38e1bb);
+		AppData.getInstance().dbManager = new DataBaseManager(MyApplication.getApplication(), "china.db", null, 3);
+		AppData.getInstance().dbManager.createDB(0, 0);
+		Login login = new Login();
+		login.setId(m.mem_id);
+		login.setPassword(m.mem_pw);
+		login.setLogin_type("C");
+		AppData.getInstance().setLogin(login);
+		User user = new User();
+		user.setLogin(true);
+		user.setMem_no(m.mem_no);
+		user.setMem_nick(m.mem_nick);
+		user.setPasswd(m.mem_pw);
+		user.setGender(m.mem_gen);
+		user.setPhone(m.mem_mobile);
+		user.setYn_profile(m.yn_profile);
+		user.setmPhoto(m.mainPhoto());
+		AppData.getInstance().setUser(user);
+		return user;
 	}
 
 	private static void clear(Class<?> type, String name) throws Exception {

@@ -21,10 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mobile.slidetolovecn.data.AppData;
-import com.mobile.slidetolovecn.db.DataBaseManager;
 import com.mobile.slidetolovecn.login.SignupDetailActivity;
-import com.mobile.slidetolovecn.model.Login;
-import com.mobile.slidetolovecn.model.User;
 import com.mobile.slidetolovecn.user.UserProfileDetailActivity;
 import com.mobile.slidetolovecn.user.UserProfileDetailSelectActivity;
 
@@ -43,32 +40,9 @@ import java.util.Calendar;
 
 import antistatic.spinnerwheel.AbstractWheel;
 import backend.Member;
-import tordalix.app.libs.HALApplication;
 
 /** J6: the first profile (photo, nickname, intro, birthday, area) and its details. */
 public class FirstProfileTest extends AppTest {
-
-	/** Logged in as the login path leaves it, with the area database IntroActivity opens. */
-	private void loggedInAs(String memNo) {
-		Member m = backend.member(memNo);
-		Login login = new Login();
-		login.setLogin_type("C");
-		login.setId(m.mem_id);
-		login.setPassword(m.mem_pw);
-		AppData.getInstance().setLogin(login);
-		User user = new User();
-		user.setLogin(true);
-		user.setMem_no(m.mem_no);
-		user.setMem_nick(m.mem_nick);
-		user.setGender(m.mem_gen);
-		user.setPhone(m.mem_mobile);
-		user.setYn_profile(m.yn_profile);
-		user.setmPhoto(m.mainPhoto());
-		AppData.getInstance().setUser(user);
-		AppData.getInstance().dbManager = new DataBaseManager(MyApplication.getApplication(), "china.db", null, 3);
-		AppData.getInstance().dbManager.createDB(0, 0);
-		HALApplication.setnStatusColor(R.color.color_38e1bb);
-	}
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
@@ -103,7 +77,7 @@ public class FirstProfileTest extends AppTest {
 
 	@Test
 	public void firstProfileIsSavedWithPhotoBirthdayAndArea() throws Exception {
-		loggedInAs("4");
+		login("4");
 		Intent intent = new Intent(app, SignupDetailActivity.class).putExtra("type", 10);
 		SignupDetailActivity screen = Robolectric.buildActivity(SignupDetailActivity.class, intent).setup().get();
 		Wait.until(() -> text(screen, R.id.tvID).equals("tao@example.com"));
@@ -161,7 +135,7 @@ public class FirstProfileTest extends AppTest {
 
 	@Test
 	public void profileDetailsRoundTrip() throws Exception {
-		loggedInAs("1");
+		login("1");
 		UserProfileDetailActivity screen = Robolectric.buildActivity(UserProfileDetailActivity.class).setup().get();
 		Wait.until(() -> text(screen, R.id.tvArea).length() > 0);
 		assertEquals("北京 朝阳区", text(screen, R.id.tvArea));

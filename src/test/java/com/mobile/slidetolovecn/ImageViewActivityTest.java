@@ -19,7 +19,7 @@ public class ImageViewActivityTest extends MeetingTest {
 				.putExtra("dst_Mem_no", memNo).putExtra("status", 1)).setup().get();
 		Wait.until(() -> ((TextView) profile.findViewById(R.id.tvName)).getText().length() > 0);
 		profile.findViewById(R.id.iv_profile_sub).performClick();
-		return next(profile, ImageViewActivity.class);
+		return Shown.next(profile, ImageViewActivity.class);
 	}
 
 	private static String count(ImageViewActivity viewer) {
@@ -35,16 +35,16 @@ public class ImageViewActivityTest extends MeetingTest {
 		assertEquals("2/2", count(viewer));
 
 		viewer.findViewById(R.id.right_button).performClick();
-		assertEquals("Report Mei for bad behaviour?", alertText());
-		shownDialog().findViewById(R.id.btn_ok).performClick();
-		Wait.until(() -> "Thank you. Your report has been sent.".equals(alertText()));
+		assertEquals("Report Mei for bad behaviour?", Shown.alert());
+		Shown.dialog().findViewById(R.id.btn_ok).performClick();
+		Wait.until(() -> "Thank you. Your report has been sent.".equals(Shown.alert()));
 
 		// A second report of the same member is refused.
-		shownDialog().findViewById(R.id.btn_ok).performClick();
-		Wait.until(() -> alertText() == null);
+		Shown.dialog().findViewById(R.id.btn_ok).performClick();
+		Wait.until(() -> Shown.alert() == null);
 		viewer.findViewById(R.id.right_button).performClick();
-		shownDialog().findViewById(R.id.btn_ok).performClick();
-		Wait.until(() -> "You have already reported this member".equals(alertText()));
+		Shown.dialog().findViewById(R.id.btn_ok).performClick();
+		Wait.until(() -> "You have already reported this member".equals(Shown.alert()));
 	}
 
 	@Test

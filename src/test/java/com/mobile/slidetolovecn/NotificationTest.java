@@ -26,7 +26,6 @@ public class NotificationTest extends AppTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Screens.closeAll();
 		notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}
 
@@ -48,7 +47,7 @@ public class NotificationTest extends AppTest {
 	 */
 	@Test
 	public void chatNotificationTapOpensTheChatWithTheSender() throws Exception {
-		Members.login(backend, "1");
+		login("1");
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(app, MainActivity.class).putExtra("type", 7)).setup().pause();
 		Wait.until(() -> backend.socket.connected("1"));
@@ -71,7 +70,7 @@ public class NotificationTest extends AppTest {
 	/** A push handed to XiaomiPushReceiver while the app is hidden shows its notification; its tap reaches ReceiverLikeMe. */
 	@Test
 	public void xiaomiPushShowsItsNotificationAndItsTapReachesTheLikes() throws Exception {
-		Members.login(backend, "2");
+		login("2");
 		String push = "{\"type\":\"choice.good\",\"dst_no\":\"1\",\"dst_nick\":\"Lei\",\"dst_mphoto\":\"photo/1.png\",\"content\":\"Lei likes you.\"}";
 		new XiaomiPushReceiver().onReceive(app, PushMessageReceiver.newMessageIntent(PushMessageReceiver.KIND_PASS_THROUGH, push, null, null, 0));
 		Notification notification = waitForNotification();

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import storepay.StorePay;
-import tordalix.app.libs.HALApplication;
 
 /** J19: buying coins and chat passes at the stores StoreSelectActivity offers. */
 public class PaymentTest extends AppTest {
@@ -26,7 +25,6 @@ public class PaymentTest extends AppTest {
 	@Before
 	public void unpaid() {
 		StorePay.setPaidForTest(false);
-		HALApplication.setnStatusColor(R.color.color_38e1bb);
 	}
 
 	/** Opens the item dialog from host's button, picks the row and OK, and pays at the store's button. */
@@ -38,7 +36,7 @@ public class PaymentTest extends AppTest {
 		Wait.until(() -> items.getChildCount() > row);
 		items.getChildAt(row).performClick();
 		dialog.findViewById(R.id.btn_ok).performClick();
-		StoreSelectActivity pay = SettingsTest.next(dialog, StoreSelectActivity.class);
+		StoreSelectActivity pay = Shown.next(dialog, StoreSelectActivity.class);
 		pay.findViewById(store).performClick();
 		Wait.until(pay::isFinishing);
 		return pay;
@@ -46,7 +44,7 @@ public class PaymentTest extends AppTest {
 
 	@Test
 	public void paidCoinsAreCheckedByTheServerAndCredited() throws Exception {
-		SettingsTest.loginAs("3", "13800000003", "pass3333", "F", "photo/3.png");
+		login("3");
 		StorePay.setPaidForTest(true);
 		PaymentCoinActivityDialog dialog = Robolectric.buildActivity(PaymentCoinActivityDialog.class).setup().get();
 		LinearLayout items = (LinearLayout) dialog.findViewById(R.id.item_container);
@@ -69,7 +67,7 @@ public class PaymentTest extends AppTest {
 
 	@Test
 	public void anUnpaidOrderEndsWithoutCoins() throws Exception {
-		SettingsTest.loginAs("1", "lei@example.com", "pass1111", "M", "photo/1.png");
+		login("1");
 		Intent order = new Intent(app, StoreSelectActivity.class).putExtra("seq", 1).putExtra("coin", "100").putExtra("price", "6");
 		StoreSelectActivity pay = Robolectric.buildActivity(StoreSelectActivity.class, order).setup().get();
 		// UnionPay has the order signed by the server before the payment.

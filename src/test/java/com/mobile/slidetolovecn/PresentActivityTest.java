@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mobile.slidetolovecn.chat.ChatActivity;
+import com.mobile.slidetolovecn.data.ChatDataObserver;
 import com.mobile.slidetolovecn.dialog.PaymentCoinActivityDialog;
 import com.mobile.slidetolovecn.dialog.PresentItemDialog;
 import com.mobile.slidetolovecn.main.MainActivity;
@@ -51,7 +52,7 @@ public class PresentActivityTest extends MeetingTest {
 		MainActivity main = startMain();
 		Wait.until(() -> main.findViewById(R.id.swipe_deck) != null && ((ViewGroup) main.findViewById(R.id.swipe_deck)).getChildCount() == 3);
 		main.findViewById(R.id.btn_chat).performClick();
-		present = next(main, PresentActivity.class);
+		present = Shown.next(main, PresentActivity.class);
 		assertEquals("2", ((IntroduceUser) present.getIntent().getSerializableExtra("introduceUser")).getMem_no());
 
 		choose(2).findViewById(R.id.btn_ok).performClick();
@@ -62,6 +63,12 @@ public class PresentActivityTest extends MeetingTest {
 		assertEquals(85, backend.member("1").coins);
 		assertEquals(1, backend.member("2").gifts.size());
 		assertEquals(2, backend.member("2").gifts.get(0).gift_no);
+		// The present is a message of the chat it opens, and a use in the coin log.
+		Robolectric.buildActivity(ChatActivity.class, chat).setup();
+		Wait.until(() -> ChatDataObserver.chatList.size() == 1);
+		assertEquals("2", ChatDataObserver.chatList.get(0).getGift_no());
+		assertEquals("-15", Members.answer((ok, error) -> API.coinLog(app, "1", "U", "1", ok, error))
+				.getJSONArray("list").getJSONObject(0).getString("change_coin"));
 	}
 
 	@Test
@@ -82,7 +89,7 @@ public class PresentActivityTest extends MeetingTest {
 		PresentItemDialog second = choose(1);
 		backend.member("1").coins = 5;
 		second.findViewById(R.id.btn_ok).performClick();
-		Wait.until(() -> "Not enough coins".equals(alertText()));
+		Wait.until(() -> "Not enough coins".equals(Shown.alert()));
 		assertFalse(present.isFinishing());
 		assertEquals(0, backend.member("2").gifts.size());
 	}

@@ -10,17 +10,11 @@ import android.content.Intent;
 import com.mobile.slidetolovecn.main.MainActivity;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class RandomMessageTest extends AppTest {
-
-	@Before
-	public void noScreens() throws Exception {
-		Screens.closeAll();
-	}
 
 	/**
 	 * Once a day a woman's first screen offers a greeting to members at random: it reaches the men
@@ -29,7 +23,7 @@ public class RandomMessageTest extends AppTest {
 	 */
 	@Test
 	public void womanGreetsMembersOnceADay() throws Exception {
-		Members.login(backend, "2");
+		login("2");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
 		Intent offer = shadowOf(main).getNextStartedActivity();
 		assertEquals(RandomMessageActivity.class.getName(), offer.getComponent().getClassName());
@@ -47,6 +41,6 @@ public class RandomMessageTest extends AppTest {
 		assertNull(shadowOf(again).getNextStartedActivity());
 		RandomMessageActivity twice = Robolectric.buildActivity(RandomMessageActivity.class, offer).setup().get();
 		twice.findViewById(R.id.btn_random_send).performClick();
-		Wait.until(() -> Screens.showsAlert("You already sent greetings today"));
+		Wait.until(() -> "You already sent greetings today".equals(Shown.alert()));
 	}
 }

@@ -19,8 +19,6 @@ import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.main.MainActivity;
 import com.mobile.slidetolovecn.main.SettingFragment;
 import com.mobile.slidetolovecn.main.SlideToCoupleFragment;
-import com.mobile.slidetolovecn.model.Login;
-import com.mobile.slidetolovecn.model.User;
 import com.mobile.slidetolovecn.setting.SettingAlarmActivity;
 import com.mobile.slidetolovecn.setting.SettingNoticeActivity;
 import com.mobile.slidetolovecn.setting.SettingPaymentActivity;
@@ -30,7 +28,6 @@ import com.mobile.slidetolovecn.setting.SettingQnaWriteFragment;
 
 import net.yazeed44.imagepicker.ui.PickerActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -43,38 +40,9 @@ import java.net.URL;
 import java.nio.file.Files;
 
 import backend.Backend;
-import tordalix.app.libs.HALApplication;
 
 /** J18: the settings tab and the screens behind it. */
 public class SettingsTest extends AppTest {
-
-	@Before
-	public void dialogColour() {
-		HALApplication.setnStatusColor(R.color.color_38e1bb);
-	}
-
-	/** What a successful ID login leaves behind (LoginActivity's success path). */
-	public static void loginAs(String memNo, String id, String passwd, String gender, String photo) {
-		Login login = new Login();
-		login.setId(id);
-		login.setPassword(passwd);
-		login.setLogin_type("C");
-		AppData.getInstance().setLogin(login);
-		User user = new User();
-		user.setLogin(true);
-		user.setMem_no(memNo);
-		user.setPasswd(passwd);
-		user.setGender(gender);
-		user.setYn_profile("Y");
-		user.setmPhoto(photo);
-		AppData.getInstance().setUser(user);
-	}
-
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
 
 	private MainActivity settingsTab() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -93,7 +61,7 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void settingsTabSetsAlarmsShowsNoticesAndExits() throws Exception {
-		loginAs("1", "lei@example.com", "pass1111", "M", "photo/1.png");
+		login("1");
 		MainActivity main = settingsTab();
 		View tab = tabView(main);
 		assertEquals("v1.0", ((TextView) tab.findViewById(R.id.tv_version)).getText().toString());
@@ -101,7 +69,7 @@ public class SettingsTest extends AppTest {
 		assertEquals(SettingPaymentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		tab.findViewById(R.id.btnAlarmSetting).performClick();
-		SettingAlarmActivity alarm = next(main, SettingAlarmActivity.class);
+		SettingAlarmActivity alarm = Shown.next(main, SettingAlarmActivity.class);
 		// The switches start on.
 		alarm.findViewById(R.id.btnAccess).performClick();
 		Wait.until(() -> "N".equals(backend.member("1").yn_connect));
@@ -109,7 +77,7 @@ public class SettingsTest extends AppTest {
 		Wait.until(() -> "Y".equals(backend.member("1").yn_connect));
 
 		tab.findViewById(R.id.btnNotice).performClick();
-		SettingNoticeActivity notices = next(main, SettingNoticeActivity.class);
+		SettingNoticeActivity notices = Shown.next(main, SettingNoticeActivity.class);
 		ListView list = (ListView) notices.findViewById(R.id.listview);
 		Wait.until(() -> list.getAdapter().getCount() == 2);
 		shadowOf(list).populateItems();
@@ -128,7 +96,7 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void womenGetTheirMenuWithoutPaymentHistory() throws Exception {
-		loginAs("2", "13800000002", "pass2222", "F", "photo/2.png");
+		login("2");
 		MainActivity main = settingsTab();
 		View tab = tabView(main);
 		assertNull(tab.findViewById(R.id.btnPayment));
@@ -144,7 +112,7 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void aQuestionWithAPhotoIsKeptAndListed() throws Exception {
-		loginAs("1", "lei@example.com", "pass1111", "M", "photo/1.png");
+		login("1");
 		SettingQnaActivity.FRAGMENT_NOW_STATE = SettingQnaActivity.FRAGMENT_LIST;
 		SettingQnaActivity qna = Robolectric.buildActivity(SettingQnaActivity.class).setup().get();
 		Wait.until(() -> qna.findViewById(R.id.RLayoutEmpty) != null && qna.findViewById(R.id.RLayoutEmpty).isShown());
@@ -162,7 +130,7 @@ public class SettingsTest extends AppTest {
 			Files.copy(in, picked.toPath());
 		}
 		qna.findViewById(R.id.btn_qna_photo).performClick();
-		PickerActivity picker = next(qna, PickerActivity.class);
+		PickerActivity picker = Shown.next(qna, PickerActivity.class);
 		Intent ask = shadowOf(picker).getNextStartedActivityForResult().intent;
 		shadowOf(picker).receiveResult(ask, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 		assertTrue(qna.findViewById(R.id.iv_qna_photo).isShown());
@@ -184,7 +152,7 @@ public class SettingsTest extends AppTest {
 
 	@Test
 	public void paymentHistoryShowsBalancesPurchasesAndUses() throws Exception {
-		loginAs("1", "lei@example.com", "pass1111", "M", "photo/1.png");
+		login("1");
 		storepay.StorePay.setPaidForTest(true);
 		SettingPaymentActivity.FRAGMENT_NOW_STATE = SettingPaymentActivity.FRAGMENT_ITEM;
 		ActivityController<SettingPaymentActivity> screen = Robolectric.buildActivity(SettingPaymentActivity.class).setup();

@@ -22,7 +22,7 @@ import com.mobile.slidetolovecn.ImageEditActivity;
 import com.mobile.slidetolovecn.Members;
 import com.mobile.slidetolovecn.PresentActivity;
 import com.mobile.slidetolovecn.R;
-import com.mobile.slidetolovecn.Screens;
+import com.mobile.slidetolovecn.Shown;
 import com.mobile.slidetolovecn.Wait;
 import com.mobile.slidetolovecn.data.ChatDataObserver;
 import com.mobile.slidetolovecn.dialog.PaymentChatActivityDialog;
@@ -34,11 +34,11 @@ import com.mobile.slidetolovecn.util.Constant;
 import net.yazeed44.imagepicker.ui.PickerActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -52,13 +52,8 @@ import java.util.List;
 
 public class ChatActivityTest extends AppTest {
 
-	@Before
-	public void noScreens() throws Exception {
-		Screens.closeAll();
-	}
-
 	private ChatActivity open(String memNo, String withNo) throws Exception {
-		Members.login(backend, memNo);
+		login(memNo);
 		Intent intent = new Intent(app, ChatActivity.class).putExtra("ChatRoom", Members.room(backend, withNo));
 		return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
 	}
@@ -91,6 +86,21 @@ public class ChatActivityTest extends AppTest {
 		assertEquals(1, room.getInt("new_msg"));
 	}
 
+	/** The title bar's block button reports and blocks: the room leaves Mei's list, Lei's messages are refused. */
+	@Test
+	public void theBlockButtonReportsAndBlocks() throws Exception {
+		backend.member("1").items.put("mem_item", 1);
+		answer((ok, error) -> API.msgSend(app, "1", "2", "Hi Mei", "1", ok, error));
+		ChatActivity chat = open("2", "1");
+		Wait.until(() -> chats().size() == 1);
+		chat.findViewById(R.id.right_button).performClick();
+		Shown.dialog().findViewById(R.id.btn_ok).performClick();
+		Wait.until(() -> chat.getString(R.string.message_block_success).equals(ShadowToast.getTextOfLatestToast()));
+		Wait.until(() -> answer((ok, error) -> API.msgList(app, "2", "1", ok, error)).getJSONArray("list").length() == 0);
+		assertEquals("This member does not take your messages",
+				answer((ok, error) -> API.msgSend(app, "1", "2", "Hello?", "1", ok, error)).getString("errmsg"));
+	}
+
 	/** 35 messages: the newest 30 first, the rest when the top row shows. */
 	@Test
 	public void historyLoadsOlderPagesAtTheTop() throws Exception {
@@ -116,8 +126,8 @@ public class ChatActivityTest extends AppTest {
 		ChatActivity chat = open("1", "2");
 		((EditText) chat.findViewById(R.id.etMsg)).setText("Hi Mei");
 		chat.findViewById(R.id.btnSend).performClick();
-		Wait.until(() -> Screens.showsAlert("You need a chat pass to send messages."));
-		Screens.confirmAlert("You need a chat pass to send messages.");
+		Wait.until(() -> "You need a chat pass to send messages.".equals(Shown.alert()));
+		Shown.dialog().findViewById(R.id.btn_ok).performClick();
 		Wait.until(() -> shadowOf(chat).peekNextStartedActivity() != null);
 		assertEquals(PaymentChatActivityDialog.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(chats().isEmpty());

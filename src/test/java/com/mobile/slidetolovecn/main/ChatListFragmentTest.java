@@ -11,24 +11,16 @@ import android.widget.TextView;
 
 import com.mobile.slidetolovecn.API;
 import com.mobile.slidetolovecn.AppTest;
-import com.mobile.slidetolovecn.Members;
 import com.mobile.slidetolovecn.R;
-import com.mobile.slidetolovecn.Screens;
 import com.mobile.slidetolovecn.Wait;
 import com.mobile.slidetolovecn.chat.ChatActivity;
 import com.mobile.slidetolovecn.model.ChatRoom;
 
 import org.json.JSONArray;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class ChatListFragmentTest extends AppTest {
-
-	@Before
-	public void noScreens() throws Exception {
-		Screens.closeAll();
-	}
 
 	private View row(RecyclerView list, int position) {
 		return list.findViewHolderForAdapterPosition(position).itemView;
@@ -47,7 +39,7 @@ public class ChatListFragmentTest extends AppTest {
 		answer((ok, error) -> API.msgSend(app, "3", "1", "Hi from Fang", "1", ok, error));
 		answer((ok, error) -> API.msgView(app, "1", "3", "1", ok, error));
 		answer((ok, error) -> API.msgSend(app, "2", "1", "Hi from Mei", "1", ok, error));
-		Members.login(backend, "1");
+		login("1");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class).putExtra("type", 7)).setup().get();
 		Wait.until(() -> ChatListFragment.getInstance() != null && ChatListFragment.getInstance().getView() != null);
 		View tab = ChatListFragment.getInstance().getView();

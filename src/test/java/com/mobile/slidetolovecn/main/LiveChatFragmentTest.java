@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.mobile.slidetolovecn.MeetingTest;
 import com.mobile.slidetolovecn.R;
+import com.mobile.slidetolovecn.Shown;
 import com.mobile.slidetolovecn.Wait;
 import com.mobile.slidetolovecn.adapter.LiveChatAdapter;
 import com.mobile.slidetolovecn.chat.ChatActivity;
@@ -74,7 +75,7 @@ public class LiveChatFragmentTest extends MeetingTest {
 		assertEquals(List.of("Mei", "Fang", "Yan"), names());
 
 		main.findViewById(R.id.age_container).performClick();
-		pick(shownDialog(), new int[] {R.id.hour_horizontal_1, R.id.hour_horizontal_2}, 1, 1);
+		pick(Shown.dialog(), new int[] {R.id.hour_horizontal_1, R.id.hour_horizontal_2}, 1, 1);
 		Wait.until(() -> names().equals(List.of("Yan")));
 		assertEquals("北京", ((TextView) main.findViewById(R.id.tv_area)).getText().toString());
 
@@ -118,11 +119,11 @@ public class LiveChatFragmentTest extends MeetingTest {
 		assertEquals("116.407", backend.member("1").mem_long);
 
 		main.findViewById(R.id.distance_container).performClick();
-		pick(shownDialog(), new int[] {R.id.hour_horizontal}, 1);
+		pick(Shown.dialog(), new int[] {R.id.hour_horizontal}, 1);
 		Wait.until(() -> names().equals(List.of("Yan")));
 
 		main.findViewById(R.id.distance_container).performClick();
-		pick(shownDialog(), new int[] {R.id.hour_horizontal}, 5);
+		pick(Shown.dialog(), new int[] {R.id.hour_horizontal}, 5);
 		Wait.until(() -> names().equals(List.of("Mei", "Fang")));
 	}
 }

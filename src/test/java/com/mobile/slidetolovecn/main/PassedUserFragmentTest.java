@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.mobile.slidetolovecn.MeetingTest;
 import com.mobile.slidetolovecn.R;
+import com.mobile.slidetolovecn.Shown;
 import com.mobile.slidetolovecn.Wait;
 import com.mobile.slidetolovecn.adapter.PassedUserAdapter;
 import com.mobile.slidetolovecn.user.UserProfileActivity;
@@ -57,7 +58,7 @@ public class PassedUserFragmentTest extends MeetingTest {
 		assertFalse(adapter().isExistMore());
 
 		cell(34).performClick();
-		UserProfileActivity profile = next(main, UserProfileActivity.class);
+		UserProfileActivity profile = Shown.next(main, UserProfileActivity.class);
 		assertEquals(adapter().getItem(34).getMem_no(), profile.getIntent().getStringExtra("dst_Mem_no"));
 		assertEquals(1, profile.getIntent().getIntExtra("status", 0));
 	}
@@ -88,7 +89,7 @@ public class PassedUserFragmentTest extends MeetingTest {
 		assertFalse(swipe.isRefreshing());
 
 		cell(1).performClick();
-		UserProfileActivity profile = next(main, UserProfileActivity.class);
+		UserProfileActivity profile = Shown.next(main, UserProfileActivity.class);
 		assertEquals(2, profile.getIntent().getIntExtra("status", 0));
 	}
 }

@@ -20,7 +20,7 @@ import com.mobile.slidetolovecn.IntroActivity;
 import com.mobile.slidetolovecn.Members;
 import com.mobile.slidetolovecn.MyApplication;
 import com.mobile.slidetolovecn.R;
-import com.mobile.slidetolovecn.Screens;
+import com.mobile.slidetolovecn.Shown;
 import com.mobile.slidetolovecn.Wait;
 import com.mobile.slidetolovecn.chat.ChatActivity;
 import com.mobile.slidetolovecn.data.AppData;
@@ -30,7 +30,6 @@ import com.mobile.slidetolovecn.main.ChatListFragment;
 import com.mobile.slidetolovecn.main.MainActivity;
 import com.mobile.slidetolovecn.util.SharedPreference;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -44,14 +43,9 @@ import backend.ChatSocket;
 
 public class ChatSocketTest extends AppTest {
 
-	@Before
-	public void noScreens() throws Exception {
-		Screens.closeAll();
-	}
-
 	/** Lei logged in, on his chat list tab, signed in on the chat socket. */
 	private ActivityController<MainActivity> leiOnTheChatList() throws Exception {
-		Members.login(backend, "1");
+		login("1");
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(app, MainActivity.class).putExtra("type", 7)).setup();
 		Wait.until(() -> backend.socket.connected("1") && ChatListFragment.getInstance() != null);
@@ -110,7 +104,7 @@ public class ChatSocketTest extends AppTest {
 		Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
 				.putExtra("ChatRoom", Members.room(backend, "2"))).setup();
 		MasterSocket.messageSend("1", "2", "Hello Mei", "1", "1", null);
-		Wait.until(() -> Screens.showsAlert("You need a chat pass to send messages."));
+		Wait.until(() -> "You need a chat pass to send messages.".equals(Shown.alert()));
 		assertTrue(ChatDataObserver.chatList.isEmpty());
 
 		backend.member("1").items.put("mem_item", 1);
@@ -136,8 +130,8 @@ public class ChatSocketTest extends AppTest {
 			OutputStream out = other.getOutputStream();
 			out.write("00{\"msgType\":\"00\",\"own_no\":\"1\"}\n".getBytes(StandardCharsets.UTF_8));
 			out.flush();
-			Wait.until(() -> Screens.showsAlert(app.getString(R.string.duplicate_login)));
-			Screens.confirmAlert(app.getString(R.string.duplicate_login));
+			Wait.until(() -> app.getString(R.string.duplicate_login).equals(Shown.alert()));
+			Shown.dialog().findViewById(R.id.btn_ok).performClick();
 			Wait.until(() -> main.isFinishing());
 			assertNull(AppData.getInstance().getUser());
 			assertEquals(IntroActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

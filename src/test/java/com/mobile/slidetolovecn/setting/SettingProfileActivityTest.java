@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.mobile.slidetolovecn.ImageEditActivity;
 import com.mobile.slidetolovecn.MeetingTest;
 import com.mobile.slidetolovecn.R;
+import com.mobile.slidetolovecn.Shown;
 import com.mobile.slidetolovecn.Wait;
 import com.mobile.slidetolovecn.dialog.ProfileMessageActivityDialog;
 import com.mobile.slidetolovecn.user.UserProfileActivity;
@@ -56,7 +57,7 @@ public class SettingProfileActivityTest extends MeetingTest {
 
 	/** Taps a choice of the select dialog (camera, gallery, delete) by its text. */
 	private void choose(int textId) throws Exception {
-		Dialog dialog = shownDialog();
+		Dialog dialog = Shown.dialog();
 		ViewGroup items = (ViewGroup) dialog.findViewById(R.id.item_container);
 		for (int i = 0; i < items.getChildCount(); i++) {
 			View item = items.getChildAt(i);
@@ -68,7 +69,7 @@ public class SettingProfileActivityTest extends MeetingTest {
 	/** Picks a new picture in the gallery and confirms it on the edit screen, as the user would. */
 	private void pickPicture(int color) throws Exception {
 		choose(R.string.dialog_button_7);
-		PickerActivity picker = next(setting, PickerActivity.class);
+		PickerActivity picker = Shown.next(setting, PickerActivity.class);
 		File file = new File(app.getCacheDir(), "pick" + color + ".jpg");
 		Bitmap bitmap = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
@@ -106,8 +107,8 @@ public class SettingProfileActivityTest extends MeetingTest {
 		assertEquals(sub.idx, photos().get(1).idx);
 
 		setting.findViewById(R.id.btnEdit).performClick();
-		shownDialog().findViewById(R.id.btn_ok).performClick();
-		Wait.until(() -> shownDialog() != null && shownDialog().findViewById(R.id.item_container) != null);
+		Shown.dialog().findViewById(R.id.btn_ok).performClick();
+		Wait.until(() -> Shown.dialog() != null && Shown.dialog().findViewById(R.id.item_container) != null);
 		pickPicture(0xff33cc66);
 		Wait.until(() -> !"photo/1.png".equals(backend.member("1").mainPhoto()));
 		assertEquals("1", photos().get(0).idx);
@@ -121,7 +122,7 @@ public class SettingProfileActivityTest extends MeetingTest {
 	public void areaAndIntroAreSavedAndThePreviewShowsMyProfile() throws Exception {
 		open();
 		setting.findViewById(R.id.btnArea).performClick();
-		Dialog area = shownDialog();
+		Dialog area = Shown.dialog();
 		((AbstractWheel) area.findViewById(R.id.hour_horizontal_1)).setCurrentItem(2);
 		((AbstractWheel) area.findViewById(R.id.hour_horizontal_2)).setCurrentItem(1);
 		area.findViewById(R.id.btnOK).performClick();
@@ -138,7 +139,7 @@ public class SettingProfileActivityTest extends MeetingTest {
 		Wait.until(() -> "Tea and long walks".equals(backend.member("1").mem_comment));
 
 		setting.findViewById(R.id.btnPreview).performClick();
-		UserProfileActivity preview = next(setting, UserProfileActivity.class);
+		UserProfileActivity preview = Shown.next(setting, UserProfileActivity.class);
 		Wait.until(() -> "Tea and long walks".equals(((TextView) preview.findViewById(R.id.tvComment)).getText().toString()));
 		assertFalse(shown(preview.findViewById(R.id.btn_chat)));
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.mobile.slidetolovecn.MeetingTest;
 import com.mobile.slidetolovecn.R;
+import com.mobile.slidetolovecn.Shown;
 import com.mobile.slidetolovecn.Wait;
 import com.mobile.slidetolovecn.adapter.UserLikeMeAdapter;
 import com.mobile.slidetolovecn.dialog.PaymentCoinActivityDialog;
@@ -37,7 +38,7 @@ public class UserLikeMeActivityTest extends MeetingTest {
 		main.findViewById(R.id.tab_2).performClick();
 		Wait.until(() -> main.findViewById(R.id.btn_like_me) != null);
 		main.findViewById(R.id.btn_like_me).performClick();
-		likeMe = next(main, UserLikeMeActivity.class);
+		likeMe = Shown.next(main, UserLikeMeActivity.class);
 	}
 
 	/** Taps a locked member and presses OK on the likes-me offer once it has loaded. */
@@ -57,14 +58,14 @@ public class UserLikeMeActivityTest extends MeetingTest {
 		assertEquals("Yan", ((UserLikeMeAdapter) ((RecyclerView) likeMe.findViewById(R.id.recycler_view)).getAdapter()).getItem(0).getMem_nick());
 
 		buy();
-		Wait.until(() -> "Likes me 1 week is yours now.".equals(alertText()));
-		shownDialog().findViewById(R.id.btn_ok).performClick();
+		Wait.until(() -> "Likes me 1 week is yours now.".equals(Shown.alert()));
+		Shown.dialog().findViewById(R.id.btn_ok).performClick();
 		Wait.until(() -> !shown(cell(0).findViewById(R.id.iv_lock)));
 		assertEquals(70, backend.member("1").coins);
 		assertEquals(Integer.valueOf(7), backend.member("1").items.get("mem_item_view"));
 
 		cell(1).findViewById(R.id.iv_profile).performClick();
-		UserProfileActivity profile = next(likeMe, UserProfileActivity.class);
+		UserProfileActivity profile = Shown.next(likeMe, UserProfileActivity.class);
 		assertEquals("2", profile.getIntent().getStringExtra("dst_Mem_no"));
 	}
 

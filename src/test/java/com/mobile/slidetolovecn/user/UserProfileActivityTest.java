@@ -13,6 +13,7 @@ import com.mobile.slidetolovecn.ImageViewActivity;
 import com.mobile.slidetolovecn.MeetingTest;
 import com.mobile.slidetolovecn.PresentActivity;
 import com.mobile.slidetolovecn.R;
+import com.mobile.slidetolovecn.Shown;
 import com.mobile.slidetolovecn.Wait;
 import com.mobile.slidetolovecn.chat.ChatActivity;
 import com.mobile.slidetolovecn.data.AppData;
@@ -86,8 +87,8 @@ public class UserProfileActivityTest extends MeetingTest {
 		ChangeHeartItemDialog dialog = ChangeHeartItemDialog.getInstance();
 		Wait.until(() -> ((TextView) dialog.findViewById(R.id.tv_coin)).getText().toString().contains("100"));
 		dialog.findViewById(R.id.btn_ok).performClick();
-		Wait.until(() -> "You liked this member. You can start a chat now.".equals(alertText()));
-		shownDialog().findViewById(R.id.btn_ok).performClick();
+		Wait.until(() -> "You liked this member. You can start a chat now.".equals(Shown.alert()));
+		Shown.dialog().findViewById(R.id.btn_ok).performClick();
 		Wait.until(() -> "Chat".equals(text(R.id.tv_chat)));
 		assertEquals("good", backend.member("1").choices.get("3"));
 		assertEquals(95, backend.member("1").coins);
@@ -103,7 +104,7 @@ public class UserProfileActivityTest extends MeetingTest {
 		assertEquals("Mei has received 3 presents from 2 people", text(R.id.tv_user_present));
 
 		profile.findViewById(R.id.user_present_container).performClick();
-		RecyclerView grid = (RecyclerView) shownDialog().findViewById(R.id.recycler_view);
+		RecyclerView grid = (RecyclerView) Shown.dialog().findViewById(R.id.recycler_view);
 		Wait.until(() -> grid.findViewHolderForAdapterPosition(1) != null);
 		assertEquals("2", ((TextView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_count)).getText().toString());
 		grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_item).performClick();

@@ -20,7 +20,6 @@ import com.mobile.slidetolovecn.AppTest;
 import com.mobile.slidetolovecn.BuildConfig;
 import com.mobile.slidetolovecn.MyApplication;
 import com.mobile.slidetolovecn.R;
-import com.mobile.slidetolovecn.SettingsTest;
 import com.mobile.slidetolovecn.Wait;
 import com.mobile.slidetolovecn.dialog.PaymentCoinActivityDialog;
 
@@ -40,7 +39,6 @@ import java.util.List;
 import java.util.Set;
 
 import backend.Backend;
-import tordalix.app.libs.HALApplication;
 import unnamed.StoreConfig;
 
 /**
@@ -64,12 +62,11 @@ public class GoogleBillingTest extends AppTest {
 	@Before
 	public void googlePlay() {
 		IInAppBillingService.Stub.setPaidForTest(false);
-		HALApplication.setnStatusColor(R.color.color_38e1bb);
 		shadowOf(app).setComponentNameAndServiceForBindService(
 				new ComponentName("com.android.vending", "com.android.vending.billing.InAppBillingService"), new Binder());
 		store = IInAppBillingService.Stub.asInterface(new Binder());
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
-		SettingsTest.loginAs("1", "lei@example.com", "pass1111", "M", "photo/1.png");
+		login("1");
 	}
 
 	private PaymentCoinActivityDialog open() {

@@ -6,7 +6,6 @@ import com.mobile.slidetolovecn.AppTest;
 import com.mobile.slidetolovecn.BuildConfig;
 import com.mobile.slidetolovecn.MyApplication;
 import com.mobile.slidetolovecn.R;
-import com.mobile.slidetolovecn.SettingsTest;
 import com.mobile.slidetolovecn.Wait;
 import com.mobile.slidetolovecn.dialog.PaymentCoinActivityDialog;
 import com.skplanet.dodo.IapPlugin;
@@ -18,7 +17,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import tordalix.app.libs.HALApplication;
 import unnamed.StoreConfig;
 
 /** J19, HandaIabActivity's OneStore path: the payment, then the server's check (tstore.inapp.pay.verify). */
@@ -34,8 +32,7 @@ public class OneStoreBillingTest extends AppTest {
 	@Test
 	public void aPaidPurchaseIsCreditedAfterTheServerVerifiesIt() throws Exception {
 		IapPlugin.setPaidForTest(false);
-		HALApplication.setnStatusColor(R.color.color_38e1bb);
-		SettingsTest.loginAs("3", "13800000003", "pass3333", "F", "photo/3.png");
+		login("3");
 		List<String> heard = new ArrayList<>();
 		PaymentCoinActivityDialog dialog = Robolectric.buildActivity(PaymentCoinActivityDialog.class).setup().get();
 		dialog.SetIabListener(new unnamed.BillingListener() {
