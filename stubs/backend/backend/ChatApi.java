@@ -1,5 +1,5 @@
 // Replacement backend for tests and the start: the chat calls: messages, rooms, photos, voice notes, safety
-// calls and the daily greeting. Messages are stored here and relayed to the receiver's chat socket (32).
+// calls, video call requests and the daily greeting. Messages are stored here and relayed to the receiver's chat socket (32).
 package backend;
 
 import com.google.gson.JsonElement;
@@ -38,6 +38,13 @@ final class ChatApi {
 	private static final Set<String> blocked = new HashSet<>();
 	/** The day each member last sent the daily greeting (send.start.msg). */
 	private static final Map<String, LocalDate> greeted = new HashMap<>();
+	/** Video call requests by video_idx (video.call.send), and those cancelled (video.call.cancel). */
+	private static final Map<String, VideoCall> videoCalls = new HashMap<>();
+	private static final Set<String> cancelledCalls = new HashSet<>();
+
+	/** A video call request: own asked dst to call them at their QuickBlox id callNo. */
+	private record VideoCall(String own, String dst, String callNo) {
+	}
 
 	static void reset() {
 		messages.clear();
@@ -46,6 +53,8 @@ final class ChatApi {
 		deleted.clear();
 		blocked.clear();
 		greeted.clear();
+		videoCalls.clear();
+		cancelledCalls.clear();
 	}
 
 	static void register(Backend data, Map<String, Api.Handler> handlers) {
@@ -57,6 +66,9 @@ final class ChatApi {
 		handlers.put("voice.send", r -> voiceSend(data, r));
 		handlers.put("safety.call.send", r -> safetyCallSend(data, r));
 		handlers.put("send.start.msg", r -> sendStartMsg(data, r));
+		handlers.put("video.call.send", r -> videoCallSend(data, r));
+		handlers.put("video.call.start", r -> videoCallStart(r));
+		handlers.put("video.call.cancel", r -> videoCallCancel(r));
 	}
 
 	/**
@@ -191,6 +203,58 @@ final class ChatApi {
 		JsonObject o = Api.ok();
 		o.addProperty("safety_no", safetyNo);
 		return o;
+	}
+
+	/**
+	 * A video call request: the other member gets it as a message (send_type 4) with its video_idx and the
+	 * sender's QuickBlox id (call_no), which they call when they take it (video.call.start). Each request
+	 * uses one of the sender's video call items (mem_item_video).
+	 */
+	private static JsonObject videoCallSend(Backend data, Backend.Request r) {
+		String own = r.get("own_no");
+		String dst = r.get("dst_no");
+		Member sender = own == null ? null : data.member(own);
+		if (sender == null || dst == null || data.member(dst) == null || own.equals(dst)) return Api.fail("No such member");
+		if (blocked.contains(dst + ">" + own)) return Api.fail("This member does not take your messages");
+		if (number(r.get("call_no")) <= 0) return Api.fail("You are not signed in to video calls");
+		if (sender.items.getOrDefault("mem_item_video", 0) <= 0) {
+			JsonObject o = Api.fail("You need a video call item.");
+			o.addProperty("need_item", true);
+			return o;
+		}
+		sender.items.merge("mem_item_video", -1, Integer::sum);
+		String videoIdx = String.valueOf(videoCalls.size() + 1);
+		videoCalls.put(videoIdx, new VideoCall(own, dst, String.valueOf(number(r.get("call_no")))));
+		JsonObject chat = chat("4", "[Video call request]");
+		chat.addProperty("video_idx", videoIdx);
+		chat.addProperty("call_no", videoCalls.get(videoIdx).callNo());
+		roomType(own, dst, r.get("room_type"));
+		addMessage(data, own, dst, chat);
+		JsonObject o = Api.ok();
+		o.addProperty("video_idx", videoIdx);
+		return o;
+	}
+
+	/** dst_no takes the request video_idx of own_no, unless it was cancelled: the answer has the id to call. */
+	private static JsonObject videoCallStart(Backend.Request r) {
+		VideoCall call = videoCall(r);
+		if (call == null) return Api.fail("No such video call");
+		if (cancelledCalls.contains(r.get("video_idx"))) return Api.fail("This video call was cancelled.");
+		JsonObject o = Api.ok();
+		o.addProperty("call_no", call.callNo());
+		return o;
+	}
+
+	/** Either member gives up the call video_idx (own_no asked dst_no, whoever cancels). */
+	private static JsonObject videoCallCancel(Backend.Request r) {
+		if (videoCall(r) == null) return Api.fail("No such video call");
+		cancelledCalls.add(r.get("video_idx"));
+		return Api.ok();
+	}
+
+	private static VideoCall videoCall(Backend.Request r) {
+		VideoCall call = videoCalls.get(r.get("video_idx"));
+		return call != null && call.own().equals(r.get("own_no")) && call.dst().equals(r.get("dst_no")) ? call : null;
 	}
 
 	/**

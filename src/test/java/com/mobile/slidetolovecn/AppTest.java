@@ -7,6 +7,8 @@ import android.app.Application;
 
 import com.mobile.slidetolovecn.chat.ChatActivity;
 import com.mobile.slidetolovecn.chat.ChatMessageFragment;
+import com.mobile.slidetolovecn.chat.QBVideoChatActivity;
+import com.mobile.slidetolovecn.chat.QBVideoConversationFragment;
 import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.data.ChatDataObserver;
 import com.mobile.slidetolovecn.data.RoomDataObserver;
@@ -17,6 +19,7 @@ import com.mobile.slidetolovecn.main.MainActivity;
 import com.mobile.slidetolovecn.model.Login;
 import com.mobile.slidetolovecn.model.User;
 import com.mobile.slidetolovecn.util.Constant;
+import com.quickblox.videochat.webrtc.QBRTCClient;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -59,6 +62,10 @@ public abstract class AppTest {
 		clear(ChatMessageFragment.class, "instance");
 		clear(MainActivity.class, "instance");
 		clear(ChatListFragment.class, "instance");
+		// The video call client keeps its listeners; the call screens are reached through statics.
+		clear(QBRTCClient.class, "instance");
+		clear(QBVideoChatActivity.class, "instance");
+		clear(QBVideoConversationFragment.class, "instance");
 	}
 
 	/**

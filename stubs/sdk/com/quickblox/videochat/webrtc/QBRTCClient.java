@@ -43,7 +43,7 @@ public class QBRTCClient {
 
 	/** An outgoing call to the first opponent; startCall sends it. */
 	public QBRTCSession createNewSessionWithOpponents(List<Integer> opponents, QBRTCTypes.QBConferenceType type) {
-		return new QBRTCSession(this, opponents.get(0), null);
+		return new QBRTCSession(this, opponents.get(0), null, null);
 	}
 
 	/**
@@ -55,7 +55,7 @@ public class QBRTCClient {
 		final QBRTCClient client = instance;
 		if (client == null || !client.prepared)
 			return null;
-		final QBRTCSession session = new QBRTCSession(client, callerID, userInfo);
+		final QBRTCSession session = new QBRTCSession(client, callerID, callerID, userInfo);
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

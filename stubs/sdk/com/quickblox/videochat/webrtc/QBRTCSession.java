@@ -32,6 +32,9 @@ public class QBRTCSession {
 	private final String sessionID = UUID.randomUUID().toString();
 	// The other party: the opponent of an outgoing call, the caller of an incoming one.
 	private final Integer peerID;
+	// Who started the call: the other party of an incoming call; null for an outgoing one (this user,
+	// whom the stand-in does not know).
+	private final Integer callerID;
 	private Map<String, String> userInfo;
 	private QBRTCSessionState state = QBRTCSessionState.QB_RTC_SESSION_NEW;
 	private boolean connected;
@@ -46,14 +49,19 @@ public class QBRTCSession {
 	private final List<QBRTCStatsReportCallback> statsReportCallbacks = new CopyOnWriteArrayList<>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
-	QBRTCSession(QBRTCClient client, Integer peerID, Map<String, String> userInfo) {
+	QBRTCSession(QBRTCClient client, Integer peerID, Integer callerID, Map<String, String> userInfo) {
 		this.client = client;
 		this.peerID = peerID;
+		this.callerID = callerID;
 		this.userInfo = userInfo;
 	}
 
 	public String getSessionID() {
 		return sessionID;
+	}
+
+	public Integer getCallerID() {
+		return callerID;
 	}
 
 	public QBRTCSessionState getState() {

@@ -1124,6 +1124,13 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
             @Override
             public void handleMessage(Message msg) {
                 DialogUtil.showSnackBar(ChatActivity.this, null, getString(R.string.complete_sent_vdtype));
+                // The requester waits on the call screen until the other member takes the request
+                // and calls back (call_no is the requester's own QuickBlox id).
+                try {
+                    startVideoCallActivity(((JSONObject) msg.obj).getString("video_idx"), getVideoCallPeer(), false);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }, new Handler() {
             @Override
@@ -1150,26 +1157,68 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
         }
     };
 
+    /**
+     * Taking a request: after the video service login (when not yet done), video.call.start
+     * answers with the requester's QuickBlox id (call_no), and this member places the call.
+     */
     final void getVideoCallStart(final String video_idx) { //올라온video idx 사용
-        runOnUiThread(new Runnable() {
+        if (AppData.getInstance().isAccessQB() && AppData.getInstance().getCurrentUser() != null) {
+            videoCallStart(video_idx);
+        } else {
+            QBLogin mLogin = new QBLogin();
+            mLogin.setQBLoginListener(new QBLogin.QBLoginListener() {
+                @Override
+                public void complete() {
+                    videoCallStart(video_idx);
+                }
+            });
+            mLogin.connentToQBAuthService(AppData.getInstance().getUser(), this);
+        }
+    }
 
+    final void videoCallStart(final String video_idx) {
+        ChatDataObserver.getInstance();
+        // As in video.call.cancel, own_no is the member who asked for the call, dst_no the one who
+        // places it.
+        API.videoCallStart(this, user.getMem_no(), AppData.getInstance().getUser().getMem_no(), video_idx, ChatDataObserver.roomType, new Handler() {
             @Override
-            public void run() {
-                // The call screen takes the peer as a User ("user"), the request number as "idx",
-                // and "caller" false: this member answered a request and waits for the session.
-                User peer = new User();
-                peer.setMem_no(user.getMem_no());
-                peer.setMem_nick(user.getMem_nick());
-                peer.setmPhoto(user.getMem_mphoto());
-                peer.setMem_isphoto(user.getMem_isphoto());
-                Intent videoCallIntent = new Intent(ChatActivity.this, QBVideoChatActivity.class);
-                videoCallIntent.putExtra("idx", video_idx);
-                videoCallIntent.putExtra("user", peer);
-                videoCallIntent.putExtra("caller", false);
-                startActivity(videoCallIntent);
+            public void handleMessage(Message msg) {
+                try {
+                    User peer = getVideoCallPeer();
+                    peer.setQ_key(Integer.valueOf(((JSONObject) msg.obj).getString("call_no")));
+                    startVideoCallActivity(video_idx, peer, true);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                showErrorDialog(msg);
             }
         });
+    }
 
+    /** The peer as the call screen takes it ("user"); its q_key is set when known. */
+    final User getVideoCallPeer() {
+        User peer = new User();
+        peer.setMem_no(user.getMem_no());
+        peer.setMem_nick(user.getMem_nick());
+        peer.setmPhoto(user.getMem_mphoto());
+        peer.setMem_isphoto(user.getMem_isphoto());
+        return peer;
+    }
+
+    /**
+     * The call screen takes the request number as "idx" and "caller": true places the call, false
+     * waits for it.
+     */
+    final void startVideoCallActivity(String video_idx, User peer, boolean caller) {
+        Intent videoCallIntent = new Intent(ChatActivity.this, QBVideoChatActivity.class);
+        videoCallIntent.putExtra("idx", video_idx);
+        videoCallIntent.putExtra("user", peer);
+        videoCallIntent.putExtra("caller", caller);
+        startActivity(videoCallIntent);
     }
 
 

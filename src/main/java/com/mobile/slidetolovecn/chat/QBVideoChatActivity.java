@@ -194,9 +194,7 @@ public class QBVideoChatActivity  extends BaseActivity implements NetworkConnect
         public void handleMessage(Message msg) {
             if (QBVideoConversationFragment.getInstance() == null)
             {
-                if (QBVideoConversationFragment.getInstance() != null) {
-                    onConnectedFail();
-                }
+                onConnectedFail();
             }
         }
     };
@@ -664,6 +662,9 @@ public class QBVideoChatActivity  extends BaseActivity implements NetworkConnect
     final void receiveVideoCall(QBRTCSession qbrtcSession) {
         Log.d(TAG, "QBRTCSession in  is " + qbrtcSession);
         if (qbrtcSession != null) {
+            // The member who asked for the call learns the other's QuickBlox id from the call.
+            if (opponentsUser != null && opponentsUser.getQ_key() == null)
+                opponentsUser.setQ_key(qbrtcSession.getCallerID());
             if (opponentsUser != null && opponentsUser.getQ_key() != null) {
                 viewConnectedMsg();
 
