@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
@@ -99,12 +100,21 @@ public class MainWidget extends AppWidgetProvider{
             Intent chatIntent   = new Intent("com.mobile.slidetolovecn.widget.ACTION_CHAT");
             Intent paymentIntent   = new Intent("com.mobile.slidetolovecn.widget.ACTION_PAYMENT");
 
+            // Broadcasts to manifest receivers must name the package from Android 8 on.
+            passIntent.setPackage(context.getPackageName());
+            likeIntent.setPackage(context.getPackageName());
+            chatIntent.setPackage(context.getPackageName());
+            paymentIntent.setPackage(context.getPackageName());
+
+            // From Android 12 a PendingIntent must say whether it is mutable.
+            int flags = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) ? PendingIntent.FLAG_IMMUTABLE : 0;
+
             // All four PendingIntents use request code 0; they stay distinct because their actions
             // differ.
-            PendingIntent passPendingIntent     = PendingIntent.getBroadcast(mContext, 0, passIntent, 0);
-            PendingIntent likePendingIntent     = PendingIntent.getBroadcast(mContext, 0, likeIntent, 0);
-            PendingIntent chatPendingIntent     = PendingIntent.getBroadcast(mContext, 0, chatIntent, 0);
-            PendingIntent paymentPendingIntent  = PendingIntent.getBroadcast(mContext, 0, paymentIntent, 0);
+            PendingIntent passPendingIntent     = PendingIntent.getBroadcast(mContext, 0, passIntent, flags);
+            PendingIntent likePendingIntent     = PendingIntent.getBroadcast(mContext, 0, likeIntent, flags);
+            PendingIntent chatPendingIntent     = PendingIntent.getBroadcast(mContext, 0, chatIntent, flags);
+            PendingIntent paymentPendingIntent  = PendingIntent.getBroadcast(mContext, 0, paymentIntent, flags);
 
             views.setOnClickPendingIntent(R.id.btn_pass, passPendingIntent);
             views.setOnClickPendingIntent(R.id.btn_like, likePendingIntent);
@@ -238,8 +248,8 @@ public class MainWidget extends AppWidgetProvider{
                 if (AppData.getInstance().getTodayUserList() != null && AppData.getInstance().getTodayUserList().items != null && AppData.getInstance().getTodayUserList().items.size() > 0) {
                     TotalSlideUserList.getInstance().setUserList(AppData.getInstance().getTodayUserList().items);
                 } else {
-                    // The server reload is asynchronous, so this pass may still find the list
-                    // empty and show the empty state.
+                    // The server reload is asynchronous, so this pass still finds the list
+                    // empty; the reply sends another update.
                     updateUserList(false);
                 }
             } catch (Exception e){
@@ -301,6 +311,12 @@ public class MainWidget extends AppWidgetProvider{
                             }
                         } else {
                             TotalSlideUserList.getInstance().setUserList(response.getList());
+                            // The loaded deck is shown at once (an empty one would fetch again).
+                            if (response.getList() != null && response.getList().size() > 0) {
+                                Intent intent = new Intent(mContext, MainWidget.class);
+                                intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+                                mContext.sendBroadcast(intent);
+                            }
                         }
                     }else {
                         AppData.getInstance().setTodayUserList(null);
