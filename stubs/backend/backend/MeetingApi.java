@@ -79,6 +79,7 @@ final class MeetingApi {
 		handlers.put("item.list", r -> itemList(data, r));
 		handlers.put("buy.item", r -> buyItem(data, r));
 		handlers.put("report.insert", r -> reportInsert(data, r));
+		handlers.put("update.introduce.set", r -> updateIntroduceSet(data, r));
 	}
 
 	/** Coins and items: every payment in coins goes through here and is listed in coin.log as a use. */
@@ -138,6 +139,16 @@ final class MeetingApi {
 		JsonObject o = Api.ok();
 		o.add("list", cards(data, more));
 		return o;
+	}
+
+	/** set_type L: introductions on the lock screen; N: none. */
+	private static JsonObject updateIntroduceSet(Backend data, Backend.Request r) {
+		Member me = caller(data, r.get("mem_no"));
+		if (me == null) return Api.fail(NO_MEMBER);
+		String type = r.get("set_type");
+		if (!"L".equals(type) && !"N".equals(type)) return Api.fail("Unknown set_type");
+		me.introduce_set = type;
+		return Api.ok();
 	}
 
 	/** Today's deck of a man, dealt from members not yet introduced on the first call of the day. */

@@ -25,6 +25,8 @@ public final class Member {
 	public int coins;
 	/** update.connect.set: "Y" or "N"; the app's switch starts on. */
 	public String yn_connect = "Y";
+	/** update.introduce.set: "L" lock-screen introductions, "N" none; "" until the member chooses. */
+	public String introduce_set = "";
 	/** Last location sent (set.location), decimal strings; "" when unknown. */
 	public String mem_lat = "";
 	public String mem_long = "";

@@ -404,8 +404,6 @@ public class LockScreenActivity extends BaseActivity implements SwipeDeckAdapter
                     // whole list and rebuilds the deck.
                     if(isInfinite) {
                         if(response.getList() != null) {
-                            for(int i=0; i<response.getList().size(); i++)
-                                TotalSlideUserList.getInstance().getUserList().add(response.getList().get(i));
                             addUserListView(response.getList());
                         }
                     } else {

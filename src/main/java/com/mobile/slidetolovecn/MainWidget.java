@@ -38,8 +38,9 @@ public class MainWidget extends AppWidgetProvider{
     private Context mContext;
 
     /**
-     * Set to true only for female users in initUI; it picks an endless list (members removed after
-     * each choice) over a counted daily list.
+     * Set to true only for female users (in initUI and before a choice, since each broadcast may
+     * reach a new receiver instance); it picks an endless list (members removed after each choice)
+     * over a counted daily list.
      */
     boolean isInfinite = false;
 
@@ -202,6 +203,8 @@ public class MainWidget extends AppWidgetProvider{
             Toast.makeText(mContext,mContext.getString(R.string.dialog_view_112),Toast.LENGTH_SHORT).show();
             return;
         }
+
+        isInfinite = "F".equals(AppData.getInstance().getUser().getGender());
 
         // The server choice value is "good" for like and "nogood" for pass.
         String choice = (isLike)?"good":"nogood";
