@@ -29,7 +29,7 @@ public class WidgetTest extends MeetingTest {
 	private int id;
 
 	@Before
-	public void addWidget() {
+	public void widgetHost() {
 		widgets = shadowOf(AppWidgetManager.getInstance(app));
 	}
 
