@@ -127,4 +127,19 @@ final class Api {
 		o.add("photo", photos.deepCopy());
 		return o;
 	}
+
+	/** The rows of page "page" (from 1) with "limit" rows a page. */
+	static <T> List<T> page(List<T> rows, Backend.Request r) {
+		int limit = Math.max(1, number(r.get("limit"), 30));
+		int from = Math.min(rows.size(), Math.max(0, (number(r.get("page"), 1) - 1) * limit));
+		return rows.subList(from, Math.min(rows.size(), from + limit));
+	}
+
+	static int number(String value, int otherwise) {
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (RuntimeException e) {
+			return otherwise;
+		}
+	}
 }

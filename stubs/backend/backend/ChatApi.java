@@ -152,8 +152,8 @@ final class ChatApi {
 		data.files.put(path, file.data());
 		JsonObject photo = new JsonObject();
 		photo.addProperty("photo_org", path);
-		photo.addProperty("photo_w", number(r.get("photo_w")));
-		photo.addProperty("photo_h", number(r.get("photo_h")));
+		photo.addProperty("photo_w", Api.number(r.get("photo_w"), 0));
+		photo.addProperty("photo_h", Api.number(r.get("photo_h"), 0));
 		JsonObject chat = chat("3", "[Photo]");
 		chat.add("photo", photo);
 		roomType(r.get("own_no"), r.get("dst_no"), r.get("room_type"));
@@ -172,12 +172,12 @@ final class ChatApi {
 		data.files.put(path, file.data());
 		JsonObject chat = chat("6", "[Voice message]");
 		chat.addProperty("voice", path);
-		chat.addProperty("play_time", number(r.get("play_time")));
+		chat.addProperty("play_time", Api.number(r.get("play_time"), 0));
 		roomType(r.get("own_no"), r.get("dst_no"), r.get("room_type"));
 		addMessage(data, r.get("own_no"), r.get("dst_no"), chat);
 		JsonObject o = Api.ok();
 		o.addProperty("voice_org", path);
-		o.addProperty("play_time", number(r.get("play_time")));
+		o.addProperty("play_time", Api.number(r.get("play_time"), 0));
 		return o;
 	}
 
@@ -216,7 +216,7 @@ final class ChatApi {
 		Member sender = own == null ? null : data.member(own);
 		if (sender == null || dst == null || data.member(dst) == null || own.equals(dst)) return Api.fail("No such member");
 		if (blocked.contains(dst + ">" + own)) return Api.fail("This member does not take your messages");
-		if (number(r.get("call_no")) <= 0) return Api.fail("You are not signed in to video calls");
+		if (Api.number(r.get("call_no"), 0) <= 0) return Api.fail("You are not signed in to video calls");
 		if (sender.items.getOrDefault("mem_item_video", 0) <= 0) {
 			JsonObject o = Api.fail("You need a video call item.");
 			o.addProperty("need_item", true);
@@ -224,7 +224,7 @@ final class ChatApi {
 		}
 		sender.items.merge("mem_item_video", -1, Integer::sum);
 		String videoIdx = String.valueOf(videoCalls.size() + 1);
-		videoCalls.put(videoIdx, new VideoCall(own, dst, String.valueOf(number(r.get("call_no")))));
+		videoCalls.put(videoIdx, new VideoCall(own, dst, String.valueOf(Api.number(r.get("call_no"), 0))));
 		JsonObject chat = chat("4", "[Video call request]");
 		chat.addProperty("video_idx", videoIdx);
 		chat.addProperty("call_no", videoCalls.get(videoIdx).callNo());
@@ -275,7 +275,7 @@ final class ChatApi {
 		}
 		if (men.isEmpty()) return Api.fail("Nobody new to greet today");
 		Collections.shuffle(men);
-		int count = Math.min(men.size(), Math.max(number(r.get("send_cnt")), 0));
+		int count = Math.min(men.size(), Math.max(Api.number(r.get("send_cnt"), 0), 0));
 		for (Member man : men.subList(0, count)) {
 			roomType(woman.mem_no, man.mem_no, "1");
 			addMessage(data, woman.mem_no, man.mem_no, chat("1", "Hello! I'm " + woman.mem_nick + ". Nice to meet you."));
@@ -295,7 +295,7 @@ final class ChatApi {
 		Collections.reverse(talk);
 		JsonObject o = Api.ok();
 		o.addProperty("room_type", roomTypes.getOrDefault(pair(own, dst), "0"));
-		o.add("list", Backend.GSON.toJsonTree(page(talk, r).stream().map(m -> {
+		o.add("list", Backend.GSON.toJsonTree(Api.page(talk, r).stream().map(m -> {
 			if (m.to.equals(own)) read.add(m.no);
 			JsonObject chat = m.chat.deepCopy();
 			chat.addProperty("msg_type", m.from.equals(own) ? "1" : "2");
@@ -321,7 +321,7 @@ final class ChatApi {
 		JsonObject o = Api.ok();
 		o.addProperty("all_cnt", String.valueOf(rooms.size()));
 		o.addProperty("new_cnt", String.valueOf(unread));
-		o.add("list", Backend.GSON.toJsonTree(page(new ArrayList<>(rooms.values()), r)));
+		o.add("list", Backend.GSON.toJsonTree(Api.page(new ArrayList<>(rooms.values()), r)));
 		return o;
 	}
 
@@ -417,19 +417,7 @@ final class ChatApi {
 		return a.compareTo(b) < 0 ? a + "-" + b : b + "-" + a;
 	}
 
-	private static <T> List<T> page(List<T> all, Backend.Request r) {
-		int limit = Math.max(number(r.get("limit")), 1);
-		int from = Math.max(number(r.get("page")) - 1, 0) * limit;
-		return from >= all.size() ? List.of() : all.subList(from, Math.min(all.size(), from + limit));
-	}
 
-	private static int number(String s) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (RuntimeException e) {
-			return 0;
-		}
-	}
 
 	private static String text(JsonObject o, String key) {
 		return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;

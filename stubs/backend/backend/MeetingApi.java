@@ -90,7 +90,7 @@ final class MeetingApi {
 
 	/** Gives a bought item: its use_count plus bonus_count, in coins or in its item.chk count; returns that count. */
 	static int grant(Member m, Item item) {
-		int n = number(item.use_count, 0) + number(item.bonus_count, 0);
+		int n = Api.number(item.use_count, 0) + Api.number(item.bonus_count, 0);
 		if ("mem_coin".equals(item.kind)) {
 			m.coins += n;
 		} else {
@@ -209,7 +209,7 @@ final class MeetingApi {
 			if (choice.equals(r.get("choice")) && data.members.containsKey(no)) list.add(0, data.members.get(no));
 		});
 		// Past the end there is no list: the app takes any list, even an empty one, as users found.
-		List<Member> page = page(list, r);
+		List<Member> page = Api.page(list, r);
 		JsonObject o = Api.ok();
 		if (!page.isEmpty()) o.add("list", cards(data, page));
 		return o;
@@ -225,7 +225,7 @@ final class MeetingApi {
 		}
 		JsonObject o = Api.ok();
 		o.addProperty("need_item", me.items.getOrDefault("mem_item_view", 0) <= 0);
-		o.add("list", cards(data, page(list, r)));
+		o.add("list", cards(data, Api.page(list, r)));
 		return o;
 	}
 
@@ -247,22 +247,22 @@ final class MeetingApi {
 		List<Member> list = new ArrayList<>();
 		for (Member m : others(data, me)) {
 			if (decade != null) {
-				int age = number(m.age(), -1);
-				int from = number(decade, 0);
+				int age = Api.number(m.age(), -1);
+				int from = Api.number(decade, 0);
 				if (age < from || age >= from + 10) continue;
 			}
 			if (area != null && !area.equals(m.mem_addr1)) continue;
 			if (min != null || max != null) {
 				if (lat.isEmpty() || lon.isEmpty() || m.mem_lat.isEmpty() || m.mem_long.isEmpty()) continue;
 				double km = km(Double.parseDouble(lat), Double.parseDouble(lon), Double.parseDouble(m.mem_lat), Double.parseDouble(m.mem_long));
-				if (min != null && km < number(min, 0)) continue;
-				if (max != null && km >= number(max, 0)) continue;
+				if (min != null && km < Api.number(min, 0)) continue;
+				if (max != null && km >= Api.number(max, 0)) continue;
 			}
 			list.add(m);
 		}
 		list.sort((a, b) -> isLive(a) != isLive(b) ? (isLive(a) ? -1 : 1) : b.last_contact.compareTo(a.last_contact));
 		JsonObject o = Api.ok();
-		o.add("list", cards(data, page(list, r)));
+		o.add("list", cards(data, Api.page(list, r)));
 		return o;
 	}
 
@@ -355,7 +355,7 @@ final class MeetingApi {
 		Member me = caller(data, r.get("own_no"));
 		Member dst = data.members.get(r.get("dst_no"));
 		if (me == null || dst == null || me == dst) return Api.fail(NO_MEMBER);
-		int no = number(r.get("gift_no"), 0);
+		int no = Api.number(r.get("gift_no"), 0);
 		if (no < 1 || no > data.presents.size()) return Api.fail("Unknown present");
 		if (ChatApi.blocks(dst.mem_no, me.mem_no)) return Api.fail("This member does not take your messages");
 		int price = "F".equals(me.mem_gen) ? 0 : presentCoin(no);
@@ -432,7 +432,7 @@ final class MeetingApi {
 	private static Member.Photo newPhoto(Backend data, Member me, Backend.Part part, String main) {
 		int idx = 0;
 		for (Member m : data.members.values()) {
-			for (Member.Photo p : m.photo) idx = Math.max(idx, number(p.idx, 0));
+			for (Member.Photo p : m.photo) idx = Math.max(idx, Api.number(p.idx, 0));
 		}
 		Member.Photo p = new Member.Photo();
 		p.idx = String.valueOf(idx + 1);
@@ -499,7 +499,7 @@ final class MeetingApi {
 		}
 		if (item == null) return Api.fail("No such item");
 		if (!item.coin_price) return Api.fail("This item is bought in the store");
-		int price = number(item.item_price, 0);
+		int price = Api.number(item.item_price, 0);
 		if (me.coins < price) return Api.fail(NO_COINS);
 		spend(data, me, price, item.item_name);
 		grant(me, item);
@@ -570,20 +570,7 @@ final class MeetingApi {
 		});
 	}
 
-	/** The page asked for (page from 1, limit rows a page). */
-	private static <T> List<T> page(List<T> all, Backend.Request r) {
-		int limit = Math.max(1, number(r.get("limit"), 30));
-		int from = Math.min(all.size(), Math.max(0, (number(r.get("page"), 1) - 1) * limit));
-		return all.subList(from, Math.min(all.size(), from + limit));
-	}
 
-	private static int number(String s, int otherwise) {
-		try {
-			return Integer.parseInt(s.trim());
-		} catch (RuntimeException e) {
-			return otherwise;
-		}
-	}
 
 	/** Great-circle distance in km. */
 	private static double km(double lat1, double lon1, double lat2, double lon2) {

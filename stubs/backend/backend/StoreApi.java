@@ -123,7 +123,7 @@ final class StoreApi {
 			if (e.type().equals(r.get("coin_type"))) rows.add(0, e);
 		}
 		JsonArray list = new JsonArray();
-		for (LogEntry e : page(rows, r)) {
+		for (LogEntry e : Api.page(rows, r)) {
 			JsonObject o = new JsonObject();
 			o.addProperty("reg_date", e.date());
 			o.addProperty("desc_detail", e.desc());
@@ -137,27 +137,13 @@ final class StoreApi {
 
 	private static JsonObject listNotice(Backend data, Backend.Request r) {
 		JsonArray list = new JsonArray();
-		for (Notice n : page(data.notices, r)) list.add(Backend.GSON.toJsonTree(n));
+		for (Notice n : Api.page(data.notices, r)) list.add(Backend.GSON.toJsonTree(n));
 		JsonObject o = Api.ok();
 		o.add("list", list);
 		return o;
 	}
 
-	/** The rows of page "page" (from 1) with "limit" rows a page. */
-	private static <T> List<T> page(List<T> rows, Backend.Request r) {
-		int page = Math.max(1, number(r.get("page"), 1));
-		int limit = Math.max(1, number(r.get("limit"), 30));
-		int from = Math.min(rows.size(), (page - 1) * limit);
-		return rows.subList(from, Math.min(rows.size(), from + limit));
-	}
 
-	private static int number(String value, int otherwise) {
-		try {
-			return Integer.parseInt(value);
-		} catch (NumberFormatException e) {
-			return otherwise;
-		}
-	}
 
 	private static JsonObject getQna(Backend data, Backend.Request r) {
 		String memNo = r.get("mem_no");
@@ -184,7 +170,7 @@ final class StoreApi {
 		if (!data.members.containsKey(memNo)) return Api.fail("No such member");
 		String content = r.fields().getOrDefault("content", "").trim();
 		if (content.isEmpty()) return Api.fail("Please write your question");
-		int type = number(r.get("type_no"), 0);
+		int type = Api.number(r.get("type_no"), 0);
 		if (type < 1 || type > 5) return Api.fail("Unknown question type");
 		List<Question> list = questions.computeIfAbsent(memNo, k -> new ArrayList<>());
 		String photo = null;
@@ -225,7 +211,7 @@ final class StoreApi {
 
 	private static JsonObject unionPaySign(Backend.Request r) {
 		String order = r.get("orderId");
-		if (order == null || order.isEmpty() || number(r.get("txnAmt"), 0) <= 0) return Api.fail("orderId and txnAmt are needed");
+		if (order == null || order.isEmpty() || Api.number(r.get("txnAmt"), 0) <= 0) return Api.fail("orderId and txnAmt are needed");
 		unionPayOrders.put(order, new String[] { r.get("merId"), r.get("txnAmt") });
 		JsonObject o = Api.ok();
 		o.addProperty("tn", order);
@@ -239,7 +225,7 @@ final class StoreApi {
 		String order = r.fields().getOrDefault("orderId", "");
 		String[] signed = unionPayOrders.get(order);
 		if (signed == null || !String.valueOf(signed[0]).equals(r.get("merId"))) return Api.fail("Unknown order");
-		if (number(signed[1], 0) != number(item.item_price, 0) * 100) return Api.fail("The amount paid does not match the item");
+		if (Api.number(signed[1], 0) != Api.number(item.item_price, 0) * 100) return Api.fail("The amount paid does not match the item");
 		return creditOrder(data, m, item, "unionpay:" + order, order);
 	}
 
