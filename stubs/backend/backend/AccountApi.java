@@ -79,7 +79,7 @@ final class AccountApi {
 			m.mem_id = id;
 			m.mem_pw = pw;
 			m.mem_mobile = mobile;
-			m.mem_gen = "F".equals(r.get("mem_gen")) ? "F" : "M";
+			m.mem_gen = Api.gender(r);
 			data.members.put(m.mem_no, m);
 			JsonObject o = Api.ok();
 			o.addProperty("mem_no", m.mem_no);

@@ -85,10 +85,16 @@ final class Api {
 		Member m = new Member();
 		m.mem_no = data.nextMemNo();
 		m.mem_nick = r.fields().getOrDefault("mem_nick", "");
-		m.mem_gen = "F".equals(r.get("mem_gen")) ? "F" : "M";
+		m.mem_gen = gender(r);
 		m.sns.put(type, token);
 		data.members.put(m.mem_no, m);
 		return loginReply(m);
+	}
+
+	/** mem_gen as sent, "M" or "F"; empty when none is sent, so the first profile asks for it. */
+	static String gender(Backend.Request r) {
+		String gen = r.get("mem_gen");
+		return "M".equals(gen) || "F".equals(gen) ? gen : "";
 	}
 
 	private JsonObject loginReply(Member m) {

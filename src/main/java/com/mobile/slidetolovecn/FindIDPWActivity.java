@@ -130,7 +130,7 @@ public class FindIDPWActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 phone = s.toString();
                 afterDashCount = StringUtils.countMatches(phone, "-");
-                if (beforeDashCount > afterDashCount) {
+                if (beforeDashCount > afterDashCount && phone.length() > 0) {
                     //배열 짜름
                     phone = phone.substring(0, phone.length() - 1);
                 }
@@ -209,7 +209,7 @@ public class FindIDPWActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 phone2 = s.toString();
                 afterDashCount = StringUtils.countMatches(phone2, "-");
-                if (beforeDashCount > afterDashCount) {
+                if (beforeDashCount > afterDashCount && phone2.length() > 0) {
                     //배열 짜름
                     phone2 = phone2.substring(0, phone2.length() - 1);
                 }

@@ -629,7 +629,7 @@ public class IntroActivity extends Activity {
             @Override
             public void run() {
                 try {
-                    String urlString = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
+                    String urlString = MyApplication.WECHAT_API + "/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
                     String responseString = callHttpUrl(urlString, null);
                     Log.d("trace", "call access_token");
 
@@ -637,7 +637,7 @@ public class IntroActivity extends Activity {
                     String access_token = accessJson.getString("access_token");
                     String openid = accessJson.getString("openid");
 
-                    String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
+                    String userInfoUrl = MyApplication.WECHAT_API + "/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
                     String userInfoRes = callHttpUrl(userInfoUrl, null);
                     Log.d("trace", "call userinfo");
 

@@ -20,7 +20,7 @@ import unnamed.StoreConfig;
 
 /**
  * The app's Application. Its settings point the HTTP API and the chat socket at the replacement
- * backend on this machine (see README).
+ * backend on this machine, and WeChat's web API at its stand-in (see README).
  */
 @StoreConfig(
 		scheme = "slidetolovecn",
@@ -36,6 +36,8 @@ public class MyApplication extends HALApplication {
 	/** The chat socket (server package). */
 	public static final String SOCKET_IP = "127.0.0.1";
 	public static final int SOCKET_PORT = 18081;
+	/** WeChat's web API (sign-in: access token and user info), here its stand-in on this machine. */
+	public static final String WECHAT_API = "http://127.0.0.1:18082";
 	private static final int HEARTBEAT_INTERVAL = 30000;
 
 	private static MyApplication instance;

@@ -14,10 +14,12 @@ import com.mobile.slidetolovecn.data.ChatDataObserver;
 import com.mobile.slidetolovecn.data.RoomDataObserver;
 import com.mobile.slidetolovecn.data.TotalSlideUserList;
 import com.mobile.slidetolovecn.db.DataBaseManager;
+import com.mobile.slidetolovecn.login.LoginActivity;
 import com.mobile.slidetolovecn.main.ChatListFragment;
 import com.mobile.slidetolovecn.main.MainActivity;
 import com.mobile.slidetolovecn.model.Login;
 import com.mobile.slidetolovecn.model.User;
+import com.mobile.slidetolovecn.setting.SettingAccountInfoActivity;
 import com.mobile.slidetolovecn.util.Constant;
 import com.quickblox.videochat.webrtc.QBRTCClient;
 
@@ -30,6 +32,7 @@ import java.lang.reflect.Field;
 
 import backend.Backend;
 import backend.Member;
+import backend.WeChatWebApi;
 
 import tordalix.app.libs.HALApplication;
 
@@ -48,6 +51,7 @@ public abstract class AppTest {
 	public void resetApp() throws Exception {
 		backend = Backend.start();
 		backend.reset();
+		WeChatWebApi.start();
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		clear(AppData.class, "instance");
@@ -61,6 +65,9 @@ public abstract class AppTest {
 		clear(ChatActivity.class, "instance");
 		clear(ChatMessageFragment.class, "instance");
 		clear(MainActivity.class, "instance");
+		clear(IntroActivity.class, "instance");
+		clear(LoginActivity.class, "instance");
+		clear(SettingAccountInfoActivity.class, "instance");
 		clear(ChatListFragment.class, "instance");
 		// The video call client keeps its listeners; the call screens are reached through statics.
 		clear(QBRTCClient.class, "instance");

@@ -109,4 +109,15 @@ public class FindIdPasswordTest extends AppTest {
 		assertFalse(dialog.isFinishing());
 		assertEquals("pass2222", backend.member("2").mem_pw);
 	}
+
+	@Test
+	public void aWholePhoneNumberIsDeletedAtOnce() throws Exception {
+		for (int field : new int[] {R.id.et_phone, R.id.et_phone2}) {
+			type(field, "13800000002");
+			assertEquals("138-0000-0002", text(field));
+			type(field, "");
+			assertEquals("", text(field));
+		}
+		assertFalse(find.findViewById(R.id.btnSearchID).isEnabled());
+	}
 }

@@ -13,11 +13,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mobile.slidetolovecn.data.AppData;
@@ -27,6 +30,7 @@ import com.mobile.slidetolovecn.user.UserProfileDetailSelectActivity;
 
 import net.yazeed44.imagepicker.ui.PickerActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -39,6 +43,7 @@ import java.time.Duration;
 import java.util.Calendar;
 
 import antistatic.spinnerwheel.AbstractWheel;
+import backend.Backend;
 import backend.Member;
 
 /** J6: the first profile (photo, nickname, intro, birthday, area) and its details. */
@@ -131,6 +136,38 @@ public class FirstProfileTest extends AppTest {
 		assertFalse(tao.mainPhoto().isEmpty());
 		assertEquals(tao.mainPhoto(), AppData.getInstance().getUser().getmPhoto());
 		assertEquals(tao.age(), AppData.getInstance().getUser().getMem_age());
+	}
+
+	@Test
+	public void aSignUpWithoutGenderIsAskedForItBeforeTheProfileSaves() throws Exception {
+		// Weibo gives no gender: simple.sign.sns goes without mem_gen. Its avatar is the photo.
+		final String[] memNo = new String[1];
+		API.simpleSignSns(app, "weibo-token-9", "Lin", null, "3", new Handler() {
+			public void handleMessage(Message msg) { memNo[0] = ((JSONObject) msg.obj).optString("mem_no"); }
+		}, new Handler());
+		Wait.until(() -> memNo[0] != null);
+		login(memNo[0]);
+		Intent intent = new Intent(app, SignupDetailActivity.class).putExtra("type", 10)
+				.putExtra("imageUrl", Backend.UPLOAD_PATH + "photo/1.png");
+		SignupDetailActivity screen = Robolectric.buildActivity(SignupDetailActivity.class, intent).setup().get();
+		Wait.until(() -> screen.findViewById(R.id.genderContainer).getVisibility() == View.VISIBLE);
+		((EditText) screen.findViewById(R.id.etComment)).setText("Tea and long walks.");
+		pickDate(screen, 1993, 2, 15);
+		screen.findViewById(R.id.tvArea).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnOK));
+
+		// The avatar replaces the placeholder once it has loaded, and stands as the photo.
+		ImageView photo = screen.findViewById(R.id.ivProfile);
+		Wait.until(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.setting_profile);
+		screen.findViewById(R.id.btnStart).performClick();
+		assertEquals(screen.getString(R.string.dialog_view_126), Shown.alert());
+		Shown.dialog().dismiss();
+		assertEquals("", backend.member(memNo[0]).mem_gen);
+		screen.findViewById(R.id.btnWoman).performClick();
+		screen.findViewById(R.id.btnStart).performClick();
+		Wait.until(() -> screen.isFinishing());
+		assertEquals("F", backend.member(memNo[0]).mem_gen);
+		assertEquals("Y", backend.member(memNo[0]).yn_profile);
 	}
 
 	@Test

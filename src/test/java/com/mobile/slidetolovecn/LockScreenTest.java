@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.Map;
 
 public class LockScreenTest extends MeetingTest {
@@ -117,13 +119,14 @@ public class LockScreenTest extends MeetingTest {
 		MainActivity main = startMain();
 		Wait.until(() -> TotalSlideUserList.getInstance().getUserList() != null && TotalSlideUserList.getInstance().getUserList().size() == 3);
 		main.findViewById(R.id.btn_like).performClick();
-		Wait.until(() -> backend.member("1").choices.size() == 1);
+		// The backend has the choice before the app has its answer and marks the card checked.
+		Wait.until(() -> backend.member("1").choices.size() == 1 && TotalSlideUserList.getInstance().getCheckCount() == 1);
 
 		startLock();
 		Wait.until(() -> "Fang".equals(topCard()) && "2/3".equals(text(R.id.tvCount)));
 		answer(R.id.btn_pass);
 		lock.findViewById(R.id.btn_pass).performClick();
-		Wait.until(() -> backend.member("1").choices.size() == 3);
+		Wait.until(() -> backend.member("1").choices.size() == 3 && TotalSlideUserList.getInstance().getCheckCount() == 3);
 		assertEquals(Map.of("2", "good", "3", "nogood", "5", "nogood"), backend.member("1").choices);
 		assertTrue(shown(lock.findViewById(R.id.no_list_container)));
 		assertEquals(lock.getString(R.string.btn_more), text(R.id.btn_chat_tv));
@@ -167,7 +170,8 @@ public class LockScreenTest extends MeetingTest {
 		assertFalse(shown(lock.findViewById(R.id.tvCount)));
 		assertTrue(shown(lock.findViewById(R.id.ivInfinite)));
 
-		// Ten cards dealt; the seventh answer leaves three and fetches the last three men.
+		// Ten cards dealt (the first three 200 ms apart, on the looper's clock); the seventh answer leaves three and fetches the last three men.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		for (int i = 0; i < 7; i++) answer(i % 2 == 0 ? R.id.btn_like : R.id.btn_pass);
 		Wait.until(() -> TotalSlideUserList.getInstance().getUserList().size() == 6);
 		assertEquals(7, backend.member("2").choices.size());

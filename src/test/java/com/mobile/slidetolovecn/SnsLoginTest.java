@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Member;
 
-/** J3: QQ, Weibo and WeChat through the sign-in stand-ins. */
+/** J3: QQ, Weibo and WeChat through the sign-in stand-ins (WeChat's web API through its own). */
 public class SnsLoginTest extends AppTest {
 
 	private IntroActivity intro;
@@ -37,8 +38,8 @@ public class SnsLoginTest extends AppTest {
 	@After
 	public void signOut() {
 		Tencent.setSignedInAccount(null, null, null, null, null);
-		SsoHandler.setSignedInAccount(null, null);
-		WXAPIFactory.setSignedInCode(null);
+		SsoHandler.setSignedInAccount(null, null, null, null);
+		WXAPIFactory.setSignedInAccount(null, null, null, null, null);
 	}
 
 	@Test
@@ -58,7 +59,7 @@ public class SnsLoginTest extends AppTest {
 	public void unknownWeiboAccountSignsUpAndGoesToTheFirstProfile() throws Exception {
 		intro.findViewById(R.id.btnLogin).performClick();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, shadowOf(intro).getNextStartedActivity()).setup().get();
-		SsoHandler.setSignedInAccount("5550001", "weibo-token-1");
+		SsoHandler.setSignedInAccount("5550001", "weibo-token-1", "Lin Weibo", null);
 		login.findViewById(R.id.btnWeibo).performClick();
 		Wait.until(() -> login.isFinishing());
 		Intent main = shadowOf(login).getNextStartedActivity();
@@ -66,23 +67,43 @@ public class SnsLoginTest extends AppTest {
 		assertEquals(10, main.getIntExtra("type", 0));
 		assertTrue(intro.isFinishing());
 		Member member = backend.member(AppData.getInstance().getUser().getMem_no());
-		assertEquals("weibo_5550001", member.mem_nick);
+		assertEquals("Lin Weibo", member.mem_nick);
+		assertEquals("", member.mem_gen);
 		assertEquals("weibo-token-1", member.sns.get("3"));
 		assertEquals("N", member.yn_profile);
 	}
 
+	/** Taps WeChat on the screen, then opens what WeChat starts: WXEntryActivity with the auth code. */
+	private void weChat(Activity screen) {
+		screen.findViewById(R.id.btnWechat).performClick();
+		Intent entry = shadowOf(app).getNextStartedActivity();
+		assertEquals(WXEntryActivity.class.getName(), entry.getComponent().getClassName());
+		assertTrue(Robolectric.buildActivity(WXEntryActivity.class, entry).setup().get().isFinishing());
+	}
+
 	@Test
-	public void weChatHandsItsCodeToTheScreenThatAsked() throws Exception {
+	public void weChatSignsUpANewAccountThenLogsItIn() throws Exception {
 		intro.findViewById(R.id.btnWechat).performClick();
 		assertEquals(intro.getString(R.string.wechat_error_msg), ShadowToast.getTextOfLatestToast());
 
-		WXAPIFactory.setSignedInCode("wx-code-1");
-		intro.findViewById(R.id.btnWechat).performClick();
-		Intent entry = shadowOf(app).getNextStartedActivity();
-		assertEquals(WXEntryActivity.class.getName(), entry.getComponent().getClassName());
-		// WXEntryActivity passes the code to IntroActivity.getUserInfo(code), which exchanges it at
-		// api.weixin.qq.com: no machine here reaches that server, so the sign-in ends there.
-		WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, entry).setup().get();
-		assertTrue(activity.isFinishing());
+		// The code goes to WeChat's web API (its stand-in) for the account's openid, nickname and sex.
+		WXAPIFactory.setSignedInAccount("wx-code-1", "wx-openid-1", "Xiaoyu", "2", null);
+		weChat(intro);
+		Wait.until(() -> intro.isFinishing());
+		assertEquals(10, shadowOf(intro).getNextStartedActivity().getIntExtra("type", 0));
+		String memNo = AppData.getInstance().getUser().getMem_no();
+		Member member = backend.member(memNo);
+		assertEquals("Xiaoyu", member.mem_nick);
+		assertEquals("F", member.mem_gen);
+		assertEquals("wx-openid-1", member.sns.get("1"));
+
+		int members = backend.members().size();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		weChat(login);
+		Wait.until(() -> login.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(memNo, AppData.getInstance().getUser().getMem_no());
+		assertEquals("1", AppData.getInstance().getLogin().getSns_type());
+		assertEquals(members, backend.members().size());
 	}
 }

@@ -19,9 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
+import backend.WeChatWebApi;
 
 /**
- * The start (README): the replacement backend, then the manifest's launcher activity as Android
+ * The start (README): the replacement backend and WeChat's web API stand-in, then the manifest's launcher activity as Android
  * starts it (the application class first), then what the screen shows. Not part of the test run:
  * mvn -q test -Dtest=Start
  */
@@ -31,6 +32,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		Backend.start();
+		WeChatWebApi.start();
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());

@@ -32,7 +32,7 @@ public class StartLoginTest extends AppTest {
 		intro.findViewById(R.id.btnLogin).performClick();
 		Intent next = shadowOf(intro).getNextStartedActivity();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
-		((EditText) login.findViewById(R.id.etID)).setText("lei@example.com");
+		((EditText) login.findViewById(R.id.etID)).setText("  lei@example.com ");
 		((EditText) login.findViewById(R.id.etPassword)).setText("pass1111");
 		login.findViewById(R.id.btnLogin).performClick();
 		Wait.until(() -> login.isFinishing());
@@ -44,5 +44,7 @@ public class StartLoginTest extends AppTest {
 		Wait.until(() -> activity.getFragmentManager().findFragmentById(R.id.fragment_container) != null);
 		assertTrue(activity.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof SlideToCoupleFragment);
 		assertEquals("1", com.mobile.slidetolovecn.data.AppData.getInstance().getUser().getMem_no());
+		// The next start logs in again with the ID that logged in.
+		assertEquals("lei@example.com", com.mobile.slidetolovecn.data.AppData.getInstance().getLogin().getId());
 	}
 }

@@ -49,7 +49,6 @@ import com.mobile.slidetolovecn.data.ChatDataObserver;
 import com.mobile.slidetolovecn.data.RoomDataObserver;
 import com.mobile.slidetolovecn.dialog.CommonAlertDialog;
 import com.mobile.slidetolovecn.dialog.PaymentChatActivityDialog;
-import com.mobile.slidetolovecn.dialog.SendCallItemDialog;
 import com.mobile.slidetolovecn.dialog.SendVideoCallItemDialog;
 import com.mobile.slidetolovecn.main.ChatListFragment;
 import com.mobile.slidetolovecn.main.MainActivity;
@@ -1006,14 +1005,6 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
         // Uses the present request code so a present sent from the profile screen is also appended
         // to this chat.
         startActivityForResult(intent, REQUEST_PRESENT);
-    }
-
-    /**
-     * The safety call: SendCallItemDialog confirms it (10 coins, free for women) and its RESULT_OK
-     * comes back on REQUSET_PHONE, which sends it (sendPhone). No control in activity_chat starts it.
-     */
-    final void callSendCallActivity() {
-        startActivityForResult(new Intent(ChatActivity.this, SendCallItemDialog.class), REQUSET_PHONE);
     }
 
     public void callSendPresentActivity() {

@@ -28,6 +28,7 @@ import android.widget.Toast;
 import com.mobile.slidetolovecn.API;
 import com.mobile.slidetolovecn.FindIDPWActivity;
 import com.mobile.slidetolovecn.IntroActivity;
+import com.mobile.slidetolovecn.MyApplication;
 import com.mobile.slidetolovecn.R;
 import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.dialog.CommonAlertDialog;
@@ -285,7 +286,7 @@ public class LoginActivity extends Activity
 							Login loginInfo = new Login();
 							if(id.contains("."))
 							{
-								loginInfo.setId(id);
+								loginInfo.setId(login_id);
 							}
 							else
 							{
@@ -908,7 +909,7 @@ public class LoginActivity extends Activity
 			{
 				try 
 				{
-					String URL = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="+code+"&grant_type=authorization_code";
+					String URL = MyApplication.WECHAT_API + "/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="+code+"&grant_type=authorization_code";
 		    		String response = callHttpUrl(URL, null);
 		    		
 		    		Log.d("trace", "call access_token");
@@ -918,7 +919,7 @@ public class LoginActivity extends Activity
 		    		String access_token = json.getString("access_token");
 		    		String openid = json.getString("openid");
 		    		
-		    		URL = "https://api.weixin.qq.com/sns/userinfo?access_token="+access_token+"&openid="+openid;
+		    		URL = MyApplication.WECHAT_API + "/sns/userinfo?access_token="+access_token+"&openid="+openid;
 		    		response = callHttpUrl(URL, null);
 		    		
 		    		Log.d("trace", "call userinfo\r\n" + response);

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.mobile.slidetolovecn.API;
 import com.mobile.slidetolovecn.BaseActivity;
+import com.mobile.slidetolovecn.MyApplication;
 import com.mobile.slidetolovecn.R;
 import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.dialog.CommonAlertDialog;
@@ -314,7 +315,7 @@ public class SettingAccountInfoActivity extends BaseActivity {
             @Override public void run() {
                 try {
                     // call the access_token
-                    String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
+                    String url = MyApplication.WECHAT_API + "/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
                     String ret = callHttpUrl(url, null);
                     Log.d("trace", "call access_token");
                     JSONObject json = new JSONObject(ret);
@@ -322,7 +323,7 @@ public class SettingAccountInfoActivity extends BaseActivity {
                     String openId = json.getString("openid");
 
                     // call userinfo
-                    url = "https://api.weixin.qq.com/sns/userinfo?access_token=" + token + "&openid=" + openId;
+                    url = MyApplication.WECHAT_API + "/sns/userinfo?access_token=" + token + "&openid=" + openId;
                     ret = callHttpUrl(url, null);
                     Log.d("trace", "call userinfo\r\n" + ret);
 

@@ -717,8 +717,10 @@ public class UserProfileActivity extends BaseActivity {
 
         // Tags are added only for fields that are non-empty and not the "none" text. start counts
         // the inserted tags so each one goes after the previous, so tags keep field order. The 11
-        // is passed unchanged to every insert.
+        // is passed unchanged to every insert. The field is emptied first, as initUI() runs again
+        // after a change to liked.
         EditTextTag editTextTag = new EditTextTag(this, tvTags);
+        tvTags.setText("");
 
         int start = 0;
         if (user.getPf_height() != null && user.getPf_height().length() > 0

@@ -26,7 +26,6 @@ import com.mobile.slidetolovecn.Shown;
 import com.mobile.slidetolovecn.Wait;
 import com.mobile.slidetolovecn.data.ChatDataObserver;
 import com.mobile.slidetolovecn.dialog.PaymentChatActivityDialog;
-import com.mobile.slidetolovecn.dialog.SendCallItemDialog;
 import com.mobile.slidetolovecn.model.Chat;
 import com.mobile.slidetolovecn.model.IntroduceUser;
 import com.mobile.slidetolovecn.util.Constant;
@@ -214,27 +213,5 @@ public class ChatActivityTest extends AppTest {
 		Wait.until(() -> chats().size() == 1);
 		assertEquals("2", chats().get(0).getSend_type());
 		assertEquals("5", chats().get(0).getGift_no());
-	}
-
-	/**
-	 * J25: SendCallItemDialog answers ChatActivity's request 98; a woman calls free, the safety call
-	 * is sent and reaches the other member with a relay number to dial.
-	 */
-	@Test
-	public void safetyCallConfirmedInSendCallItemDialogIsSent() throws Exception {
-		ChatActivity chat = open("2", "1");
-		chat.callSendCallActivity();
-		Intent call = shadowOf(chat).getNextStartedActivity();
-		SendCallItemDialog dialog = Robolectric.buildActivity(SendCallItemDialog.class, call).setup().get();
-		dialog.findViewById(R.id.btn_ok).performClick();
-		assertTrue(dialog.isFinishing());
-		shadowOf(chat).receiveResult(call, shadowOf(dialog).getResultCode(), null);
-		Wait.until(() -> chats().size() == 1);
-		assertEquals("5", chats().get(0).getSend_type());
-
-		JSONObject received = answer((ok, error) -> API.msgView(app, "1", "2", "1", ok, error)).getJSONArray("list").getJSONObject(0);
-		assertEquals("2", received.getString("msg_type"));
-		assertEquals("5", received.getString("send_type"));
-		assertTrue(received.getString("safety_no").length() > 0);
 	}
 }

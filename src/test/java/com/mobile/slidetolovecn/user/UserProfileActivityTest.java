@@ -76,12 +76,13 @@ public class UserProfileActivityTest extends MeetingTest {
 	}
 
 	@Test
-	public void aPassedMemberIsLikedForFiveCoins() throws Exception {
+	public void aPassedMemberIsLikedForFiveCoinsAndShownAgainAsLiked() throws Exception {
 		backend.member("1").choices.put("3", "nogood");
 		login("1");
 		open("3", 2);
 		assertTrue(shown(profile.findViewById(R.id.tv_examine)));
 		assertEquals("Like", text(R.id.tv_chat));
+		String tags = text(R.id.tvTags);
 
 		profile.findViewById(R.id.btn_chat).performClick();
 		ChangeHeartItemDialog dialog = ChangeHeartItemDialog.getInstance();
@@ -90,6 +91,8 @@ public class UserProfileActivityTest extends MeetingTest {
 		Wait.until(() -> "You liked this member. You can start a chat now.".equals(Shown.alert()));
 		Shown.dialog().findViewById(R.id.btn_ok).performClick();
 		Wait.until(() -> "Chat".equals(text(R.id.tv_chat)));
+		// The profile is drawn again as liked, with its tags once.
+		assertEquals(tags, text(R.id.tvTags));
 		assertEquals("good", backend.member("1").choices.get("3"));
 		assertEquals(95, backend.member("1").coins);
 	}

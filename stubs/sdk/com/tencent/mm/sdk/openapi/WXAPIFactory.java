@@ -1,6 +1,7 @@
 // Stand-in for the WeChat SDK (com.tencent.mm.sdk.openapi): no WeChat app and no network. WeChat counts
-// as installed only while a test or the start has set an account (setSignedInCode); a sign-in request
+// as installed only while a test or the start has set an account (setSignedInAccount); a sign-in request
 // then opens the app's <package>.wxapi.WXEntryActivity with that account's auth code, as WeChat would.
+// WeChat's web API stand-in (stubs/backend, WeChatWebApi) exchanges the code for the account's user info.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -10,21 +11,51 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
+import org.json.JSONObject;
+
 public final class WXAPIFactory {
 	// Extras of the intent that sendReq hands to WXEntryActivity and handleIntent reads.
 	static final String EXTRA_ERR_CODE = "wxstub.errCode";
 	static final String EXTRA_CODE = "wxstub.code";
 	static final String EXTRA_STATE = "wxstub.state";
 
-	// The auth code WeChat returns for the signed-in account; null means none is set.
+	// The signed-in account: the auth code WeChat returns for it (null means none is set) and its user info.
 	static String signedInCode;
+	static String accountOpenId;
+	static String accountNickname;
+	static String accountSex;
+	static String accountHeadImgUrl;
 
 	private WXAPIFactory() {
 	}
 
-	/** Test hook: the auth code the next WeChat sign-in returns; null clears the account (WeChat then counts as not installed). */
-	public static void setSignedInCode(String code) {
+	/**
+	 * Test hook: the WeChat account the next sign-in returns, with the auth code it hands over and its
+	 * sex ("1" male, "2" female, null not given); code null clears it (WeChat then counts as not installed).
+	 */
+	public static void setSignedInAccount(String code, String openId, String nickname, String sex, String headImgUrl) {
 		signedInCode = code;
+		accountOpenId = openId;
+		accountNickname = nickname;
+		accountSex = sex;
+		accountHeadImgUrl = headImgUrl;
+	}
+
+	/** For the web API stand-in: the user info of the account this auth code signs in, or null for an unknown code. */
+	public static JSONObject signedInUserInfo(String code) {
+		if (signedInCode == null || !signedInCode.equals(code))
+			return null;
+		try {
+			JSONObject info = new JSONObject();
+			info.put("openid", accountOpenId);
+			info.put("nickname", accountNickname);
+			if (accountSex != null)
+				info.put("sex", Integer.parseInt(accountSex));
+			info.put("headimgurl", accountHeadImgUrl);
+			return info;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {

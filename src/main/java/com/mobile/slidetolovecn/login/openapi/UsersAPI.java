@@ -1,44 +1,33 @@
 package com.mobile.slidetolovecn.login.openapi;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
-import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.AsyncWeiboRunner;
 import com.sina.weibo.sdk.net.RequestListener;
-
-import org.json.JSONObject;
+import com.sina.weibo.sdk.net.WeiboParameters;
 
 /**
- * Weibo's users/show for the signed-in account. No outside host is called here: the answer is
- * built from the sign-in's own token (the Weibo stand-in knows a uid and a token, no profile),
- * with the name "weibo_" + uid and no avatar_hd.
+ * Weibo's users/show for the signed-in account, asked through the Weibo SDK's request runner with the
+ * uid and the sign-in's access token; the listener gets the user as JSON, or Weibo's error.
  */
 public class UsersAPI {
+    private static final String URL_SHOW = "https://api.weibo.com/2/users/show.json";
+
+    private final Context context;
+    private final String appKey;
     private final Oauth2AccessToken accessToken;
 
     public UsersAPI(Context context, String appKey, Oauth2AccessToken accessToken) {
+        this.context = context;
+        this.appKey = appKey;
         this.accessToken = accessToken;
     }
 
-    /** Answers later on the main looper, as a request would: the user as JSON, or an exception. */
-    public void show(final long uid, final RequestListener listener) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (accessToken == null || !accessToken.isSessionValid()) {
-                    listener.onWeiboException(new WeiboException("invalid access token"));
-                    return;
-                }
-                try {
-                    JSONObject user = new JSONObject();
-                    user.put("name", "weibo_" + uid);
-                    listener.onComplete(user.toString());
-                } catch (Exception e) {
-                    listener.onWeiboException(new WeiboException(e.toString()));
-                }
-            }
-        });
+    public void show(long uid, RequestListener listener) {
+        WeiboParameters params = new WeiboParameters(appKey);
+        params.put("uid", uid);
+        params.put("access_token", accessToken.getToken());
+        new AsyncWeiboRunner(context).requestAsync(URL_SHOW, params, "GET", listener);
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the Weibo SDK (com.sina.weibo.sdk.auth.sso): no Weibo app and no network. authorize()
-// signs in the account set with setSignedInAccount (a test or the start sets it) and answers cancel when none is set.
+// signs in the account set with setSignedInAccount (a test or the start sets it) and answers cancel when none is set;
+// the request runner (AsyncWeiboRunner) answers that account's users/show.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
@@ -11,15 +12,37 @@ import android.os.Looper;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
+import org.json.JSONObject;
+
 public class SsoHandler {
 	// The signed-in account; uid == null means none.
 	static String accountUid;
 	static String accountAccessToken;
+	static String accountName;
+	static String accountAvatarHd;
 
-	/** Test hook: the Weibo account the next sign-in returns; uid null clears it (sign-in then cancels). */
-	public static void setSignedInAccount(String uid, String accessToken) {
+	/** Test hook: the Weibo account the next sign-in returns, with its name and avatar; uid null clears it (sign-in then cancels). */
+	public static void setSignedInAccount(String uid, String accessToken, String name, String avatarHd) {
 		accountUid = uid;
 		accountAccessToken = accessToken;
+		accountName = name;
+		accountAvatarHd = avatarHd;
+	}
+
+	/** For the request runner: the signed-in account as users/show gives it (id, name, avatar_hd), or null unless uid and token are its own. */
+	public static JSONObject signedInUser(String uid, String accessToken) {
+		if (accountUid == null || !accountUid.equals(uid) || !accountAccessToken.equals(accessToken))
+			return null;
+		try {
+			JSONObject user = new JSONObject();
+			user.put("id", Long.parseLong(accountUid));
+			user.put("idstr", accountUid);
+			user.put("name", accountName);
+			user.put("avatar_hd", accountAvatarHd);
+			return user;
+		} catch (Exception e) {
+			return null;
+		}
 	}
 
 	public SsoHandler(Activity activity, AuthInfo authInfo) {
