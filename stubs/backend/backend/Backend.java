@@ -145,8 +145,9 @@ public final class Backend {
 				if (data != null) files.put(p.photo_org, data);
 			}
 		}
-		// The terms (policy1.txt) and the privacy policy (policy2.txt) the app reads from upload_path.
-		for (String text : new String[] {"policy1.txt", "policy2.txt"}) files.put(text, readSeedFile(text));
+		// The terms (policy1.txt) and the privacy policy (policy2.txt) the app reads from upload_path,
+		// and the placeholder update package at the seed's chk_url.
+		for (String text : new String[] {"policy1.txt", "policy2.txt", "app/update.apk"}) files.put(text, readSeedFile(text));
 		AccountApi.reset();
 	}
 

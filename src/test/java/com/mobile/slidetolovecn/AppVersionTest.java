@@ -1,11 +1,14 @@
 package com.mobile.slidetolovecn;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.Button;
 
 import com.mobile.slidetolovecn.dialog.CommonAlertDialog;
@@ -15,6 +18,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.net.URL;
 
 import backend.Backend;
 import tordalix.app.libs.HALApplication;
@@ -29,12 +35,13 @@ public class AppVersionTest extends AppTest {
 		HALApplication.setnStatusColor(R.color.color_38e1bb);
 	}
 
-	private void check() {
+	private Activity check() {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		new AppVersion(activity).setOnCheckedListener(new AppVersion.OnCheckedListener() {
 			public void onPass() { passed[0] = true; }
 			public void onStop() {}
 		});
+		return activity;
 	}
 
 	@Test
@@ -54,5 +61,25 @@ public class AppVersionTest extends AppTest {
 		((Button) dialog.findViewById(R.id.btn_cancel)).performClick();
 		Wait.until(() -> passed[0]);
 		assertTrue(passed[0]);
+	}
+
+	@Test
+	public void forcedUpdateDownloadsThePackageAndHandsItToTheInstaller() throws Exception {
+		backend.setAppVersion(5, 1);
+		Activity activity = check();
+		Wait.until(() -> ShadowDialog.getLatestDialog() instanceof CommonAlertDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+		Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent install = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+			assertArrayEquals(new URL(Backend.UPLOAD_PATH + "app/update.apk").openStream().readAllBytes(), in.readAllBytes());
+		}
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(activity.isFinishing());
+		assertFalse(passed[0]);
 	}
 }

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,7 +14,7 @@ import java.net.URL;
 
 /**
  * Downloads the update package named by the version check (params: url, ...) with a progress
- * dialog, then hands it to the package installer.
+ * dialog, then hands it to the package installer through the app's FileProvider.
  */
 public class DownloadFileAsync extends AsyncTask<String, Integer, File> {
 
@@ -37,7 +38,7 @@ public class DownloadFileAsync extends AsyncTask<String, Integer, File> {
 		try {
 			java.net.URLConnection connection = new URL(params[0]).openConnection();
 			int length = connection.getContentLength();
-			File file = new File(activity.getExternalCacheDir(), "update.apk");
+			File file = new File(activity.getCacheDir(), "update.apk");
 			InputStream in = connection.getInputStream();
 			FileOutputStream out = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];
@@ -69,8 +70,9 @@ public class DownloadFileAsync extends AsyncTask<String, Integer, File> {
 		progress.dismiss();
 		if (file != null) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+			intent.setDataAndType(uri, "application/vnd.android.package-archive");
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			activity.startActivity(intent);
 		}
 		activity.finish();
