@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.os.Looper;
 
 import com.mobile.slidetolovecn.chat.ChatActivity;
 import com.mobile.slidetolovecn.chat.ChatMessageFragment;
@@ -23,6 +24,7 @@ import com.mobile.slidetolovecn.setting.SettingAccountInfoActivity;
 import com.mobile.slidetolovecn.util.Constant;
 import com.quickblox.videochat.webrtc.QBRTCClient;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -73,6 +75,29 @@ public abstract class AppTest {
 		clear(QBRTCClient.class, "instance");
 		clear(QBVideoChatActivity.class, "instance");
 		clear(QBVideoConversationFragment.class, "instance");
+	}
+
+	/**
+	 * The app's requests run on their own threads and answer on the main looper, which the next
+	 * test shares: those still running answer now, while this test's screens and singletons stand.
+	 */
+	@After
+	public void settleRequests() throws Exception {
+		long end = System.currentTimeMillis() + 5000;
+		while (requestRunning() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean requestRunning() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().matches("unnamed\\.(Loading|Silent)RequestTask")) return true;
+			}
+		}
+		return false;
 	}
 
 	/**
