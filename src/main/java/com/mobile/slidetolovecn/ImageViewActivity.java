@@ -188,9 +188,8 @@ public class ImageViewActivity extends BaseActivity {
 
         @Override
         public int getCount() {
-            // Reports at least one page even when the list is empty or null, so the pager is never
-            // empty.
-            return (fileData!=null && fileData.size()>0)? fileData.size():1;
+            // One page per image; an empty or null list gives no pages.
+            return (fileData!=null)? fileData.size():0;
         }
 
         @Override
@@ -207,7 +206,7 @@ public class ImageViewActivity extends BaseActivity {
 
                 String resizePath = "";
 
-                if(fileData.get(position).getResizePath().contains("http://")){
+                if(fileData.get(position).getResizePath().contains("http://") || fileData.get(position).getResizePath().contains("https://")){
                     resizePath = fileData.get(position).getResizePath();
                 } else {
                     // Local GIFs load from the original file, other local images from the resized

@@ -6,10 +6,14 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
+import com.mobile.slidetolovecn.data.AppData;
+import com.mobile.slidetolovecn.model.ImageFile;
 import com.mobile.slidetolovecn.user.UserProfileActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
 
 public class ImageViewActivityTest extends MeetingTest {
 
@@ -45,6 +49,14 @@ public class ImageViewActivityTest extends MeetingTest {
 		viewer.findViewById(R.id.right_button).performClick();
 		Shown.dialog().findViewById(R.id.btn_ok).performClick();
 		Wait.until(() -> "You have already reported this member".equals(Shown.alert()));
+	}
+
+	@Test
+	public void anEmptyListOpensWithNoPage() throws Exception {
+		login("1");
+		ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, new Intent(app, ImageViewActivity.class)
+				.putExtra("user", AppData.getInstance().getUser()).putExtra("data", new ArrayList<ImageFile>())).setup().get();
+		assertEquals(0, ((ViewPager) viewer.findViewById(R.id.viewpager)).getChildCount());
 	}
 
 	@Test
