@@ -208,12 +208,11 @@ public class UserProfileActivity extends BaseActivity {
                             user.setmPhoto(infoObject.getString("mem_mphoto_org"));
                             user.setMem_isphoto(infoObject.getString("mem_isphoto"));
 
-                            // has() accepts keys whose value is JSON null. getString then returns
-                            // the text "null", and that text later fails to parse as a double when
-                            // the distance is computed.
-                            if (infoObject.has("mem_lat"))
+                            // A missing or JSON null location is left unset, so the distance
+                            // shows the "secret" text.
+                            if (!infoObject.isNull("mem_lat"))
                                 user.setMem_lat(infoObject.getString("mem_lat"));
-                            if (infoObject.has("mem_long"))
+                            if (!infoObject.isNull("mem_long"))
                                 user.setMem_long(infoObject.getString("mem_long"));
 
                             if (!infoObject.isNull("yn_msg")) {
