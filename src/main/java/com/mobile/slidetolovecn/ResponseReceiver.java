@@ -33,7 +33,6 @@ import com.mobile.slidetolovecn.util.SharedPreference;
 public class ResponseReceiver {
     private int intentType;
 
-    Intent goIntent = new Intent();
     public static ResponseReceiver instance;
 
     public ResponseReceiver() {
@@ -55,17 +54,16 @@ public class ResponseReceiver {
         }
 
         if (AppData.getInstance().getUser().isLogin()) {
-            // goIntent is a field shared with the asynchronous Glide callbacks below; a second
-            // push arriving before an image loads replaces this field, but the callbacks already
-            // captured nothing else, so they notify with whatever goIntent and intentType hold at
-            // callback time.
-            goIntent = new Intent();
+            // Each push has its own goIntent, carrying its type as the "type" extra, so the
+            // asynchronous Glide callbacks below notify with this push's intent even when a later
+            // push arrives before the image loads.
+            final Intent goIntent = new Intent();
             // Broadcasts to manifest receivers must name the package from Android 8 on.
             goIntent.setPackage(mContext.getPackageName());
 
             if (message.getType().equals("gift.recv")) {
-                // intentType is also a field; it later selects both the broadcast action and the
-                // notification id in showNotification.
+                // The "type" extra later selects both the broadcast action and the notification id
+                // in showNotification.
                 intentType = 3;
                 goIntent.putExtra("type", intentType);
 
@@ -538,8 +536,7 @@ public class ResponseReceiver {
                                 Bitmap bitmap,
                                 Intent intent,
                                 int pushType) {
-        // setIntentAction mutates and returns the same Intent instance, so the action set here is
-        // also visible to the shared goIntent field.
+        // setIntentAction mutates and returns the same Intent instance.
         Intent goIntent = setIntentAction(intent);
 
         NotificationManager mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -569,10 +566,10 @@ public class ResponseReceiver {
         }
 
         Notification notification = mBuilder.build();
-        // The notification id is intentType, not pushType, so a newer push with the same
-        // intentType replaces the earlier notification; every chat, gift and message push (type 3)
+        // The notification id is the push's type, not pushType, so a newer push with the same
+        // type replaces the earlier notification; every chat, gift and message push (type 3)
         // shares one slot. pushType is accepted but never read here.
-        mNotificationManager.notify(intentType, notification);
+        mNotificationManager.notify(goIntent.getIntExtra("type", intentType), notification);
 
         // Plays the app sound after every system notification, independently of the notification's
         // own sound settings.
@@ -580,10 +577,10 @@ public class ResponseReceiver {
     }
 
     private Intent setIntentAction(Intent intent) {
-        // Reads the field intentType, not a parameter, so it must be assigned in pushReceive
-        // before this runs. Types 4 and 5 are never set by pushReceive; an unmatched value leaves
-        // the intent without an action.
-        switch (intentType){
+        // Reads the intent's own "type" extra; an intent without one falls back to the field
+        // intentType, the last type pushReceive set. Types 4 and 5 are never set by pushReceive;
+        // an unmatched value leaves the intent without an action.
+        switch (intent.getIntExtra("type", intentType)){
             case 3:
                 intent.setAction("slidechat.receive.chat");
                 break;

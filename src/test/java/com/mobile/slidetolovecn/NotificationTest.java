@@ -9,9 +9,11 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.gson.Gson;
 import com.mobile.slidetolovecn.chat.ChatActivity;
 import com.mobile.slidetolovecn.main.MainActivity;
 import com.mobile.slidetolovecn.model.ChatRoom;
+import com.mobile.slidetolovecn.model.Message;
 import com.mobile.slidetolovecn.user.UserLikeMeActivity;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
@@ -65,6 +67,22 @@ public class NotificationTest extends AppTest {
 		Intent chat = tap(notification);
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("2", ((ChatRoom) chat.getSerializableExtra("ChatRoom")).getMem_no());
+	}
+
+	/** Two pushes while the app is hidden: the first, shown once its sender's photo has loaded, still opens its own chat. */
+	@Test
+	public void aNotificationWaitingForItsPhotoKeepsItsOwnPush() throws Exception {
+		login("1");
+		Message chat = new Gson().fromJson("{\"type\":\"msg.recv\",\"send_type\":\"1\",\"dst_no\":\"2\",\"dst_nick\":\"Mei\",\"dst_mphoto\":\""
+				+ backend.member("2").mainPhoto() + "\",\"content\":\"Hi Lei\",\"msg_org\":\"Hi Lei\"}", Message.class);
+		Message like = new Gson().fromJson("{\"type\":\"choice.good\",\"dst_no\":\"3\",\"dst_nick\":\"Fang\",\"content\":\"Fang likes you.\"}", Message.class);
+		ResponseReceiver.getInstance().pushReceive(Members.room(backend, "2"), chat, app);
+		ResponseReceiver.getInstance().pushReceive(null, like, app);
+		Wait.until(() -> shadowOf(notifications).getNotification(3) != null);
+
+		Intent intro = tap(shadowOf(notifications).getNotification(3));
+		assertEquals(3, intro.getIntExtra("type", 0));
+		assertEquals("2", ((ChatRoom) intro.getSerializableExtra("ChatRoom")).getMem_no());
 	}
 
 	/** A push handed to XiaomiPushReceiver while the app is hidden shows its notification; its tap reaches ReceiverLikeMe. */
