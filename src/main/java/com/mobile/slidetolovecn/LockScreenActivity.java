@@ -302,8 +302,8 @@ public class LockScreenActivity extends BaseActivity implements SwipeDeckAdapter
     Handler uiUpdateHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            // The loop reschedules itself every 3 seconds until the activity is finishing, which
-            // is what stops it.
+            // The loop reschedules itself every 3 seconds until the activity is finishing or
+            // destroyed; onDestroy removes its pending message.
             if(!isFinishing()) {
                 long now = System.currentTimeMillis();
                 Date date = new Date(now);
@@ -587,6 +587,7 @@ public class LockScreenActivity extends BaseActivity implements SwipeDeckAdapter
 
     @Override
     protected void onDestroy() {
+        uiUpdateHandler.removeMessages(0);
         super.onDestroy();
     }
 }

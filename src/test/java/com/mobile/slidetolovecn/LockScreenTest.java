@@ -137,6 +137,13 @@ public class LockScreenTest extends MeetingTest {
 	}
 
 	@Test
+	public void theClockStopsWhenTheScreenIsDestroyedWithoutFinishing() throws Exception {
+		login("1");
+		lock = Robolectric.buildActivity(LockScreenActivity.class, new Intent(app, LockScreenActivity.class)).setup().pause().stop().destroy().get();
+		assertFalse(lock.uiUpdateHandler.hasMessages(0));
+	}
+
+	@Test
 	public void aLapsedSessionIsAskedToLogInBeforeAnyChoice() throws Exception {
 		login("1");
 		startLock();
