@@ -53,6 +53,8 @@ public final class Backend {
 	final List<String> presents = new ArrayList<>();
 	final List<List<String>> areas = new ArrayList<>();
 	final Map<String, List<String>> pfLabels = new HashMap<>();
+	/** Replies a test set for the next call of a method (answerNext). */
+	final Map<String, String> nextAnswers = new HashMap<>();
 
 	/** What chk.app.ver.ch offers; upload_path is always UPLOAD_PATH. */
 	static final class AppInfo {
@@ -135,6 +137,7 @@ public final class Backend {
 		areas.addAll(seed.areas);
 		pfLabels.clear();
 		pfLabels.putAll(seed.pf_labels);
+		nextAnswers.clear();
 		MeetingApi.reset();
 		ChatApi.reset();
 		socket.dropAll();
@@ -177,6 +180,11 @@ public final class Backend {
 		app.type = type;
 	}
 
+	/** Makes the next call of this method answer this JSON instead of its computed reply. */
+	public synchronized void answerNext(String method, String json) {
+		nextAnswers.put(method, json);
+	}
+
 	Member memberById(String memId) {
 		if (memId == null || memId.isEmpty()) return null;
 		for (Member m : members.values()) {
@@ -206,7 +214,8 @@ public final class Backend {
 		try {
 			Request request = parse(ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody().readAllBytes());
 			synchronized (this) {
-				answer = api.answer(request);
+				String next = nextAnswers.remove(request.get("method"));
+				answer = next != null ? GSON.fromJson(next, JsonObject.class) : api.answer(request);
 			}
 		} catch (RuntimeException e) {
 			answer = Api.fail("server error: " + e);

@@ -141,6 +141,7 @@ public class AppVersion {
 		sender.addParam("deviceLanguage", Locale.getDefault().getLanguage());
 		sender.addParam("store", Constant.getStore());
 		sender.setResultHandler(httpGetVersionHandler);
+		sender.setErrorHandler(httpGetVersionHandler);
 		sender.callBackHttp("chk.app.ver.ch");
 	}
 	
@@ -154,6 +155,19 @@ public class AppVersion {
 	
 	final void fail() {
 		_checkedListener.onStop();
+	}
+
+	final void fail(String message) {
+		MessageDialog errorDialog = new MessageDialog(_context, message, false);
+		errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				fail();
+			}
+
+		});
+		errorDialog.show();
 	}
 	
 	final void goUpdate(String url) {
@@ -230,9 +244,12 @@ public class AppVersion {
 					} else {
 						success();
 					}
+				} else {
+					fail(result.getString("errmsg"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				fail("fail to confirm apk version");
 			}
 		}
 	};

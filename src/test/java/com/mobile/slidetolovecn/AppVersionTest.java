@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.mobile.slidetolovecn.dialog.CommonAlertDialog;
 import com.mobile.slidetolovecn.util.Constant;
@@ -24,10 +25,12 @@ import java.net.URL;
 
 import backend.Backend;
 import tordalix.app.libs.HALApplication;
+import unnamed.MessageDialog;
 
 public class AppVersionTest extends AppTest {
 
 	private final boolean[] passed = new boolean[1];
+	private final boolean[] stopped = new boolean[1];
 
 	@Before
 	public void setUp() {
@@ -39,7 +42,7 @@ public class AppVersionTest extends AppTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		new AppVersion(activity).setOnCheckedListener(new AppVersion.OnCheckedListener() {
 			public void onPass() { passed[0] = true; }
-			public void onStop() {}
+			public void onStop() { stopped[0] = true; }
 		});
 		return activity;
 	}
@@ -61,6 +64,22 @@ public class AppVersionTest extends AppTest {
 		((Button) dialog.findViewById(R.id.btn_cancel)).performClick();
 		Wait.until(() -> passed[0]);
 		assertTrue(passed[0]);
+	}
+
+	@Test
+	public void aRefusedOrOddReplyShowsWhyAndStops() throws Exception {
+		String[][] replies = {{"{\"result\":false,\"errmsg\":\"Service closed\"}", "Service closed"},
+				{"{\"result\":true}", "fail to confirm apk version"}};
+		for (String[] reply : replies) {
+			stopped[0] = false;
+			backend.answerNext("chk.app.ver.ch", reply[0]);
+			check();
+			Wait.until(() -> Shown.dialog() instanceof MessageDialog);
+			assertEquals(reply[1], ((TextView) Shown.dialog().findViewById(R.id.handa_message)).getText().toString());
+			Shown.dialog().findViewById(R.id.handa_ok).performClick();
+			Wait.until(() -> stopped[0]);
+			assertFalse(passed[0]);
+		}
 	}
 
 	@Test
