@@ -30,7 +30,7 @@ public class FindIDPWActivity extends BaseActivity {
     private LinearLayout authcontainer;
     private RelativeLayout titlebarcontainer;
     public String phone;
-    String phone2;
+    public String phone2;
     EditText etPhone;
     EditText etPhone2;
     EditText etnickname;
@@ -329,7 +329,7 @@ public class FindIDPWActivity extends BaseActivity {
                 if (telephonyManager.getLine1Number().contains("+82")) {
                     phone = telephonyManager.getLine1Number().replace("+82", "0");
                 } else if (telephonyManager.getLine1Number().contains("+86")) {
-                    phone = telephonyManager.getLine1Number().replace("+86", "1");
+                    phone = telephonyManager.getLine1Number().replace("+86", "");
                 } else {
                     phone = telephonyManager.getLine1Number().replace("+86", "1");
                 }

@@ -2,11 +2,13 @@ package com.mobile.slidetolovecn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -108,6 +110,15 @@ public class FindIdPasswordTest extends AppTest {
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.tvalert).getVisibility());
 		assertFalse(dialog.isFinishing());
 		assertEquals("pass2222", backend.member("2").mem_pw);
+	}
+
+	@Test
+	public void theLineNumbersChinaPrefixIsDropped() throws Exception {
+		shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("+8613800000002");
+		find = Robolectric.buildActivity(FindIDPWActivity.class).setup().get();
+		assertEquals("138-0000-0002", text(R.id.et_phone));
+		assertTrue(find.findViewById(R.id.btnSearchID).isEnabled());
+		assertTrue(find.findViewById(R.id.btn_auth).isEnabled());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.telephony.TelephonyManager;
 import android.widget.EditText;
 
 import com.mobile.slidetolovecn.data.AppData;
@@ -64,5 +65,23 @@ public class LoginTest extends AppTest {
 		assertFalse(login.isFinishing());
 		assertNull(AppData.getInstance().getLogin());
 		assertTrue(login.findViewById(R.id.btnLogin).isEnabled());
+	}
+
+	@Test
+	public void aSuccessReplyWithoutTheMembersFieldsShowsAnErrorAndKeepsNoLogin() throws Exception {
+		backend.answerNext("simple.login", "{\"result\":true,\"mem_no\":\"2\"}");
+		type("13800000002", "pass2222");
+		login.findViewById(R.id.btnLogin).performClick();
+		Wait.until(() -> Shown.alert() != null);
+		assertEquals(login.getString(R.string.error_occur), Shown.alert());
+		assertFalse(login.isFinishing());
+		assertNull(AppData.getInstance().getLogin());
+	}
+
+	@Test
+	public void theLineNumbersChinaPrefixIsDroppedFromTheId() {
+		shadowOf(app.getSystemService(TelephonyManager.class)).setLine1Number("+8613800000002");
+		login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals("13800000002", ((EditText) login.findViewById(R.id.etID)).getText().toString());
 	}
 }

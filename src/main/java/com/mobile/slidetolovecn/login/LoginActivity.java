@@ -350,6 +350,12 @@ public class LoginActivity extends Activity
 						catch(Exception e)
 						{
 							e.printStackTrace();		
+							AppData.getInstance().setLogin(null);
+							final CommonAlertDialog dialog = new CommonAlertDialog(LoginActivity.this, getString(R.string.app_name), getString(R.string.error_occur),
+									getString(R.string.dialog_button_2), getString(R.string.dialog_button_1));
+							dialog.setShowCancelBtn(false);
+							dialog.show();
+							return;
 						}
 						
 						finish();
@@ -469,7 +475,7 @@ public class LoginActivity extends Activity
 			}
 			else if(result.contains("+86"))
 			{
-				result = result.replace("+86", "1");				
+				result = result.replace("+86", "");				
 			}
 		}
 		
@@ -740,6 +746,12 @@ public class LoginActivity extends Activity
 				catch(Exception e)
 				{
 					e.printStackTrace();		
+					AppData.getInstance().setLogin(null);
+					final CommonAlertDialog dialog = new CommonAlertDialog(LoginActivity.this, getString(R.string.app_name), getString(R.string.error_occur),
+							getString(R.string.dialog_button_2), getString(R.string.dialog_button_1));
+					dialog.setShowCancelBtn(false);
+					dialog.show();
+					return;
 				}
 				
 				finish();
@@ -848,6 +860,12 @@ public class LoginActivity extends Activity
 				catch(Exception e)
 				{
 					e.printStackTrace();		
+					AppData.getInstance().setLogin(null);
+					final CommonAlertDialog dialog = new CommonAlertDialog(LoginActivity.this, getString(R.string.app_name), getString(R.string.error_occur),
+							getString(R.string.dialog_button_2), getString(R.string.dialog_button_1));
+					dialog.setShowCancelBtn(false);
+					dialog.show();
+					return;
 				}
 				
 				finish();
