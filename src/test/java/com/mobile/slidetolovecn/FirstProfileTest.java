@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 
 import antistatic.spinnerwheel.AbstractWheel;
@@ -168,6 +170,29 @@ public class FirstProfileTest extends AppTest {
 		Wait.until(() -> screen.isFinishing());
 		assertEquals("F", backend.member(memNo[0]).mem_gen);
 		assertEquals("Y", backend.member(memNo[0]).yn_profile);
+	}
+
+	@Test
+	public void plainStartAfterAFailedAddInfoDoesNotOpenTheDetails() throws Exception {
+		login("4");
+		backend.member("4").mem_birthdate = LocalDate.now().minusYears(17).format(DateTimeFormatter.BASIC_ISO_DATE);
+		Intent intent = new Intent(app, SignupDetailActivity.class).putExtra("type", 10)
+				.putExtra("imageUrl", Backend.UPLOAD_PATH + "photo/1.png");
+		SignupDetailActivity screen = Robolectric.buildActivity(SignupDetailActivity.class, intent).setup().get();
+		Wait.until(() -> text(screen, R.id.tvBirthday).length() > 0);
+		((EditText) screen.findViewById(R.id.etComment)).setText("Tea and long walks.");
+		screen.findViewById(R.id.tvArea).performClick();
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.btnOK));
+		ImageView photo = screen.findViewById(R.id.ivProfile);
+		Wait.until(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.setting_profile);
+
+		screen.findViewById(R.id.btnAddInfo).performClick();
+		Wait.until(() -> "Members must be 18 or older".equals(Shown.alert()));
+		Shown.dialog().dismiss();
+		pickDate(screen, 1992, 5, 20);
+		screen.findViewById(R.id.btnStart).performClick();
+		Wait.until(() -> screen.isFinishing());
+		assertEquals(null, shadowOf(screen).getNextStartedActivity());
 	}
 
 	@Test

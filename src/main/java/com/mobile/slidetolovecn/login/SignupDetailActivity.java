@@ -116,6 +116,7 @@ public class SignupDetailActivity extends FragmentActivity implements CalendarDa
             @Override
             public void onClick(View view) {
                 if (checkData()) {
+                    goDetail = false;
                     startMain();
                 }
             }
