@@ -67,10 +67,10 @@ public class SelectArgumentAndPolicyActivity extends BaseActivity {
 			public void run() {
 				String strUrl = "";
 				String strContent = "";
+				HttpURLConnection urlConn = null;
 				try {
 					strUrl = Constant.HTTP_IMG + "policy1.txt";
 					URL url = new URL(strUrl);
-					HttpURLConnection urlConn;
 
 					urlConn = (HttpURLConnection) url.openConnection();
 					InputStream iStream = null;
@@ -86,6 +86,10 @@ public class SelectArgumentAndPolicyActivity extends BaseActivity {
 
 				}
 				catch (Exception ex) {
+					strContent = getString(R.string.error_occur);
+				}
+				finally {
+					if (urlConn != null) urlConn.disconnect();
 				}
 				Message msg = new Message();
 				msg.obj = strContent;
@@ -100,10 +104,10 @@ public class SelectArgumentAndPolicyActivity extends BaseActivity {
 			public void run() {
 				String strUrl = "";
 				String strContent = "";
+				HttpURLConnection urlConn = null;
 				try {
 					strUrl = Constant.HTTP_IMG + "policy2.txt";
 					URL url = new URL(strUrl);
-					HttpURLConnection urlConn;
 
 					urlConn = (HttpURLConnection) url.openConnection();
 					InputStream iStream = null;
@@ -119,6 +123,10 @@ public class SelectArgumentAndPolicyActivity extends BaseActivity {
 
 				}
 				catch (Exception ex) {
+					strContent = getString(R.string.error_occur);
+				}
+				finally {
+					if (urlConn != null) urlConn.disconnect();
 				}
 				Message msg = new Message();
 				msg.obj = strContent;

@@ -12,9 +12,12 @@ import com.mobile.slidetolovecn.login.LoginActivity;
 import com.mobile.slidetolovecn.main.MainActivity;
 import com.mobile.slidetolovecn.main.SettingFragment;
 import com.mobile.slidetolovecn.setting.SettingTermsActivity;
+import com.mobile.slidetolovecn.util.Constant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import backend.Backend;
 
 /** The terms of use and the privacy policy, served by the backend, from Intro, Login and Settings. */
 public class TermsTest extends AppTest {
@@ -52,5 +55,17 @@ public class TermsTest extends AppTest {
 		Wait.until(() -> main.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof SettingFragment);
 		main.getFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.btnTerms).performClick();
 		assertTrue(shown(shadowOf(main).getNextStartedActivity()).contains("Terms of use"));
+	}
+
+	@Test
+	public void theConsentScreenSaysSoWhenTheTextsDoNotLoad() throws Exception {
+		Constant.HTTP_IMG = Backend.UPLOAD_PATH + "missing/";
+		SelectArgumentAndPolicyActivity consent = Robolectric.buildActivity(SelectArgumentAndPolicyActivity.class).setup().get();
+		TextView terms = consent.findViewById(R.id.tv_argument);
+		TextView policy = consent.findViewById(R.id.tv_policy);
+		Wait.until(() -> terms.getText().length() > 0 && policy.getText().length() > 0);
+		assertEquals(consent.getString(R.string.error_occur), terms.getText().toString());
+		assertEquals(consent.getString(R.string.error_occur), policy.getText().toString());
+		Constant.HTTP_IMG = Backend.UPLOAD_PATH;
 	}
 }
