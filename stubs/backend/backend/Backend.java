@@ -244,14 +244,17 @@ public final class Backend {
 
 	/**
 	 * Reads the app's body. Multipart: every field is "--*****", a Content-Disposition line, an
-	 * empty line, the URL-encoded value and its own "--*****--"; file parts carry a filename and
-	 * raw bytes (kept intact by reading the body as ISO-8859-1). Otherwise a URL-encoded form.
+	 * empty line and the URL-encoded value; file parts carry a filename and raw bytes (kept intact
+	 * by reading the body as ISO-8859-1). As a multipart parser does, the body ends at the first
+	 * "--*****--". Otherwise a URL-encoded form.
 	 */
 	static Request parse(String contentType, byte[] body) {
 		Map<String, String> fields = new LinkedHashMap<>();
 		Map<String, Part> parts = new LinkedHashMap<>();
 		String text = new String(body, ISO_8859_1);
 		if (contentType != null && contentType.startsWith("multipart/")) {
+			int close = text.indexOf(BOUNDARY + "--");
+			if (close >= 0) text = text.substring(0, close);
 			for (String part : text.split(Pattern.quote(BOUNDARY))) {
 				int headEnd = part.indexOf("\r\n\r\n");
 				if (part.startsWith("--") || headEnd < 0) continue;

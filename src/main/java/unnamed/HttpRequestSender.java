@@ -123,6 +123,7 @@ public final class HttpRequestSender {
 	public final void addMetaData(String name, String metaData) 
 	{
 		this.paramNames.add(name);
+		this.paramValues.add(metaData);
 		this.metaDataValues.add(metaData);
 	}
 	

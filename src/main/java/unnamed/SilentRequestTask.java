@@ -65,9 +65,11 @@ final class SilentRequestTask
     String requestUrl = scheme + host + api;
     String postLog = requestUrl + "?method=" + this.outer.methodName + "&";
 
-    this.outer.addParam("method", this.outer.methodName);
+    if (!this.outer.paramNames.contains("method")) {
+      this.outer.addParam("method", this.outer.methodName);
 
-    this.outer.addParam("by_order", ((HALApplication)this.outer.context.getApplicationContext()).getSettings().store_type().equals("google") ? "mobile_android" : ((HALApplication)this.outer.context.getApplicationContext()).getSettings().store_type().equals("tstore") ? "mobile_tstore" : "");
+      this.outer.addParam("by_order", ((HALApplication)this.outer.context.getApplicationContext()).getSettings().store_type().equals("google") ? "mobile_android" : ((HALApplication)this.outer.context.getApplicationContext()).getSettings().store_type().equals("tstore") ? "mobile_tstore" : "");
+    }
 
       boolean use_http_client = Boolean.valueOf(((HALApplication)this.outer.context.getApplicationContext()).getSettings().use_http_client());
       if (use_http_client == true)
@@ -94,6 +96,10 @@ final class SilentRequestTask
         {
           Log.e("trace", String.valueOf(e));
           e.printStackTrace();
+        }
+        finally {
+          this.outer.endTime = System.currentTimeMillis();
+          this.outer.elapsedTime += (this.outer.endTime - this.outer.startTime);
         }
 
       }
@@ -161,7 +167,6 @@ final class SilentRequestTask
             dos.writeBytes(twoHyphens + "*****" + lineEnd);
             dos.writeBytes("Content-Disposition: form-data; name=\"" + this.outer.paramNames.get(i) + "\"" + lineEnd + lineEnd + URLEncoder.encode(this.outer.paramValues.get(i), "UTF-8"));
             dos.writeBytes(lineEnd);
-            dos.writeBytes(twoHyphens + "*****" + twoHyphens + lineEnd);
             postLog = postLog + this.outer.paramNames.get(i) + "=" + this.outer.paramValues.get(i) + "&";
           }
           
@@ -180,9 +185,8 @@ final class SilentRequestTask
                   if (null!= bitmap ) {
                     dos.writeBytes(twoHyphens + "*****" + lineEnd);
                     dos.writeBytes("Content-Disposition: form-data; name=\"" + "hash" + "[" + (i+1) + "]\";" + "filename=\""
-                      + this.outer.metaDataValues.get(i) + "\r\n");
+                      + this.outer.metaDataValues.get(i) + "\"" + lineEnd);
                     dos.writeBytes(lineEnd);
-                    dos.writeBytes(twoHyphens + "*****" + twoHyphens + lineEnd);
                     Log.d("DATA","data:"+ this.outer.metaDataValues.get(i));
                   }
                 }
@@ -220,7 +224,6 @@ final class SilentRequestTask
                   bytesRead = bis.read(buffer, 0, bufferSize);
                 }
                 dos.writeBytes(lineEnd);
-                dos.writeBytes(twoHyphens + "*****" + twoHyphens + lineEnd);
                 baos.close();
                 bis.close();
               }
@@ -257,13 +260,13 @@ final class SilentRequestTask
                 }
 
                 dos.writeBytes(lineEnd);
-                dos.writeBytes(twoHyphens + "*****" + twoHyphens + lineEnd);
                 fis.close();
               }
             }
             Log.d("trace", "file is writting");
           }
 
+          dos.writeBytes(twoHyphens + "*****" + twoHyphens + lineEnd);
           dos.flush();
           dos.close();
           Log.d("TAG", 
