@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -79,8 +80,17 @@ public final class TxtRecord implements Record {
      */
     public final void setText(String text) {
         try {
-            // Stores the UTF-8 bytes as given, with no length bytes added.
-            data = text.getBytes("UTF-8");
+            // Stores the UTF-8 bytes as extents of at most 255 bytes, each after its length byte.
+            byte[] bytes = text.getBytes("UTF-8");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            int i = 0;
+            do {
+                int length = Math.min(255, bytes.length - i);
+                out.write(length);
+                out.write(bytes, i, length);
+                i += length;
+            } while (i < bytes.length);
+            data = out.toByteArray();
         } catch (Exception e) {
             throw new RuntimeException("UTF-8 not supported", e);
         }

@@ -46,6 +46,16 @@ public class AutoLoginTest extends AppTest {
 	}
 
 	@Test
+	public void theNextStartReplacesTheSavedPhotos() throws Exception {
+		startWithSavedLogin("lei@example.com", "pass1111");
+		Wait.until(() -> "Hello, I like hiking.".equals(AppData.getInstance().getUser().getMem_comment()));
+		backend.member("1").mem_comment = "Back from the hills.";
+		Robolectric.buildActivity(IntroActivity.class).setup();
+		Wait.until(() -> "Back from the hills.".equals(AppData.getInstance().getUser().getMem_comment()));
+		assertEquals(1, AppData.getInstance().getUser().getSubPhoto().size());
+	}
+
+	@Test
 	public void memberWithoutProfileGoesToTheFirstProfile() throws Exception {
 		IntroActivity intro = startWithSavedLogin("tao@example.com", "pass4444");
 		Wait.until(() -> intro.isFinishing());

@@ -90,6 +90,15 @@ public class SignupTest extends AppTest {
 	}
 
 	@Test
+	public void anAddressWhoseDomainHasDigitsIsValid() throws Exception {
+		type(R.id.etID, "xin@163.com");
+		type(R.id.etPassword, "pass5555");
+		type(R.id.etPassword2, "pass5555");
+		signup.findViewById(R.id.btnSignup).performClick();
+		assertEquals(signup.getString(R.string.account_msg_auth), Shown.alert());
+	}
+
+	@Test
 	public void phoneMustBeNewCodeMustMatchAndIdMustBeFree() throws Exception {
 		int members = backend.members().size();
 		type(R.id.etID, "lei@example.com");

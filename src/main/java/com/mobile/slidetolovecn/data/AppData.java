@@ -225,7 +225,7 @@ public class AppData {
 						}
 					}
 					
-					// Persists the merged user, including appended photos, under the "User" key.
+					// Persists the merged user, with the rebuilt photo list, under the "User" key.
 					AppData.getInstance().setUser(user);
 				
 				} catch (Exception e) {

@@ -85,6 +85,7 @@ public class DataBaseManager extends SQLiteOpenHelper {
 			while( cursor.moveToNext() );
 		} 
 		/** DB 객체 닫기 */
+		cursor.close();
 		db.close();
 		
 		return array;
@@ -119,6 +120,7 @@ public class DataBaseManager extends SQLiteOpenHelper {
 			}
 		}				
 				
+		c.close();
 		db.close();
 
 		return list;
@@ -164,7 +166,7 @@ public class DataBaseManager extends SQLiteOpenHelper {
 	
 	/**
 	 * Streams the bundled asset over the database file in 1024-byte chunks; streams are closed
-	 * only on success.
+	 * whether or not the copy succeeds.
 	 */
 	public void copyDB(Context context, int msgDone, int msgError){
 	 
@@ -202,10 +204,6 @@ public class DataBaseManager extends SQLiteOpenHelper {
 			}
 				
 			bos.flush();
-			bos.close();
-			fos.close();
-			bis.close();
-			is.close();
 			
 			// The "DBCopy" flag is written only when a notifier is set, so a copy without a
 			// notifier is never recorded.
@@ -219,7 +217,15 @@ public class DataBaseManager extends SQLiteOpenHelper {
 				notifier.notifyDataBaseQueryTaskError(msgError);
 			}
 			Log.e("ErrorMessage : ",e.getMessage());
-		}		
+		}finally{
+			try{
+				if(bos != null) bos.close();
+				if(fos != null) fos.close();
+				if(bis != null) bis.close();
+				if(is != null) is.close();
+			}catch (IOException e) {
+			}
+		}
 	}
 	
 	
@@ -265,14 +271,18 @@ public class DataBaseManager extends SQLiteOpenHelper {
 			}
 				
 			bos.flush();
-			bos.close();
-			fos.close();
-			bis.close();
-			is.close();
 			
 		} catch (IOException e) {
 			Log.e("ErrorMessage : ",e.getMessage());
-		}					
+		}finally{
+			try{
+				if(bos != null) bos.close();
+				if(fos != null) fos.close();
+				if(bis != null) bis.close();
+				if(is != null) is.close();
+			}catch (IOException e) {
+			}
+		}
 	}
 	
 	/**
@@ -320,10 +330,6 @@ public class DataBaseManager extends SQLiteOpenHelper {
 	        }
 	            
 	        bos.flush();
-	        bos.close();
-	        fos.close();
-	        bis.close();
-	        is.close();
 	        
 	        if(notifier != null){ 
 	        	notifier.notifyDataBaseQueryTaskDone(msgDone);
@@ -334,6 +340,14 @@ public class DataBaseManager extends SQLiteOpenHelper {
 	            notifier.notifyDataBaseQueryTaskError(msgError);
 	        }
 	        Log.e("ErrorMessage : ",e.getMessage());
-	    }	
+	    }finally{
+	        try{
+	            if(bos != null) bos.close();
+	            if(fos != null) fos.close();
+	            if(bis != null) bis.close();
+	            if(is != null) is.close();
+	        }catch (IOException e) {
+	        }
+	    }
 	}
 }

@@ -199,6 +199,7 @@ public class BitmapUtil {
 
             BufferedInputStream bis = new BufferedInputStream(new FileInputStream(fileString));
             mBitmap = BitmapFactory.decodeStream(bis, null, options);
+            bis.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -341,6 +342,7 @@ public class BitmapUtil {
             // Quality 100 gives the largest JPEG. A failure to create or write the file makes the
             // method return null instead of a path.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, mFileOutputStream);
+            mFileOutputStream.close();
             url = file.getAbsolutePath();
         } catch (IOException e) {
             return null;

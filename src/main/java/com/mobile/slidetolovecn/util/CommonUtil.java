@@ -21,7 +21,6 @@ import android.os.Environment;
 import android.os.Vibrator;
 import android.provider.DocumentsContract;
 import android.text.InputFilter;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
@@ -121,10 +120,9 @@ public class CommonUtil {
 	 * @return	dp
 	 */
 	public static int pxToDp(int px) {
-		// Divides by xdpi, the physical horizontal dots per inch, over 160, not by the logical
-		// density that dpToPx uses, so the two conversions need not invert each other. For
-		// example, with xdpi 320, 100 px gives 50 dp.
-		int dp = Math.round(px / (MyApplication.getApplication().getResources().getDisplayMetrics().xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		// Divides by the logical density that dpToPx multiplies by. For example, with density
+		// 2.0, 100 px gives 50 dp.
+		int dp = Math.round(px / MyApplication.getApplication().getResources().getDisplayMetrics().density);
 		return dp;
 	}
 
@@ -513,16 +511,16 @@ public class CommonUtil {
 	 */
 	public static boolean isEmailValid(String email) {
 		boolean isValid = false;
-		// The domain part must be lowercase letters only. The "\\.+" also accepts repeated dots,
-		// as in "a@b..com".
-		String expression = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+		// The domain labels take letters, digits and hyphens, the last one letters only. The
+		// "\\.+" also accepts repeated dots, as in "a@b..com".
+		String expression = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+\\.+[a-zA-Z]+";
 		CharSequence checker = email;
 		Pattern pattern = Pattern.compile(expression);
 		Matcher matcher = pattern.matcher(checker);
 		if (matcher.matches()) {
 			isValid = true;
 		}
-		String expression2 = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+\\.+[a-z]+";
+		String expression2 = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+\\.+[a-zA-Z0-9-]+\\.+[a-zA-Z]+";
 		CharSequence checker2 = email;
 		Pattern pattern2 = Pattern.compile(expression2);
 		Matcher matcher2 = pattern2.matcher(checker2);

@@ -73,6 +73,7 @@ public class HandaGCMIntentService extends GCMBaseIntentService {
 						}
 					}
 				} catch (NameNotFoundException e) {
+				} catch (NumberFormatException e) {
 				}
 			}
 		}
