@@ -349,6 +349,12 @@ public class IntroActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppData.getInstance().setLogin(null);
+                    loginContainer.setVisibility(View.VISIBLE);
+                    CommonAlertDialog dialog = new CommonAlertDialog(IntroActivity.this, getString(R.string.app_name), getString(R.string.error_occur), getString(R.string.dialog_button_2), getString(R.string.dialog_button_1));
+                    dialog.setShowCancelBtn(false);
+                    dialog.show();
+                    return;
                 }
 
                 finish();
@@ -416,6 +422,12 @@ public class IntroActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppData.getInstance().setLogin(null);
+                    loginContainer.setVisibility(View.VISIBLE);
+                    CommonAlertDialog dialog = new CommonAlertDialog(IntroActivity.this, getString(R.string.app_name), getString(R.string.error_occur), getString(R.string.dialog_button_2), getString(R.string.dialog_button_1));
+                    dialog.setShowCancelBtn(false);
+                    dialog.show();
+                    return;
                 }
 
                 finish();

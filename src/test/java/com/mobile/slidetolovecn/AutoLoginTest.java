@@ -2,6 +2,7 @@ package com.mobile.slidetolovecn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +54,17 @@ public class AutoLoginTest extends AppTest {
 		Robolectric.buildActivity(IntroActivity.class).setup();
 		Wait.until(() -> "Back from the hills.".equals(AppData.getInstance().getUser().getMem_comment()));
 		assertEquals(1, AppData.getInstance().getUser().getSubPhoto().size());
+	}
+
+	@Test
+	public void aSuccessReplyWithoutTheMembersFieldsShowsAnErrorAndTheLoginScreen() throws Exception {
+		backend.answerNext("simple.login", "{\"result\":true,\"mem_no\":\"1\"}");
+		IntroActivity intro = startWithSavedLogin("lei@example.com", "pass1111");
+		Wait.until(() -> Shown.alert() != null);
+		assertEquals(intro.getString(R.string.error_occur), Shown.alert());
+		assertFalse(intro.isFinishing());
+		assertEquals(View.VISIBLE, intro.findViewById(R.id.loginContainer).getVisibility());
+		assertNull(AppData.getInstance().getLogin());
 	}
 
 	@Test
