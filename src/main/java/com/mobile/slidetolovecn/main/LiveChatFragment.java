@@ -171,10 +171,9 @@ public class LiveChatFragment extends Fragment implements MainActivity.MainActiv
                             JSONObject row = (JSONObject)msg.obj;
 
                             try {
-                                String memitem = row.getString("mem_item");
-                                // Any JSON error, including a missing "mem_item" key, is caught
-                                // and only printed, so neither the profile nor the payment screen
-                                // opens.
+                                // A reply without "mem_item" counts as no item held, so the
+                                // payment screen opens.
+                                String memitem = row.optString("mem_item");
                                 if ( memitem == null || memitem.length() == 0 || memitem.equals("") || memitem.equals("0")  ) {
                                     Intent intent = new Intent( getActivity(), PaymentChatActivityDialog.class);
                                     startActivity(intent);
@@ -191,7 +190,9 @@ public class LiveChatFragment extends Fragment implements MainActivity.MainActiv
                     }, new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
-                            ((BaseActivity) getActivity()).showErrorDialog(msg);
+                            if (isAdded()) {
+                                ((BaseActivity) getActivity()).showErrorDialog(msg);
+                            }
                         }
                     });
                 }else{
@@ -213,7 +214,7 @@ public class LiveChatFragment extends Fragment implements MainActivity.MainActiv
                             JSONObject row = (JSONObject)msg.obj;
 
                             try {
-                                String memitem = row.getString("mem_item");
+                                String memitem = row.optString("mem_item");
                                 if ( memitem == null || memitem.length() == 0 || memitem.equals("") || memitem.equals("0")  ) {
                                     Intent intent = new Intent( getActivity(), PaymentChatActivityDialog.class);
                                     startActivity(intent);
@@ -230,7 +231,9 @@ public class LiveChatFragment extends Fragment implements MainActivity.MainActiv
                     }, new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
-                            ((BaseActivity) getActivity()).showErrorDialog(msg);
+                            if (isAdded()) {
+                                ((BaseActivity) getActivity()).showErrorDialog(msg);
+                            }
                         }
                     });
                 }else{
@@ -523,7 +526,11 @@ public class LiveChatFragment extends Fragment implements MainActivity.MainActiv
         }, new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                ((BaseActivity) getActivity()).showErrorDialog(msg);
+                if (isAdded()) {
+                    isSwipeRefresh = false;
+                    swipelayout.setRefreshing(false);
+                    ((BaseActivity) getActivity()).showErrorDialog(msg);
+                }
             }
         });
     }

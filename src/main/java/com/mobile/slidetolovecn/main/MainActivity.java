@@ -165,14 +165,13 @@ public class MainActivity extends BaseActivity {
         // the chat socket of the member now logged in
         MyApplication.startChatSocket();
 
-        // The stored value is a whole number of degrees, and 0 is taken to mean nothing is stored.
-        // So a stored value of exactly 0 degrees is never restored here.
-        if(SharedPreference.getlongSharedPreference(this,"Latitude")!= 0){
-            AppData.getInstance().getUser().setLatitude(SharedPreference.getlongSharedPreference(this,"Latitude"));
+        // The last fix is stored as text, as rounded below; nothing stored means no fix yet.
+        if(SharedPreference.getSharedPreference(this,"Latitude")!= null){
+            AppData.getInstance().getUser().setLatitude(Double.parseDouble(SharedPreference.getSharedPreference(this,"Latitude")));
         }
 
-        if(SharedPreference.getlongSharedPreference(this,"Longtitude")!= 0){
-            AppData.getInstance().getUser().setLongtitude(SharedPreference.getlongSharedPreference(this,"Longtitude"));
+        if(SharedPreference.getSharedPreference(this,"Longtitude")!= null){
+            AppData.getInstance().getUser().setLongtitude(Double.parseDouble(SharedPreference.getSharedPreference(this,"Longtitude")));
         }
 
         startIntent();
@@ -190,11 +189,10 @@ public class MainActivity extends BaseActivity {
 
                     AppData.getInstance().getUser().setLatitude(latitude);
                     AppData.getInstance().getUser().setLongtitude(longtitude);
-                    // Saved as long, so the fraction is cut toward zero: a latitude of 37.567 is
-                    // stored as 37 and -122.419 as -122. onCreate reads these whole degrees back
-                    // into the user on the next start.
-                    SharedPreference.putSharedPreference(MainActivity.this,"Latitude",(long) latitude);
-                    SharedPreference.putSharedPreference(MainActivity.this,"Longtitude",(long) longtitude);
+                    // Saved as text, e.g. "37.568"; onCreate reads it back into the user on the
+                    // next start.
+                    SharedPreference.putSharedPreference(MainActivity.this,"Latitude",String.valueOf(latitude));
+                    SharedPreference.putSharedPreference(MainActivity.this,"Longtitude",String.valueOf(longtitude));
 
 
                     // Only sends the location once the user has a member number. It is posted to

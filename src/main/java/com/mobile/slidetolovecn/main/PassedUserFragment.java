@@ -267,7 +267,11 @@ public class PassedUserFragment extends Fragment implements MainActivity.MainAct
                 }, new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        ((BaseActivity) getActivity()).showErrorDialog(msg);
+                        if (isAdded()) {
+                            isSwipeRefresh = false;
+                            swipelayout.setRefreshing(false);
+                            ((BaseActivity) getActivity()).showErrorDialog(msg);
+                        }
                     }
                 });
             }
@@ -291,7 +295,11 @@ public class PassedUserFragment extends Fragment implements MainActivity.MainAct
                 }, new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
-                        ((BaseActivity) getActivity()).showErrorDialog(msg);
+                        if (isAdded()) {
+                            isSwipeRefresh = false;
+                            swipelayout.setRefreshing(false);
+                            ((BaseActivity) getActivity()).showErrorDialog(msg);
+                        }
                     }
                 });
             }

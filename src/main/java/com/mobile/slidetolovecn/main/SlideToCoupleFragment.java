@@ -319,9 +319,9 @@ public class SlideToCoupleFragment extends Fragment implements SwipeDeckAdapter.
 
             AppData.getInstance().setTodayUserList(TotalSlideUserList.getInstance().userList);
 
-            Intent intent = new Intent(getActivity(), MainWidget.class);
+            Intent intent = new Intent(MyApplication.getApplication(), MainWidget.class);
             intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-            getActivity().sendBroadcast(intent);
+            MyApplication.getApplication().sendBroadcast(intent);
         }
     }
     /**
@@ -352,7 +352,9 @@ public class SlideToCoupleFragment extends Fragment implements SwipeDeckAdapter.
             }
         }, new Handler() {
             public void handleMessage(Message msg) {
-                ((BaseActivity)getActivity()).showErrorDialog(msg);
+                if (isAdded()) {
+                    ((BaseActivity)getActivity()).showErrorDialog(msg);
+                }
             }
         });
     }
@@ -373,7 +375,9 @@ public class SlideToCoupleFragment extends Fragment implements SwipeDeckAdapter.
             }
         }, new Handler() {
             public void handleMessage(Message msg) {
-                ((BaseActivity)getActivity()).showErrorDialog(msg);
+                if (isAdded()) {
+                    ((BaseActivity)getActivity()).showErrorDialog(msg);
+                }
             }
         });
     }
@@ -385,8 +389,9 @@ public class SlideToCoupleFragment extends Fragment implements SwipeDeckAdapter.
                 if (isInfinite) {
                     // In infinite mode, more users are fetched once the swiped position is within
                     // four cards of the adapter's end; e.g. with 10 cards, swiping position 6 (6 +
-                    // 1 >= 7) triggers the fetch.
-                    if (position + 1 >= adapter.getCount() - 3) {
+                    // 1 >= 7) triggers the fetch. An answer arriving after the screen was left
+                    // fetches nothing: the deck is loaded again when it is shown.
+                    if (isAdded() && position + 1 >= adapter.getCount() - 3) {
                         // few cards left: fetch more users
                         getUpdateUserList(true);
                     }
@@ -401,13 +406,15 @@ public class SlideToCoupleFragment extends Fragment implements SwipeDeckAdapter.
                 }
                 AppData.getInstance().setTodayUserList(TotalSlideUserList.getInstance().userList);
 
-                Intent intent = new Intent(getActivity(), MainWidget.class);
+                Intent intent = new Intent(MyApplication.getApplication(), MainWidget.class);
                 intent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
-                getActivity().sendBroadcast(intent);
+                MyApplication.getApplication().sendBroadcast(intent);
             }
         }, new Handler() {
             public void handleMessage(Message msg) {
-                ((BaseActivity)getActivity()).showErrorDialog(msg);
+                if (isAdded()) {
+                    ((BaseActivity)getActivity()).showErrorDialog(msg);
+                }
             }
         });
 

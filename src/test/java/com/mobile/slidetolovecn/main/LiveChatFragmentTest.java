@@ -1,6 +1,7 @@
 package com.mobile.slidetolovecn.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +23,7 @@ import com.mobile.slidetolovecn.Shown;
 import com.mobile.slidetolovecn.Wait;
 import com.mobile.slidetolovecn.adapter.LiveChatAdapter;
 import com.mobile.slidetolovecn.chat.ChatActivity;
+import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.dialog.PaymentChatActivityDialog;
 import com.mobile.slidetolovecn.user.UserProfileActivity;
 
@@ -29,6 +32,7 @@ import antistatic.spinnerwheel.AbstractWheel;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -125,5 +129,48 @@ public class LiveChatFragmentTest extends MeetingTest {
 		main.findViewById(R.id.distance_container).performClick();
 		pick(Shown.dialog(), new int[] {R.id.hour_horizontal}, 5);
 		Wait.until(() -> names().equals(List.of("Mei", "Fang")));
+	}
+
+	@Test
+	public void aFailedLoadStopsTheSpinnerAndOneAnsweredAfterLeavingIsDropped() throws Exception {
+		openTab();
+		// The backend knows no member 999: every list request now fails.
+		AppData.getInstance().getUser().setMem_no("999");
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipe_layout);
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		swipe.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+		Wait.until(() -> Shown.alert() != null);
+		assertFalse(swipe.isRefreshing());
+
+		// Another load, failing once the tab is left: its answer has no screen to go to.
+		main.findViewById(R.id.btn_search).performClick();
+		main.findViewById(R.id.tab_3).performClick();
+		main.getFragmentManager().executePendingTransactions();
+		long end = System.currentTimeMillis() + 1000;
+		Wait.until(() -> System.currentTimeMillis() > end);
+	}
+
+	@Test
+	public void theLastFixIsKeptForTheNextStart() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		login("1");
+		main = startMain();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(0.5);
+		fix.setLongitude(116.4074);
+		fix.setTime(System.currentTimeMillis());
+		locations.simulateLocation(fix);
+		Wait.until(() -> "116.407".equals(backend.member("1").mem_long));
+
+		// Started again with no new fix: the kept position is the one last found.
+		locations.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		login("1");
+		main = startMain();
+		assertEquals(0.5, AppData.getInstance().getUser().getLatitude(), 0);
+		assertEquals(116.407, AppData.getInstance().getUser().getLongtitude(), 0);
 	}
 }

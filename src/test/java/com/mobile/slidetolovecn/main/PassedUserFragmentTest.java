@@ -13,6 +13,7 @@ import com.mobile.slidetolovecn.R;
 import com.mobile.slidetolovecn.Shown;
 import com.mobile.slidetolovecn.Wait;
 import com.mobile.slidetolovecn.adapter.PassedUserAdapter;
+import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.user.UserProfileActivity;
 
 import org.junit.Test;
@@ -35,6 +36,16 @@ public class PassedUserFragmentTest extends MeetingTest {
 		grid().scrollToPosition(position);
 		Wait.until(() -> grid().findViewHolderForAdapterPosition(position) != null);
 		return grid().findViewHolderForAdapterPosition(position).itemView;
+	}
+
+	/** Pulls the list down as a finger would. */
+	private SwipeRefreshLayout pullToRefresh() throws Exception {
+		SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipe_layout);
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		swipe.setRefreshing(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+		return swipe;
 	}
 
 	private void openTab() throws Exception {
@@ -79,11 +90,7 @@ public class PassedUserFragmentTest extends MeetingTest {
 
 		// A pull to refresh shows the choices made meanwhile.
 		backend.member("1").choices.put("5", "nogood");
-		SwipeRefreshLayout swipe = (SwipeRefreshLayout) main.findViewById(R.id.swipe_layout);
-		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-		listener.setAccessible(true);
-		swipe.setRefreshing(true);
-		((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+		SwipeRefreshLayout swipe = pullToRefresh();
 		Wait.until(() -> adapter().getItemCount() == 3);
 		assertEquals("Yan", adapter().getItem(0).getMem_nick());
 		assertFalse(swipe.isRefreshing());
@@ -91,5 +98,23 @@ public class PassedUserFragmentTest extends MeetingTest {
 		cell(1).performClick();
 		UserProfileActivity profile = Shown.next(main, UserProfileActivity.class);
 		assertEquals(2, profile.getIntent().getIntExtra("status", 0));
+	}
+
+	@Test
+	public void aFailedLoadStopsTheSpinnerAndOneAnsweredAfterLeavingIsDropped() throws Exception {
+		openTab();
+		Wait.until(() -> shown(main.findViewById(R.id.tv_no_data)));
+		// The backend knows no member 999: every list request now fails.
+		AppData.getInstance().getUser().setMem_no("999");
+		SwipeRefreshLayout swipe = pullToRefresh();
+		Wait.until(() -> Shown.alert() != null);
+		assertFalse(swipe.isRefreshing());
+
+		// Another load, failing once the tab is left: its answer has no screen to go to.
+		main.findViewById(R.id.tv_pass).performClick();
+		main.findViewById(R.id.tab_3).performClick();
+		main.getFragmentManager().executePendingTransactions();
+		long end = System.currentTimeMillis() + 1000;
+		Wait.until(() -> System.currentTimeMillis() > end);
 	}
 }

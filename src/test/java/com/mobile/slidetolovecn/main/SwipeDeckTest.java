@@ -80,6 +80,24 @@ public class SwipeDeckTest extends MeetingTest {
 	}
 
 	@Test
+	public void anAnswerArrivingAfterTheDeckIsLeftIsStillKept() throws Exception {
+		login("2");
+		main = startMain();
+		main.findViewById(R.id.tab_3).performClick();
+		Wait.until(() -> "Lei".equals(topCard()));
+		settle();
+		// The backend answers nothing while the test holds it: the like is answered once the tab is left.
+		synchronized (backend) {
+			main.findViewById(R.id.btn_like).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+			main.findViewById(R.id.tab_1).performClick();
+			main.getFragmentManager().executePendingTransactions();
+		}
+		Wait.until(() -> AppData.getInstance().getTodayUserList().items.isEmpty());
+		assertEquals(Map.of("1", "good"), backend.member("2").choices);
+	}
+
+	@Test
 	public void moreUsersCostCoinsAndTooFewOpenTheCoinPurchase() throws Exception {
 		backend.member("1").coins = 30;
 		login("1");
