@@ -31,8 +31,8 @@ public class PassedUserAdapter extends RecyclerView.Adapter<PassedUserAdapter.Vi
     private int page = 1;
     private boolean isExistMore;
     /**
-     * Root containers that were given the last-row padding; entries are only ever added, so
-     * recycled or earlier views stay here across reloads.
+     * Root containers that were given the last-row padding, each once; entries are only ever
+     * added, so recycled or earlier views stay here across reloads.
      */
     private ArrayList<View> lastViewList;
 
@@ -95,13 +95,19 @@ public class PassedUserAdapter extends RecyclerView.Adapter<PassedUserAdapter.Vi
         // position 6 is last-row, with 8 positions 6 and 7, with 9 positions 6, 7 and 8.
         if (items.size() % 3 == 0 && (position == items.size() - 3 || position == items.size() - 2 || position == items.size() - 1)) {
             holder.rootContainer.setPadding(CommonUtil.dpToPx(2), CommonUtil.dpToPx(2), CommonUtil.dpToPx(2), CommonUtil.dpToPx(57));
-            lastViewList.add(holder.rootContainer);
+            if (!lastViewList.contains(holder.rootContainer)) {
+                lastViewList.add(holder.rootContainer);
+            }
         } else if (items.size() % 3 == 2 && (position == items.size() - 2 || position == items.size() - 1)) {
             holder.rootContainer.setPadding(CommonUtil.dpToPx(2), CommonUtil.dpToPx(2), CommonUtil.dpToPx(2), CommonUtil.dpToPx(57));
-            lastViewList.add(holder.rootContainer);
+            if (!lastViewList.contains(holder.rootContainer)) {
+                lastViewList.add(holder.rootContainer);
+            }
         } else if (items.size() % 3 == 1 && position == items.size() - 1) {
             holder.rootContainer.setPadding(CommonUtil.dpToPx(2), CommonUtil.dpToPx(2), CommonUtil.dpToPx(2), CommonUtil.dpToPx(57));
-            lastViewList.add(holder.rootContainer);
+            if (!lastViewList.contains(holder.rootContainer)) {
+                lastViewList.add(holder.rootContainer);
+            }
         } else {
             // Every other cell is reset to 2dp all round, which matters because a recycled holder
             // may still carry the 57dp bottom padding.

@@ -69,7 +69,7 @@ public class ProfileDetailAdapter extends RecyclerView.Adapter<ProfileDetailAdap
 
     // Replace the contents of a view (invoked by the layout manager)
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         String[] array = null;
         Resources res = context.getResources();
 
@@ -158,9 +158,12 @@ public class ProfileDetailAdapter extends RecyclerView.Adapter<ProfileDetailAdap
         holder.viewContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The listener receives the field position and its current value, read at click
-                // time; it must be set before any click.
-                adapterListener.onClick(position, items.get(position));
+                // The listener receives the row's current position and its value, read at click
+                // time; it must be set before any click. A row being removed has none.
+                int clicked = holder.getAdapterPosition();
+                if (clicked != RecyclerView.NO_POSITION) {
+                    adapterListener.onClick(clicked, items.get(clicked));
+                }
             }
         });
 
@@ -202,8 +205,8 @@ public class ProfileDetailAdapter extends RecyclerView.Adapter<ProfileDetailAdap
     }
 
     public void clear() {
-        // Clears without notifying, so the list view is stale until something else notifies it.
         items.clear();
+        notifyDataSetChanged();
     }
 
     public void remove(Integer item) {

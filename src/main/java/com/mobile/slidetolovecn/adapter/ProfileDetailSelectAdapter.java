@@ -84,9 +84,11 @@ public class ProfileDetailSelectAdapter extends RecyclerView.Adapter<ProfileDeta
                 // checked state unless the listener clears them.
                 item.setIsChecked(true);
                 holder.tvValue.setTextColor(context.getResources().getColor(R.color.color_3ad1b0));
-                // Passes the row position, not a value number; the listener must be set before any
-                // click.
-                adapterListener.onClick(position);
+                // Passes the row's current position, not a value number; the listener must be set
+                // before any click. A row being removed has none.
+                if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                    adapterListener.onClick(holder.getAdapterPosition());
+                }
             }
         });
     }
@@ -119,8 +121,8 @@ public class ProfileDetailSelectAdapter extends RecyclerView.Adapter<ProfileDeta
     }
 
     public void clear() {
-        // Clears without notifying the view.
         items.clear();
+        notifyDataSetChanged();
     }
 
     public void remove(ProfileItem item) {
