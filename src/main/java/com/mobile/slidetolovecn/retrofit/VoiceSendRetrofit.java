@@ -2,6 +2,7 @@ package com.mobile.slidetolovecn.retrofit;
 
 import android.content.Context;
 
+import com.mobile.slidetolovecn.BuildConfig;
 import com.mobile.slidetolovecn.Constant;
 
 import tordalix.app.libs.HALApplication;
@@ -35,13 +36,13 @@ public class VoiceSendRetrofit {
 
     public VoiceSendRetrofit(Context context){
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(BuildConfig.DEBUG ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(interceptor)
                 .build();
         this.mContext = context;
         this.mRetrofit = new lx.a()
-                .baseUrl("http://" + ((HALApplication)mContext.getApplicationContext()).getSettings().http_url() + "/")
+                .baseUrl("https://" + ((HALApplication)mContext.getApplicationContext()).getSettings().http_url() + "/")
                 .addConverterFactory(mb.create())
                 .client(client)
                 .build();
