@@ -232,21 +232,9 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                     public void onDismiss(DialogInterface dialog) {
                         if (!reportDialog.isOk())
                             return;
-                        Toast.makeText(ChatActivity.this, getString(R.string.message_block_success), Toast.LENGTH_SHORT)
-                                .show();
-                        // The toast says the block succeeded before the report request has
-                        // returned; the screen then closes after 2000 ms whatever the
-                        // server answers.
+                        // The toast and the close after 2000 ms come with the report's answer
+                        // (callReportUser); a refused report shows the error and the screen stays.
                         callReportUser();
-                        Handler handler = new Handler() {
-                            @Override
-                            public void handleMessage(Message msg) {
-                                super.handleMessage(msg);
-                                onBackPressed();
-                            }
-                        };
-                        handler.sendEmptyMessageDelayed(0, 2000);
-
                     }
                 });
                 reportDialog.show();
@@ -797,8 +785,10 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
 
                 @Override
                 public void handleMessage(Message message) {
-                    // Without the chat item the server's errmsg is shown and the chat payment
-                    // screen opens once it is dismissed; other failures use the common error dialog.
+                    // The unsent text goes back into the input box. Without the chat item the
+                    // server's errmsg is shown and the chat payment screen opens once it is
+                    // dismissed; other failures use the common error dialog.
+                    etMsg.setText(msg);
                     MsgSendResponse response = new Gson().fromJson(message.obj.toString(), MsgSendResponse.class);
                     if (response.isNeed_item()) {
                         CommonAlertDialog dialog = new CommonAlertDialog(ChatActivity.this, getString(R.string.app_name), response.getErrmsg(),
@@ -1258,12 +1248,22 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
         API.reportInsert(this, own_mem_no, rep_mem_no, new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                Toast.makeText(ChatActivity.this, getString(R.string.message_block_success), Toast.LENGTH_SHORT)
+                        .show();
                 ChatDataObserver.getInstance();
                 ChatDataObserver.chatList.clear();
                 memoFragment.init(); //채팅쪽 정리
                 // The chat list tab drops this member's room (its list is the one to tidy).
                 if (ChatListFragment.getInstance() != null)
                     ChatListFragment.getInstance().removeChatList(user.getMem_no()); //채팅방 정리
+                Handler handler = new Handler() {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        super.handleMessage(msg);
+                        onBackPressed();
+                    }
+                };
+                handler.sendEmptyMessageDelayed(0, 2000);
             }
         }, new Handler() {
             @Override
@@ -1332,7 +1332,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
             recorder.prepare();
             recorder.start();
             // The counter starts only after a successful start. On failure recorder stays non-null
-            // but unstarted, and stop() throws inside the later try.
+            // but unstarted, and stop() throws inside the later try, whose catch releases it.
             nRecordCount = 0;
             waitingCountHandler.sendEmptyMessageDelayed(0, 1000);
         } catch (Exception e) {
@@ -1358,14 +1358,16 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
         recordConfirmArrow.setVisibility(View.GONE);
         try {
             if (recorder != null) {
-                // stop() throws when almost no audio was captured; the catch swallows it and
-                // recorder is then neither released nor cleared.
+                // stop() throws when almost no audio was captured; the catch then releases and
+                // clears the recorder all the same.
                 recorder.stop();
                 recorder.release();
                 recorder = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            recorder.release();
+            recorder = null;
         }
 
         if (bSaveFile) {
