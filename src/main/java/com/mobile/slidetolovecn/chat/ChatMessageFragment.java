@@ -151,6 +151,7 @@ public class ChatMessageFragment extends Fragment
                             player.release();
                             player = null;
                         }
+                        recordUiHandler.removeMessages(0);
 
                         chatListAdapter.notifyDataSetChanged();
                     }
@@ -178,53 +179,75 @@ public class ChatMessageFragment extends Fragment
                             recordUiHandler.sendEmptyMessage(0);
                         }
                         else {
-                            try {
-                                // The voice file is downloaded on the calling thread before
-                                // playback starts.
-                                File file = FileDownloader.download(Constant.HTTP_IMG + chatListAdapter.getItem(playingItemPosition).getVoice());
+                            // The voice file is downloaded on a worker thread; the player is built
+                            // back on the UI thread, only if that item is still the selected one
+                            // and no other player was built meanwhile.
+                            final Chat voiceItem = chatListAdapter.getItem(playingItemPosition);
+                            final Handler playHandler = new Handler();
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        final File file = FileDownloader.download(Constant.HTTP_IMG + voiceItem.getVoice());
+                                        playHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if(player != null || !isAdded() || ChatDataObserver.chatList.indexOf(voiceItem) != playingItemPosition)
+                                                    return;
+                                                try {
+                                                    player = new MediaPlayer();
+                                                    player.setDataSource(file.getPath());
+                                                    player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
-                                player = new MediaPlayer();
-                                player.setDataSource(file.getPath());
-                                player.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                                                    player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                                                        @Override
+                                                        public void onCompletion(MediaPlayer mediaPlayer) {
+                                                            // On completion the item is reset to its full play time,
+                                                            // and the player is stopped and prepared again so it can
+                                                            // be replayed without a new download.
+                                                            try {
+                                                                chatListAdapter.getItem(playingItemPosition).setPlaying(false);
+                                                                chatListAdapter.getItem(playingItemPosition).setPlayingTime(chatListAdapter.getItem(playingItemPosition).getPlay_time());
 
-                                player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                                    @Override
-                                    public void onCompletion(MediaPlayer mediaPlayer) {
-                                        // On completion the item is reset to its full play time,
-                                        // and the player is stopped and prepared again so it can
-                                        // be replayed without a new download.
-                                        try {
-                                            chatListAdapter.getItem(playingItemPosition).setPlaying(false);
-                                            chatListAdapter.getItem(playingItemPosition).setPlayingTime(chatListAdapter.getItem(playingItemPosition).getPlay_time());
+                                                                player.seekTo(0);
+                                                                player.stop();
+                                                                player.prepare();
 
-                                            player.seekTo(0);
-                                            player.stop();
-                                            player.prepare();
+                                                                recordUiHandler.removeMessages(0);
 
-                                            recordUiHandler.removeMessages(0);
+                                                                chatListAdapter.notifyDataSetChanged();
+                                                            } catch (Exception e) {
+                                                                // If re-preparing fails, the player is dropped, and
+                                                                // the next tap downloads the file and builds a new
+                                                                // player.
+                                                                player.stop();
+                                                                player.release();
+                                                                player = null;
 
-                                            chatListAdapter.notifyDataSetChanged();
-                                        } catch (Exception e) {
-                                            // If re-preparing fails, the player is dropped, and
-                                            // the next tap downloads the file and builds a new
-                                            // player.
-                                            player.stop();
-                                            player.release();
-                                            player = null;
+                                                                e.printStackTrace();
+                                                            }
+                                                        }
+                                                    });
+                                                    player.prepare();
+                                                    player.start();
 
-                                            e.printStackTrace();
-                                        }
+                                                    chatListAdapter.getItem(playingItemPosition).setPlaying(true);
+
+                                                    recordUiHandler.sendEmptyMessage(0);
+                                                } catch (Exception e) {
+                                                    // A player that failed to load is dropped, so the next tap
+                                                    // downloads the file and builds a new one.
+                                                    player.release();
+                                                    player = null;
+                                                    e.printStackTrace();
+                                                }
+                                            }
+                                        });
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
                                     }
-                                });
-                                player.prepare();
-                                player.start();
-
-                                chatListAdapter.getItem(playingItemPosition).setPlaying(true);
-
-                                recordUiHandler.sendEmptyMessage(0);
-                            } catch (Exception e) {
-                                e.printStackTrace();
-                            }
+                                }
+                            }).start();
                         }
                     }
                 }
@@ -306,6 +329,10 @@ public class ChatMessageFragment extends Fragment
 
                                 ChatDataObserver.getInstance().chatList.add(0, chat);
                             }
+                            // Older messages go in front of those already shown, so the selected
+                            // voice item moves down by the page size.
+                            if(chatListAdapter.getCount() > item.getList().size())
+                                playingItemPosition += item.getList().size();
 
                             // Photos are added in reverse list order so imageList matches the
                             // order of the reversed messages.
