@@ -271,7 +271,7 @@ public class QBVideoChatActivity  extends BaseActivity implements NetworkConnect
 
     /**
      * The client is shared through AppData. This activity adds itself as a session listener, and
-     * destorySession removes it again.
+     * destorySession or onDestroy removes it again.
      */
     private void initQBRTCClient() {
         rtcClient = AppData.getInstance().getRtcClient();
@@ -808,7 +808,8 @@ public class QBVideoChatActivity  extends BaseActivity implements NetworkConnect
     /**
      * Pending handler messages are removed so they do not touch views of a destroyed activity. The
      * static instance is cleared first so callbacks still in flight see a null instance and skip
-     * their work.
+     * their work. The activity leaves the shared client's listeners, so later sessions no longer
+     * reach it, and its audio manager, which onSessionClosed would close, is closed here.
      */
     @Override
     protected void onDestroy() {
@@ -817,6 +818,9 @@ public class QBVideoChatActivity  extends BaseActivity implements NetworkConnect
         converSationFragmentCallHandler.removeMessages(0);
         waitingCountHandler.removeMessages(0);
         progressHandler.removeMessages(0);
+        rtcClient.removeSessionsCallbacksListener(this);
+        if (audioManager != null)
+            audioManager.close();
 
         super.onDestroy();
 

@@ -190,8 +190,10 @@ public class QBVideoConversationFragment extends Fragment implements QBVideoChat
         btnMic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The mic toggle enables or disables the local audio track; unlike the speaker
-                // button it has no check for a missing current session.
+                // The mic toggle enables or disables the local audio track; like the speaker
+                // button it is ignored when no session exists.
+                if (QBVideoChatActivity.getInstance().getCurrentSession() == null) return;
+
                 if (isMicEnabled) {
                     QBVideoChatActivity.getInstance().getCurrentSession().getMediaStreamManager().getLocalAudioTrack().setEnabled(false);
                     btnMic.setImageResource(R.drawable.nonspeaker_btn_selector);
