@@ -2,6 +2,7 @@ package com.mobile.slidetolovecn.chat;
 
 import static com.mobile.slidetolovecn.Members.answer;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +101,19 @@ public class ChatActivityTest extends AppTest {
 				answer((ok, error) -> API.msgSend(app, "1", "2", "Hello?", "1", ok, error)).getString("errmsg"));
 	}
 
+	/** A refused report shows the server's text; the block is not announced and the chat stays open. */
+	@Test
+	public void aRefusedReportIsShownAndTheChatStays() throws Exception {
+		answer((ok, error) -> API.reportInsert(app, "2", "1", ok, error));
+		ChatActivity chat = open("2", "1");
+		chat.findViewById(R.id.right_button).performClick();
+		Shown.dialog().findViewById(R.id.btn_ok).performClick();
+		Wait.until(() -> "You have already reported this member".equals(Shown.alert()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		assertFalse(chat.isFinishing());
+	}
+
 	/** 35 messages: the newest 30 first, the rest when the top row shows. */
 	@Test
 	public void historyLoadsOlderPagesAtTheTop() throws Exception {
@@ -126,6 +140,7 @@ public class ChatActivityTest extends AppTest {
 		((EditText) chat.findViewById(R.id.etMsg)).setText("Hi Mei");
 		chat.findViewById(R.id.btnSend).performClick();
 		Wait.until(() -> "You need a chat pass to send messages.".equals(Shown.alert()));
+		assertEquals("Hi Mei", ((EditText) chat.findViewById(R.id.etMsg)).getText().toString());
 		Shown.dialog().findViewById(R.id.btn_ok).performClick();
 		Wait.until(() -> shadowOf(chat).peekNextStartedActivity() != null);
 		assertEquals(PaymentChatActivityDialog.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
@@ -195,8 +210,73 @@ public class ChatActivityTest extends AppTest {
 		ListView list = lei.memoFragment.chatListView;
 		shadowOf(list).populateItems();
 		list.getChildAt(0).findViewById(R.id.receive_audio_container).performClick();
-		assertTrue(voice.getPlaying());
+		Wait.until(voice::getPlaying);
 		assertTrue(Arrays.equals(recording, Files.readAllBytes(download.toPath())));
+	}
+
+	/** Mei's phone sends Lei a voice note; the player knows its file as lasting that long, or not at all (unreadable). */
+	private File voiceFromMei(int seconds, boolean readable) throws Exception {
+		File note = new File(app.getCacheDir(), "note.mp4");
+		Files.write(note.toPath(), "voice-bytes".getBytes());
+		String path = answer((ok, error) -> API.voiceSend(app, "2", "1", note, String.valueOf(seconds), "1", ok, error)).getString("voice_org");
+		File download = new File(Constant.getTempDir(), path.substring(path.lastIndexOf('/') + 1));
+		if (readable)
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(download.getPath()), new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
+		download.delete();
+		return download;
+	}
+
+	/** Waits until the file is downloaded and the download thread has handed it over. */
+	private static void downloaded(File download) throws Exception {
+		Wait.until(() -> download.exists() && Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+				.noneMatch(frame -> frame.getClassName().startsWith(ChatMessageFragment.class.getName() + "$")));
+		download.delete();
+	}
+
+	/** Lei taps a row's voice note (the list laid out first). */
+	private static void tapVoice(ChatActivity chat, int position) {
+		ListView list = chat.memoFragment.chatListView;
+		shadowOf(list).populateItems();
+		list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.receive_audio_container).performClick();
+	}
+
+	/** Playback moves from one voice note to the next; a note the player cannot read is not played, tapped once or twice. */
+	@Test
+	public void voiceNotesPlayOneAtATime() throws Exception {
+		voiceFromMei(3, true);
+		voiceFromMei(3, true);
+		File unreadable = voiceFromMei(3, false);
+		ChatActivity lei = open("1", "2");
+		Wait.until(() -> chats().size() == 3);
+		tapVoice(lei, 0);
+		Wait.until(chats().get(0)::getPlaying);
+		tapVoice(lei, 1);
+		Wait.until(chats().get(1)::getPlaying);
+		assertFalse(chats().get(0).getPlaying());
+
+		tapVoice(lei, 2);
+		downloaded(unreadable);
+		tapVoice(lei, 2);
+		downloaded(unreadable);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(chats().get(2).getPlaying());
+	}
+
+	/** Older messages load while a voice note plays: its end still marks that note as stopped. */
+	@Test
+	public void voiceNoteEndsAfterOlderMessagesLoad() throws Exception {
+		for (int i = 1; i <= 35; i++) {
+			String text = "m" + i;
+			answer((ok, error) -> API.msgSend(app, "2", "1", text, "1", ok, error));
+		}
+		voiceFromMei(3, true);
+		ChatActivity lei = open("1", "2");
+		Wait.until(() -> chats().size() == 30);
+		Chat voice = chats().get(29);
+		// Laying the list out for the tap shows its top row too, which loads the older messages.
+		tapVoice(lei, 29);
+		Wait.until(() -> chats().size() > 30 && voice.getPlaying());
+		Wait.until(() -> !voice.getPlaying());
 	}
 
 	/** A present chosen in PresentActivity (gift_type C) comes back as gift_no and shows as a present. */

@@ -29,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -149,6 +150,47 @@ public class VideoCallTest extends AppTest {
 		Shown.dialog().findViewById(R.id.btn_ok).performClick();
 		Wait.until(call::isFinishing);
 		assertEquals(QBRTCSession.QBRTCSessionState.QB_RTC_SESSION_CLOSED, session.getState());
+	}
+
+	/**
+	 * Mei's second call ends the call Lei is in; his microphone button, still shown while the
+	 * screen closes, does nothing then.
+	 */
+	@Test
+	public void microphoneAfterTheCallEnded() throws Exception {
+		backend.member("1").items.put("mem_item_video", 1);
+		ChatActivity lei = open("1", chatWith("2"));
+		lei.findViewById(R.id.btnVideo).performClick();
+		QBVideoChatActivity call = callScreen(lei);
+		QBRTCClient.receiveCallForTest(MEI_Q, null);
+		Wait.until(() -> QBVideoConversationFragment.getInstance() != null);
+		QBVideoConversationFragment talk = QBVideoConversationFragment.getInstance();
+		QBRTCClient.receiveCallForTest(MEI_Q, null);
+		Wait.until(() -> "Mei has ended the call.".equals(Shown.alert()));
+		Shown.dialog().findViewById(R.id.btn_ok).performClick();
+		Wait.until(call::isFinishing);
+		assertTrue(talk.btnMic.isEnabled());
+		talk.btnMic.performClick();
+		assertTrue(talk.isMicEnabled);
+	}
+
+	/** Lei backs out of waiting for Mei's call; that screen, once closed, takes no part in his next call. */
+	@Test
+	public void closedCallScreenTakesNoLaterCall() throws Exception {
+		backend.member("1").items.put("mem_item_video", 2);
+		ChatActivity lei = open("1", chatWith("2"));
+		lei.findViewById(R.id.btnVideo).performClick();
+		Wait.until(() -> shadowOf(lei).peekNextStartedActivity() != null);
+		ActivityController<QBVideoChatActivity> first = Robolectric.buildActivity(QBVideoChatActivity.class, shadowOf(lei).getNextStartedActivity()).setup();
+		first.get().onBackPressed();
+		Wait.until(first.get()::isFinishing);
+		first.pause().stop().destroy();
+
+		lei.findViewById(R.id.btnVideo).performClick();
+		callScreen(lei);
+		QBRTCClient.receiveCallForTest(MEI_Q, null);
+		Wait.until(() -> QBVideoConversationFragment.getInstance() != null);
+		assertEquals(null, first.get().getCurrentSession());
 	}
 
 	/** Nobody calls Lei back within the 30 s countdown: his request is cancelled, and Mei taking it later is told so. */
