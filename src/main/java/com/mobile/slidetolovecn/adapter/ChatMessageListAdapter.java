@@ -177,9 +177,9 @@ public class ChatMessageListAdapter extends BaseAdapter {
 		}
 
 		// Showing the top row while more history exists asks the listener to load the next page.
-		// This fires on every getView of row 0, including rebinds, so moreLoad may be called more
-		// than once before isExistMore is cleared. The listener must be set before any row is
-		// shown, or this throws a NullPointerException.
+		// This fires on every getView of row 0, including rebinds, until the listener clears
+		// isExistMore. The listener must be set before any row is shown, or this throws a
+		// NullPointerException.
 		if (isExistMore && position == 0){
 			chatMessageListAdapterListener.moreLoad();
 		}

@@ -260,6 +260,8 @@ public class ChatMessageFragment extends Fragment
 
             @Override
             public void moreLoad() {
+                // Off until the page answers, so rebinds of the top row load it once.
+                chatListAdapter.setExistMore(false);
                 getChatMessage();
             }
         });

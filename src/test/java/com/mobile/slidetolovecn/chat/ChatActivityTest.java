@@ -277,6 +277,7 @@ public class ChatActivityTest extends AppTest {
 		tapVoice(lei, 29);
 		Wait.until(() -> chats().size() > 30 && voice.getPlaying());
 		Wait.until(() -> !voice.getPlaying());
+		assertEquals(36, chats().size());
 	}
 
 	/** A present chosen in PresentActivity (gift_type C) comes back as gift_no and shows as a present. */
