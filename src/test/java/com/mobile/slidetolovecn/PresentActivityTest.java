@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mobile.slidetolovecn.chat.ChatActivity;
+import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.data.ChatDataObserver;
 import com.mobile.slidetolovecn.dialog.PaymentCoinActivityDialog;
 import com.mobile.slidetolovecn.dialog.PresentItemDialog;
@@ -102,5 +103,17 @@ public class PresentActivityTest extends MeetingTest {
 		Wait.until(() -> present.isFinishing());
 		assertEquals(20, backend.member("2").coins);
 		assertEquals(27, backend.member("1").gifts.get(0).gift_no);
+	}
+
+	@Test
+	public void aRefusedCoinCheckShowsTheServersError() throws Exception {
+		login("1");
+		openFor("2");
+		// The server no longer knows the member.
+		AppData.getInstance().getUser().setMem_no("99");
+		RecyclerView grid = (RecyclerView) present.findViewById(R.id.recycler_view);
+		Wait.until(() -> grid.findViewHolderForAdapterPosition(0) != null);
+		grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_item).performClick();
+		Wait.until(() -> "No such member".equals(Shown.alert()));
 	}
 }

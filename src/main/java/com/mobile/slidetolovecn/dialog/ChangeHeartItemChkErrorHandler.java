@@ -3,6 +3,8 @@ package com.mobile.slidetolovecn.dialog;
 import android.os.Handler;
 import android.os.Message;
 
+import com.mobile.slidetolovecn.BaseActivity;
+
 class ChangeHeartItemChkErrorHandler  extends Handler {
     final ChangeHeartItemDialog dialog;
 
@@ -11,8 +13,10 @@ class ChangeHeartItemChkErrorHandler  extends Handler {
     }
 
     /**
-     * Errors are ignored, so OK stays without a listener and the balance is not shown.
+     * Shows the error; OK stays without a listener and the balance is not shown.
      */
     public void handleMessage(Message msg)
-    {}
+    {
+        ((BaseActivity) dialog.context).showErrorDialog(msg);
+    }
 }

@@ -177,7 +177,7 @@ public class PaymentChatActivityDialog extends HandaIabActivity {
         arrRadio.add(iv);
         linearLayout.addView(iv);
         TextView tv1 = new TextView(mContext);
-        tv1.setTextColor(getResources().getColor(R.color.more_user_text_selector));
+        tv1.setTextColor(getResources().getColorStateList(R.color.more_user_text_selector));
         tv1.setText(item.getItem_name());
         tv1.setPadding(CommonUtil.dpToPx(10), 0, 0, 0);
         tv1.setDuplicateParentStateEnabled(true);
@@ -199,7 +199,7 @@ public class PaymentChatActivityDialog extends HandaIabActivity {
             linearLayout.addView(tv2);
         }
         TextView tv3 = new TextView(mContext);
-        tv3.setTextColor(getResources().getColor(R.color.more_user_text_selector));
+        tv3.setTextColor(getResources().getColorStateList(R.color.more_user_text_selector));
         // The price must be an integer string. It is grouped US-style, e.g. "12000" becomes
         // "12,000", followed by the currency label.
         tv3.setText(NumberFormat.getNumberInstance(Locale.US).format(Integer.valueOf(item.getItem_price())) + " " + getString(R.string.dialog_view_50));
@@ -224,14 +224,14 @@ public class PaymentChatActivityDialog extends HandaIabActivity {
                 arrTvName.get(i).setTextColor(getResources().getColor(R.color.color_3ad1b0));
             }
             else
-                arrTvName.get(i).setTextColor(getResources().getColor(R.color.more_user_text_selector));
+                arrTvName.get(i).setTextColor(getResources().getColorStateList(R.color.more_user_text_selector));
         }
         for (int i=0; i<arrTvPrice.size(); i++){
             if (i == index) {
                 arrTvPrice.get(i).setTextColor(getResources().getColor(R.color.color_3ad1b0));
             }
             else
-                arrTvPrice.get(i).setTextColor(getResources().getColor(R.color.more_user_text_selector));
+                arrTvPrice.get(i).setTextColor(getResources().getColorStateList(R.color.more_user_text_selector));
         }
         for (int i=0; i<arrRadio.size(); i++) {
             // The selected row gets the fixed "on" image instead of the selector, so it stays

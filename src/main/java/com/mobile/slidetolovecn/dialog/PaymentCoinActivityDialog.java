@@ -176,7 +176,7 @@ public class PaymentCoinActivityDialog extends HandaIabActivity {
 		
 		/*********************** SUBJECT ***********************/
 		final TextView tvTitle = new TextView(mContext);
-		tvTitle.setTextColor(getResources().getColor(R.color.more_user_text_selector));
+		tvTitle.setTextColor(getResources().getColorStateList(R.color.more_user_text_selector));
 		tvTitle.setText(item.getItem_name());
 		tvTitle.setPadding(CommonUtil.dpToPx(10), 0, 0, 0);
 		tvTitle.setDuplicateParentStateEnabled(true);
@@ -201,7 +201,7 @@ public class PaymentCoinActivityDialog extends HandaIabActivity {
 		
 		/*********************** SELECTION ***********************/
 		final TextView tvSelection = new TextView(mContext);
-		tvSelection.setTextColor(getResources().getColor(R.color.more_user_text_selector));
+		tvSelection.setTextColor(getResources().getColorStateList(R.color.more_user_text_selector));
 		// item_price must be an integer string, otherwise Integer.valueOf throws. Locale.US
 		// grouping shows 12000 as "12,000" whatever the device locale is.
 		tvSelection.setText(NumberFormat.getNumberInstance(Locale.US).format(Integer.valueOf(item.getItem_price())) + " " + getString(R.string.dialog_view_50));
@@ -229,7 +229,7 @@ public class PaymentCoinActivityDialog extends HandaIabActivity {
     			arrTvName.get(i).setTextColor(getResources().getColor(R.color.color_3ad1b0));
     		}
     		else {
-    			arrTvName.get(i).setTextColor(getResources().getColor(R.color.more_user_text_selector));
+    			arrTvName.get(i).setTextColor(getResources().getColorStateList(R.color.more_user_text_selector));
     		}
     	}
     	for (int i=0; i<arrTvPrice.size(); i++) {
@@ -237,7 +237,7 @@ public class PaymentCoinActivityDialog extends HandaIabActivity {
     			arrTvPrice.get(i).setTextColor(getResources().getColor(R.color.color_3ad1b0));
     		}
     		else {
-    			arrTvPrice.get(i).setTextColor(getResources().getColor(R.color.more_user_text_selector));
+    			arrTvPrice.get(i).setTextColor(getResources().getColorStateList(R.color.more_user_text_selector));
     		}
     	}
     	for (int i=0; i<arrRadio.size(); i++) {

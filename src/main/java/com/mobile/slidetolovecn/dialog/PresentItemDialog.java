@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mobile.slidetolovecn.API;
+import com.mobile.slidetolovecn.BaseActivity;
 import com.mobile.slidetolovecn.R;
 import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.model.PresentItem;
@@ -222,6 +223,7 @@ public class PresentItemDialog extends Dialog {
 			}
 		}, new Handler() {
 			public void handleMessage(Message msg) {
+				((BaseActivity) context).showErrorDialog(msg);
 			}
 		});
 	}

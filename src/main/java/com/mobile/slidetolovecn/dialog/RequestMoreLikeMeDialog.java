@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.mobile.slidetolovecn.API;
+import com.mobile.slidetolovecn.BaseActivity;
 import com.mobile.slidetolovecn.R;
 import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.model.Item;
@@ -203,9 +204,10 @@ public class RequestMoreLikeMeDialog extends Dialog {
 										public void run() {
 											// When the balance is at least the price, the dialog
 											// closes with isOk() true; otherwise the coin payment
-											// screen opens and the dialog stays up. selectItem is
-											// read here, so a row must have been selected by
-											// default or by tapping.
+											// screen opens and the dialog stays up. Until a row is
+											// selected, by default or by tapping, OK does nothing.
+											if (selectItem == null)
+												return;
 											if (coin >= Integer.valueOf(selectItem.getItem_price())) {
 												_isOk = true;
 												cancel();
@@ -232,7 +234,7 @@ public class RequestMoreLikeMeDialog extends Dialog {
 				}, new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
-
+						((BaseActivity) context).showErrorDialog(msg);
 					}
 				});
 	}
@@ -276,7 +278,7 @@ public class RequestMoreLikeMeDialog extends Dialog {
 		container.addView(radio);
 
 		TextView tvName = new TextView(context);
-		tvName.setTextColor(context.getResources().getColor(R.color.more_user_text_selector));
+		tvName.setTextColor(context.getResources().getColorStateList(R.color.more_user_text_selector));
 		tvName.setText(item.getItem_name());
 		tvName.setPadding(CommonUtil.dpToPx( 10),0, 0, 0);
 		tvName.setDuplicateParentStateEnabled(true);
@@ -302,7 +304,7 @@ public class RequestMoreLikeMeDialog extends Dialog {
 		}
 		// 아이템 가격
 		TextView price = new TextView(context);
-		price.setTextColor(context.getResources().getColor(R.color.more_user_text_selector));
+		price.setTextColor(context.getResources().getColorStateList(R.color.more_user_text_selector));
 		price.setText(item.getItem_price() + context.getString(R.string.dialog_view_44));
 		price.setGravity(Gravity.RIGHT);
 		price.setDuplicateParentStateEnabled(true);
@@ -328,14 +330,14 @@ public class RequestMoreLikeMeDialog extends Dialog {
 				arrTvName.get(i).setTextColor(context.getResources().getColor(R.color.color_3ad1b0));
 			}
 			else
-				arrTvName.get(i).setTextColor(context.getResources().getColor(R.color.more_user_text_selector));
+				arrTvName.get(i).setTextColor(context.getResources().getColorStateList(R.color.more_user_text_selector));
 		}
 
 		for (int i = 0; i < arrTvPrice.size(); i++) {
 			if(i == position)
 				arrTvPrice.get(i).setTextColor(context.getResources().getColor(R.color.color_3ad1b0));
 			else
-				arrTvPrice.get(i).setTextColor(context.getResources().getColor(R.color.more_user_text_selector));
+				arrTvPrice.get(i).setTextColor(context.getResources().getColorStateList(R.color.more_user_text_selector));
 		}
 
 		for (int i = 0; i < arrRadio.size(); i++) {

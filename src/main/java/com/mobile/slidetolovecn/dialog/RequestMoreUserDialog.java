@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mobile.slidetolovecn.API;
+import com.mobile.slidetolovecn.BaseActivity;
 import com.mobile.slidetolovecn.R;
 import com.mobile.slidetolovecn.data.AppData;
 
@@ -150,8 +151,8 @@ public class RequestMoreUserDialog extends Dialog {
 					btn20item.setTextColor(context.getResources().getColor(R.color.color_3ad1b0));
 					
 					btn50radio.setImageResource(R.drawable.radio_btn_selector);
-					btn50coin.setTextColor(context.getResources().getColor(R.color.more_user_text_selector));
-					btn50item.setTextColor(context.getResources().getColor(R.color.more_user_text_selector));
+					btn50coin.setTextColor(context.getResources().getColorStateList(R.color.more_user_text_selector));
+					btn50item.setTextColor(context.getResources().getColorStateList(R.color.more_user_text_selector));
 				}
 			});
 			
@@ -166,8 +167,8 @@ public class RequestMoreUserDialog extends Dialog {
 				public void onClick(View v) {
 					item_state = 45;
 					btn20radio.setImageResource(R.drawable.radio_btn_selector);
-					btn20coin.setTextColor(context.getResources().getColor(R.color.more_user_text_selector));
-					btn20item.setTextColor(context.getResources().getColor(R.color.more_user_text_selector));
+					btn20coin.setTextColor(context.getResources().getColorStateList(R.color.more_user_text_selector));
+					btn20item.setTextColor(context.getResources().getColorStateList(R.color.more_user_text_selector));
 					
 					btn50radio.setImageResource(R.drawable.radio_btn_on);
 					btn50coin.setTextColor(context.getResources().getColor(R.color.color_3ad1b0));
@@ -203,7 +204,7 @@ public class RequestMoreUserDialog extends Dialog {
 			
 			btn2 = (Button)findViewById(R.id.btn_ok);
 			// btn_ok gets no listener until the balance request answers, so tapping it before
-			// then, or after a failed request, does nothing.
+			// then, or after a failed request (whose error is shown), does nothing.
 			getItemChk();
 
 		} catch (Throwable ex) {
@@ -294,7 +295,7 @@ public class RequestMoreUserDialog extends Dialog {
 
 			@Override
 			public void handleMessage(Message msg) {
-				
+				((BaseActivity) context).showErrorDialog(msg);
 			}
 			
 		});

@@ -160,8 +160,8 @@ public class SendCallItemDialog extends BaseActivity {
 				JSONObject jr = (JSONObject) msg.obj;
 				try {
 					String v = jr.getString("mem_coin");
-					// A non-numeric mem_coin throws here, and the catch leaves btn_ok with no
-					// listener.
+					// A non-numeric mem_coin throws here, and the catch tells the user; btn_ok
+					// keeps no listener.
 					coin = Integer.valueOf(v);
 					tvcoin.setText(String.format(getString(R.string.dialog_view_40), NumberFormat.getNumberInstance(Locale.US).format(coin)));
 					btnbuycoin.setOnClickListener(new android.view.View.OnClickListener() {
@@ -196,6 +196,7 @@ public class SendCallItemDialog extends BaseActivity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), getString(R.string.error_occur), Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -203,7 +204,7 @@ public class SendCallItemDialog extends BaseActivity {
 
 			@Override
 			public void handleMessage(Message msg) {
-				
+				showErrorDialog(msg);
 			}
 			
 		});

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mobile.slidetolovecn.API;
+import com.mobile.slidetolovecn.BaseActivity;
 import com.mobile.slidetolovecn.R;
 import com.mobile.slidetolovecn.data.AppData;
 
@@ -176,6 +177,7 @@ public class SendPhotoItemDialog extends Dialog {
 			new Handler() {
 				@Override
 				public void handleMessage(Message msg) { 
+					((BaseActivity) context).showErrorDialog(msg);
 				}
 			});
 	}

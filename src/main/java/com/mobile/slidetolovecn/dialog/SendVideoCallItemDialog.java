@@ -19,6 +19,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.mobile.slidetolovecn.API;
+import com.mobile.slidetolovecn.BaseActivity;
 import com.mobile.slidetolovecn.R;
 import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.model.Item;
@@ -201,8 +202,7 @@ public class SendVideoCallItemDialog extends Dialog {
 							context.startActivity(intent);
 						}
 					});
-					// Tapping OK before any row is selected leaves selectItem null when the price
-					// is read.
+					// Tapping OK before any row is selected does nothing.
 					btn2.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -213,6 +213,8 @@ public class SendVideoCallItemDialog extends Dialog {
 									// Prices arrive as strings and are parsed on each tap; e.g.
 									// with 30 coins and a 40-coin item the user is sent to the
 									// coin purchase screen.
+									if(selectItem == null)
+										return;
 									if(coin >= Integer.valueOf(selectItem.getItem_price())) {
 										_isOk = true;
 										cancel();
@@ -230,7 +232,9 @@ public class SendVideoCallItemDialog extends Dialog {
 			}, 
 			new Handler() {
 				@Override
-				public void handleMessage(Message msg) { }
+				public void handleMessage(Message msg) {
+					((BaseActivity) context).showErrorDialog(msg);
+				}
 			});
 	}
 	
@@ -272,7 +276,7 @@ public class SendVideoCallItemDialog extends Dialog {
 		layout.addView(imgRadio);
 		//item name
 		TextView tvName = new TextView(context);
-		tvName.setTextColor(context.getResources().getColor(R.color.more_user_text_selector));
+		tvName.setTextColor(context.getResources().getColorStateList(R.color.more_user_text_selector));
 		tvName.setText(item.getItem_name());
 		tvName.setPadding(CommonUtil.dpToPx(10), 0, 0, 0);
 		tvName.setDuplicateParentStateEnabled(true);
@@ -295,7 +299,7 @@ public class SendVideoCallItemDialog extends Dialog {
 		}
 		//price
 		TextView tvPrice = new TextView(context);
-		tvPrice.setTextColor(context.getResources().getColor(R.color.more_user_text_selector));
+		tvPrice.setTextColor(context.getResources().getColorStateList(R.color.more_user_text_selector));
 		tvPrice.setText(item.getItem_price() + context.getString(R.string.dialog_view_44));
 		tvPrice.setGravity(Gravity.RIGHT);
 		tvPrice.setDuplicateParentStateEnabled(true);
@@ -318,14 +322,14 @@ public class SendVideoCallItemDialog extends Dialog {
 			if(i==index){
 				arrTvName.get(i).setTextColor(context.getResources().getColor(R.color.color_3ad1b0));
 			}else{
-				arrTvName.get(i).setTextColor(context.getResources().getColor(R.color.more_user_text_selector));
+				arrTvName.get(i).setTextColor(context.getResources().getColorStateList(R.color.more_user_text_selector));
 			}
 		}
 		for(int i=0;i<arrTvPrice.size();i++){
 			if(i==index){
 				arrTvPrice.get(i).setTextColor(context.getResources().getColor(R.color.color_3ad1b0));
 			}else{
-				arrTvPrice.get(i).setTextColor(context.getResources().getColor(R.color.more_user_text_selector));
+				arrTvPrice.get(i).setTextColor(context.getResources().getColorStateList(R.color.more_user_text_selector));
 			}
 		}
 		for(int i=0;i<arrRadio.size();i++){

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.daprlabs.aaron.swipedeck.SwipeDeck;
 import com.mobile.slidetolovecn.MeetingTest;
 import com.mobile.slidetolovecn.R;
+import com.mobile.slidetolovecn.Shown;
 import com.mobile.slidetolovecn.Wait;
 import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.data.TotalSlideUserList;
@@ -159,5 +160,16 @@ public class SwipeDeckTest extends MeetingTest {
 		main.findViewById(R.id.btn_chat).performClick();
 		Intent present = shadowOf(main).getNextStartedActivity();
 		assertEquals("Man6", ((IntroduceUser) present.getSerializableExtra("introduceUser")).getMem_nick());
+	}
+
+	@Test
+	public void aRefusedCoinCheckOfTheMoreUsersOfferShowsTheServersError() throws Exception {
+		login("1");
+		main = startMain();
+		Wait.until(() -> "Mei".equals(topCard()));
+		// The server no longer knows the member.
+		AppData.getInstance().getUser().setMem_no("99");
+		main.findViewById(R.id.btn_more_user).performClick();
+		Wait.until(() -> "No such member".equals(Shown.alert()));
 	}
 }

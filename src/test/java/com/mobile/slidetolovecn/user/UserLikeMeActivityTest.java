@@ -8,12 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.mobile.slidetolovecn.MeetingTest;
 import com.mobile.slidetolovecn.R;
 import com.mobile.slidetolovecn.Shown;
 import com.mobile.slidetolovecn.Wait;
 import com.mobile.slidetolovecn.adapter.UserLikeMeAdapter;
+import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.dialog.PaymentCoinActivityDialog;
 import com.mobile.slidetolovecn.dialog.RequestMoreLikeMeDialog;
 import com.mobile.slidetolovecn.main.MainActivity;
@@ -85,5 +87,25 @@ public class UserLikeMeActivityTest extends MeetingTest {
 		Wait.until(() -> first.findViewById(R.id.iv_lock).getVisibility() == View.GONE);
 		first.findViewById(R.id.iv_profile).performClick();
 		assertEquals(UserProfileActivity.class.getName(), shadowOf(likeMe).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void anUnchosenOfferRowTakesThePressedColour() throws Exception {
+		open();
+		cell(0).findViewById(R.id.iv_profile).performClick();
+		ViewGroup rows = (ViewGroup) RequestMoreLikeMeDialog.getInstance().findViewById(R.id.item_container);
+		Wait.until(() -> rows.getChildCount() == 2);
+		ViewGroup second = (ViewGroup) rows.getChildAt(1);
+		second.setPressed(true);
+		assertEquals(likeMe.getResources().getColor(R.color.color_3ad1b0), ((TextView) second.getChildAt(1)).getCurrentTextColor());
+	}
+
+	@Test
+	public void aRefusedOfferListShowsTheServersError() throws Exception {
+		open();
+		// The server no longer knows the member.
+		AppData.getInstance().getUser().setMem_no("99");
+		cell(0).findViewById(R.id.iv_profile).performClick();
+		Wait.until(() -> "No such member".equals(Shown.alert()));
 	}
 }
