@@ -18,6 +18,8 @@ import com.mobile.slidetolovecn.dialog.PasswdUpdateActivityDialog;
 import com.mobile.slidetolovecn.dialog.ResignActivityDialog;
 import com.mobile.slidetolovecn.login.LoginActivity;
 import com.mobile.slidetolovecn.setting.SettingAccountInfoActivity;
+import com.mobile.slidetolovecn.wxapi.WXEntryActivity;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 
 import org.json.JSONObject;
@@ -46,6 +48,7 @@ public class AccountInfoTest extends AppTest {
 	@After
 	public void signOut() {
 		Tencent.setSignedInAccount(null, null, null, null, null);
+		WXAPIFactory.setSignedInAccount(null, null, null, null, null);
 	}
 
 	/** simple.login's answer: the member's number, or the backend's errmsg. */
@@ -112,5 +115,16 @@ public class AccountInfoTest extends AppTest {
 		assertNull(backend.member("1"));
 		assertEquals("0", AppData.getInstance().getUser().getMem_no());
 		assertEquals("ID or password is wrong", login("C", "lei@example.com", "pass1111", null, null));
+	}
+
+	@Test
+	public void aWeChatCodeRefusedByWeChatShowsTheError() throws Exception {
+		WXAPIFactory.setSignedInAccount("wx-code-1", "wx-openid-lei", "Lei", "1", null);
+		account.findViewById(R.id.btnWechat).performClick();
+		Intent entry = shadowOf(app).getNextStartedActivity();
+		// By the time the app exchanges the code, WeChat no longer takes it.
+		WXAPIFactory.setSignedInAccount("wx-code-2", "wx-openid-lei", "Lei", "1", null);
+		Robolectric.buildActivity(WXEntryActivity.class, entry).setup();
+		Wait.until(() -> account.getString(R.string.qq_login_msg).equals(Shown.alert()));
 	}
 }

@@ -25,6 +25,7 @@ import com.mobile.slidetolovecn.setting.SettingPaymentActivity;
 import com.mobile.slidetolovecn.setting.SettingQnaActivity;
 import com.mobile.slidetolovecn.setting.SettingQnaListFragment;
 import com.mobile.slidetolovecn.setting.SettingQnaWriteFragment;
+import com.mobile.slidetolovecn.util.SharedPreference;
 
 import net.yazeed44.imagepicker.ui.PickerActivity;
 
@@ -178,5 +179,30 @@ public class SettingsTest extends AppTest {
 		// Nothing was spent yet.
 		payment.findViewById(R.id.btn_use_list).performClick();
 		Wait.until(() -> payment.findViewById(R.id.tv_no_data) != null && payment.findViewById(R.id.tv_no_data).isShown());
+	}
+
+	@Test
+	public void aRefusedAccessAlarmSwitchesBackAndShowsTheError() throws Exception {
+		login("1");
+		SettingAlarmActivity alarm = Robolectric.buildActivity(SettingAlarmActivity.class).setup().get();
+		// The server no longer knows the member.
+		AppData.getInstance().getUser().setMem_no("99");
+		alarm.findViewById(R.id.btnAccess).performClick();
+		Wait.until(() -> "No such member".equals(Shown.alert()));
+		assertTrue(SharedPreference.getBooleanSharedPreference(app, "SETTING_ALARM_ACCESS"));
+	}
+
+	@Test
+	public void aQuestionListRefusedAfterTheScreenIsLeftIsDropped() throws Exception {
+		login("1");
+		AppData.getInstance().getUser().setMem_no("99");
+		SettingQnaActivity.FRAGMENT_NOW_STATE = SettingQnaActivity.FRAGMENT_LIST;
+		// The backend answers only once the screen is left.
+		synchronized (backend) {
+			Robolectric.buildActivity(SettingQnaActivity.class).setup().pause().stop().destroy();
+		}
+		// The request's loading dialog closes once the answer is handed over.
+		Dialog loading = ShadowDialog.getShownDialogs().get(0);
+		Wait.until(() -> !loading.isShowing());
 	}
 }

@@ -91,8 +91,8 @@ public class CommonProgressActivityDialog extends BaseActivity {
 	public void setMessage(String message) {
 		mMessage = message;
 		dotCount = 1;
-		// If a tick is already queued, this adds a second loop, and the dots then advance twice
-		// per 350 ms.
+		// A tick already queued is replaced, so only one loop runs.
+		progressHandler.removeMessages(0);
 		progressHandler.sendEmptyMessageDelayed(0,350L);
 	}
 

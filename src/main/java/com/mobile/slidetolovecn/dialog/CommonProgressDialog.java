@@ -87,8 +87,8 @@ public class CommonProgressDialog extends Dialog{
 	public void setMessage(String message) {
 		mMessage = message;
 		dotCount = 1;
-		// Calling this again without removeMessages stacks another self-repeating loop, which
-		// speeds the dots up.
+		// A tick already queued is replaced, so only one loop runs.
+		progressHandler.removeMessages(0);
 		progressHandler.sendEmptyMessageDelayed(0,350L);
 	}
 	

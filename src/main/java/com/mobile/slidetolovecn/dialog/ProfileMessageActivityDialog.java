@@ -66,9 +66,9 @@ public class ProfileMessageActivityDialog extends BaseActivity {
         btn2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The length test runs before trimming, so input made only of spaces passes and
-                // returns RESULT_OK with an empty message.
-                if(etMessage.getText() != null && etMessage.getText().toString().length() > 0) {
+                // The length test runs on the trimmed text, so input made only of spaces is
+                // treated as empty.
+                if(etMessage.getText() != null && etMessage.getText().toString().trim().length() > 0) {
                     Intent intent = new Intent();
                     intent.putExtra("message", etMessage.getText().toString().trim());
                     ProfileMessageActivityDialog.this.setResult(RESULT_OK, intent);

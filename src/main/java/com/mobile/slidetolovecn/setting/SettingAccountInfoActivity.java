@@ -367,6 +367,17 @@ public class SettingAccountInfoActivity extends BaseActivity {
 
                 }catch(Exception e){
                     e.printStackTrace();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override public void run() {
+                            CommonAlertDialog dlg = new CommonAlertDialog(SettingAccountInfoActivity.this,
+                                    getString(R.string.alarm),
+                                    getString(R.string.qq_login_msg),
+                                    getString(R.string.dialog_button_1),
+                                    getString(R.string.dialog_button_1));
+                            dlg.setShowCancelBtn(false);
+                            dlg.show();
+                        }
+                    });
                 }
             }
         }).start();

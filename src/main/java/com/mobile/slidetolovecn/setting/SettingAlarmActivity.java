@@ -125,20 +125,22 @@ public class SettingAlarmActivity extends BaseActivity {
         // off and "Y" when turning on.
         btnAccess.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
-                // The local preference is written before the server call and is not rolled back,
-                // so a failed request still leaves the switch flipped on this device.
+                // The local preference is written before the server call; a failed request shows
+                // the error and switches it back.
                 if(SharedPreference.getBooleanSharedPreference(MyApplication.getApplication(), "SETTING_ALARM_ACCESS")){
                     btnAccess.setImageResource(R.drawable.swich_btn_selector);
                     SharedPreference.putSharedPreference(MyApplication.getApplication(), "SETTING_ALARM_ACCESS", false);
                     // Needs a logged-in user in AppData, since the member number is read from it
-                    // on every click; both result handlers ignore the reply.
+                    // on every click; the result handler ignores the reply.
                     API.updateConnectSet(MyApplication.getApplication(), AppData.getInstance().getUser().getMem_no(), "N", new Handler(){
                         @Override public void handleMessage(Message msg) {
 
                         }
                     }, new Handler(){
                         @Override public void handleMessage(Message msg) {
-
+                            btnAccess.setImageResource(R.drawable.swich_btn_on);
+                            SharedPreference.putSharedPreference(MyApplication.getApplication(), "SETTING_ALARM_ACCESS", true);
+                            showErrorDialog(msg);
                         }
                     });
 
@@ -152,7 +154,9 @@ public class SettingAlarmActivity extends BaseActivity {
                         }
                     }, new Handler(){
                         @Override public void handleMessage(Message msg) {
-
+                            btnAccess.setImageResource(R.drawable.swich_btn_selector);
+                            SharedPreference.putSharedPreference(MyApplication.getApplication(), "SETTING_ALARM_ACCESS", false);
+                            showErrorDialog(msg);
                         }
                     });
                 }

@@ -95,10 +95,11 @@ public class SettingPaymentPurchaseListFragment extends Fragment{
             }
         }, new Handler() {
             // Error handling is passed to the host, which must be a BaseActivity or the cast
-            // fails.
+            // fails; once the fragment is detached the error is not shown.
             @Override
             public void handleMessage(Message msg) {
-                ((BaseActivity) getActivity()).showErrorDialog(msg);
+                if (getActivity() != null)
+                    ((BaseActivity) getActivity()).showErrorDialog(msg);
             }
         });
     }

@@ -91,10 +91,12 @@ public class SettingPaymentUseListFragment extends Fragment{
                 }
             }
         }, new Handler() {
-            // The host activity has to be a BaseActivity to show the error dialog.
+            // The host activity has to be a BaseActivity to show the error dialog; once the
+            // fragment is detached the error is not shown.
             @Override
             public void handleMessage(Message msg) {
-                ((BaseActivity) getActivity()).showErrorDialog(msg);
+                if (getActivity() != null)
+                    ((BaseActivity) getActivity()).showErrorDialog(msg);
             }
         });
     }

@@ -960,8 +960,8 @@ public class SettingProfileActivity extends BaseActivity implements Picker.PickL
 			switch (requestCode) {
 
 			// Path resolution runs after a one-second delay while a progress dialog is shown. If
-			// no path is found, or an error is thrown, the progress dialog is not dismissed; only
-			// the error alert is shown.
+			// no path is found, or an error is thrown, the progress dialog is dismissed and the
+			// error alert is shown.
 			case CAMERA:
 
 				final ProgressDialog dialog = new ProgressDialog(SettingProfileActivity.this, R.style.CommonProgress);
@@ -988,6 +988,7 @@ public class SettingProfileActivity extends BaseActivity implements Picker.PickL
 
 							if (filePath == null) {
 
+								dialog.dismiss();
 								CommonAlertDialog dialog = new CommonAlertDialog(SettingProfileActivity.this, getString(R.string.app_name), getString(R.string.dialog_view_56), getString(R.string.dialog_button_2), getString(R.string.dialog_button_1));
 								dialog.setShowCancelBtn(false);
 								dialog.show();
@@ -1008,6 +1009,7 @@ public class SettingProfileActivity extends BaseActivity implements Picker.PickL
 								startActivityForResult(intent, IMAGECROP);
 							}
 						} catch (Exception e) {
+							dialog.dismiss();
 							CommonAlertDialog dialog = new CommonAlertDialog(SettingProfileActivity.this, getString(R.string.app_name), getString(R.string.dialog_view_56), getString(R.string.dialog_button_2), getString(R.string.dialog_button_1));
 							dialog.setShowCancelBtn(false);
 							dialog.show();

@@ -76,7 +76,7 @@ public class SettingQnaListFragment extends Fragment {
 	
 	private void getQnaList(){
 		// The result arrives later through a handler; if the fragment has been detached by then,
-		// getActivity() is null and the error path cast fails.
+		// getActivity() is null and the error is not shown.
 		API.getQna(getActivity(), AppData.getInstance().getUser().getMem_no(), new Handler(){
 			public void handleMessage(Message msg) {
 			// msg.obj is taken as the JSON body; a null body throws here.
@@ -91,7 +91,8 @@ public class SettingQnaListFragment extends Fragment {
 			} 
 		}, new Handler(){
 			public void handleMessage(Message msg) {
-				((BaseActivity)getActivity()).showErrorDialog(msg);
+				if (getActivity() != null)
+					((BaseActivity)getActivity()).showErrorDialog(msg);
 			}
 		});
 	}

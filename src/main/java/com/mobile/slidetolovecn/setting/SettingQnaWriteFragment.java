@@ -135,12 +135,15 @@ public class SettingQnaWriteFragment extends Fragment implements Picker.PickList
 
 		API.setQna(getActivity(), email, AppData.getInstance().getUser().getMem_no(), type_no, content, photo, new Handler(){
 			public void handleMessage(Message msg) {
+				if (getActivity() == null)
+					return;
 				Toast.makeText(getActivity().getApplicationContext(), getString(R.string.scr_qna_sent), Toast.LENGTH_SHORT).show();
 				qnaListListener.listView();
 			}
 		}, new Handler(){
 			public void handleMessage(Message msg) {
-				((BaseActivity)getActivity()).showErrorDialog(msg);
+				if (getActivity() != null)
+					((BaseActivity)getActivity()).showErrorDialog(msg);
 			}
 		});
 	}

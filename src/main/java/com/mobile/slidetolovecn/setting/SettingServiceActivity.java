@@ -80,13 +80,17 @@ public class SettingServiceActivity extends BaseActivity {
 					ivServiceStart.setImageResource(R.drawable.check_box_on);
 					ivServiceStop.setImageResource(R.drawable.check_box_selector);
 					
-					// server result is ignored
+					// server result is ignored; a refusal stops the service again and shows the error
 					API.updateIntroduceSet(MyApplication.getApplication(), AppData.getInstance().getUser().getMem_no(), "L", new Handler(){
 						public void handleMessage(Message msg) {
 							
 						} 
 					}, new Handler(){
 						public void handleMessage(Message msg) {
+							startService(new Intent(SettingServiceActivity.this, ForegroundService.class).setAction("com.mobile.slidetolovecn.action.stopforeground"));
+							ivServiceStart.setImageResource(R.drawable.check_box_selector);
+							ivServiceStop.setImageResource(R.drawable.check_box_on);
+							showErrorDialog(msg);
 						}
 					});
 					
@@ -105,13 +109,17 @@ public class SettingServiceActivity extends BaseActivity {
 					ivServiceStart.setImageResource(R.drawable.check_box_selector);
 					ivServiceStop.setImageResource(R.drawable.check_box_on);
 					
-					// server result is ignored
+					// server result is ignored; a refusal starts the service again and shows the error
 					API.updateIntroduceSet(MyApplication.getApplication(), AppData.getInstance().getUser().getMem_no(), "N", new Handler(){
 						public void handleMessage(Message msg) {
 							
 						} 
 					}, new Handler(){
 						public void handleMessage(Message msg) {
+							startService(new Intent(SettingServiceActivity.this, ForegroundService.class).setAction("com.mobile.slidetolovecn.action.startforeground"));
+							ivServiceStart.setImageResource(R.drawable.check_box_on);
+							ivServiceStop.setImageResource(R.drawable.check_box_selector);
+							showErrorDialog(msg);
 						}
 					});
 				}

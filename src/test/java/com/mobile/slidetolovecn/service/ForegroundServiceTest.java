@@ -13,7 +13,9 @@ import com.mobile.slidetolovecn.LockScreenActivity;
 import com.mobile.slidetolovecn.MeetingTest;
 import com.mobile.slidetolovecn.R;
 import com.mobile.slidetolovecn.ScreenReceiver;
+import com.mobile.slidetolovecn.Shown;
 import com.mobile.slidetolovecn.Wait;
+import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.setting.SettingServiceActivity;
 import com.mobile.slidetolovecn.util.SharedPreference;
 
@@ -105,5 +107,18 @@ public class ForegroundServiceTest extends MeetingTest {
 		service.withIntent(new Intent(app, ForegroundService.class).setAction(ForegroundService.ACTION_STOP_FOREGROUND)).startCommand(0, 2);
 		startMain();
 		assertNull(nextService());
+	}
+
+	@Test
+	public void aRefusedStartStopsTheServiceAgainAndShowsTheError() throws Exception {
+		login("1");
+		SettingServiceActivity screen = startSetting();
+		// The server no longer knows the member.
+		AppData.getInstance().getUser().setMem_no("99");
+		screen.findViewById(R.id.btnServiceStart).performClick();
+		assertEquals(ForegroundService.ACTION_START_FOREGROUND, nextService().getAction());
+		Wait.until(() -> "No such member".equals(Shown.alert()));
+		assertEquals(ForegroundService.ACTION_STOP_FOREGROUND, nextService().getAction());
+		assertEquals(R.drawable.check_box_on, ticked(screen, R.id.ivServiceStop));
 	}
 }

@@ -146,4 +146,28 @@ public class SettingProfileActivityTest extends MeetingTest {
 		setting.findViewById(R.id.btnDetail).performClick();
 		assertEquals(UserProfileDetailActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void aCameraPictureThatCannotBeOpenedClosesTheProgress() throws Exception {
+		open();
+		setting.findViewById(R.id.ivPhoto01).performClick();
+		choose(R.string.dialog_button_6);
+		ShadowActivity.IntentForResult camera = shadowOf(setting).getNextStartedActivityForResult();
+		shadowOf(setting).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://camera.example/photo/1")));
+		Dialog progress = Shown.dialog();
+		Wait.until(() -> setting.getString(R.string.dialog_view_56).equals(Shown.alert()));
+		assertFalse(progress.isShowing());
+	}
+
+	@Test
+	public void anIntroOfOnlySpacesIsNotTaken() throws Exception {
+		open();
+		setting.findViewById(R.id.tvMessage).performClick();
+		ShadowActivity.IntentForResult ask = shadowOf(setting).getNextStartedActivityForResult();
+		ProfileMessageActivityDialog message = Robolectric.buildActivity(ProfileMessageActivityDialog.class, ask.intent).setup().get();
+		((EditText) message.findViewById(R.id.etMessage)).setText("   ");
+		message.findViewById(R.id.btn_ok).performClick();
+		shadowOf(setting).receiveResult(ask.intent, shadowOf(message).getResultCode(), shadowOf(message).getResultIntent());
+		assertEquals("Hello, I like hiking.", ((TextView) setting.findViewById(R.id.tvMessage)).getText().toString());
+	}
 }
