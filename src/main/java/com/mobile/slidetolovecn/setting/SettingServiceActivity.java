@@ -80,7 +80,7 @@ public class SettingServiceActivity extends BaseActivity {
 					ivServiceStart.setImageResource(R.drawable.check_box_on);
 					ivServiceStop.setImageResource(R.drawable.check_box_selector);
 					
-					// server result is ignored; a refusal stops the service again and shows the error
+					// a refusal by the server stops the service again and shows the error
 					API.updateIntroduceSet(MyApplication.getApplication(), AppData.getInstance().getUser().getMem_no(), "L", new Handler(){
 						public void handleMessage(Message msg) {
 							
@@ -109,7 +109,7 @@ public class SettingServiceActivity extends BaseActivity {
 					ivServiceStart.setImageResource(R.drawable.check_box_selector);
 					ivServiceStop.setImageResource(R.drawable.check_box_on);
 					
-					// server result is ignored; a refusal starts the service again and shows the error
+					// a refusal by the server starts the service again and shows the error
 					API.updateIntroduceSet(MyApplication.getApplication(), AppData.getInstance().getUser().getMem_no(), "N", new Handler(){
 						public void handleMessage(Message msg) {
 							
