@@ -690,6 +690,14 @@ public class IntroActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            CommonAlertDialog dialog = new CommonAlertDialog(IntroActivity.this, getString(R.string.alarm), getString(R.string.qq_login_msg), getString(R.string.dialog_button_1), getString(R.string.dialog_button_1));
+                            dialog.setShowCancelBtn(false);
+                            dialog.show();
+                        }
+                    });
                 }
             }
         }).start();

@@ -1,6 +1,7 @@
 package com.mobile.slidetolovecn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,5 +106,17 @@ public class SnsLoginTest extends AppTest {
 		assertEquals(memNo, AppData.getInstance().getUser().getMem_no());
 		assertEquals("1", AppData.getInstance().getLogin().getSns_type());
 		assertEquals(members, backend.members().size());
+	}
+
+	@Test
+	public void aWeChatCodeRefusedByWeChatShowsTheError() throws Exception {
+		WXAPIFactory.setSignedInAccount("wx-code-1", "wx-openid-1", "Xiaoyu", "2", null);
+		intro.findViewById(R.id.btnWechat).performClick();
+		Intent entry = shadowOf(app).getNextStartedActivity();
+		// By the time the app exchanges the code, WeChat no longer takes it.
+		WXAPIFactory.setSignedInAccount("wx-code-2", "wx-openid-1", "Xiaoyu", "2", null);
+		Robolectric.buildActivity(WXEntryActivity.class, entry).setup();
+		Wait.until(() -> intro.getString(R.string.qq_login_msg).equals(Shown.alert()));
+		assertFalse(intro.isFinishing());
 	}
 }

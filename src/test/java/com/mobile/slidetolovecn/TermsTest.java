@@ -66,6 +66,7 @@ public class TermsTest extends AppTest {
 		Wait.until(() -> terms.getText().length() > 0 && policy.getText().length() > 0);
 		assertEquals(consent.getString(R.string.error_occur), terms.getText().toString());
 		assertEquals(consent.getString(R.string.error_occur), policy.getText().toString());
+		assertEquals(consent.getString(R.string.ly_terms) + "|" + consent.getString(R.string.error_occur), shown(new Intent(app, SettingTermsActivity.class)));
 		Constant.HTTP_IMG = Backend.UPLOAD_PATH;
 	}
 }

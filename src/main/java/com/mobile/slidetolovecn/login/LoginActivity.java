@@ -992,6 +992,17 @@ public class LoginActivity extends Activity
 				catch(Exception e)
 				{
 					e.printStackTrace();
+					new Handler(Looper.getMainLooper()).post(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							final CommonAlertDialog dialog = new CommonAlertDialog(LoginActivity.this, getString(R.string.alarm), getString(R.string.qq_login_msg), 
+									getString(R.string.dialog_button_1), getString(R.string.dialog_button_1));
+							dialog.setShowCancelBtn(false);
+							dialog.show();
+						}
+					});
 				}
 			}
 		});

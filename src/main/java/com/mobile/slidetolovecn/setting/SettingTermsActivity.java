@@ -62,9 +62,10 @@ public class SettingTermsActivity extends BaseActivity {
             @Override
             public void run() {
                 String strContent = "";
+                HttpURLConnection urlConn = null;
                 try {
                     URL url = new URL(strUrl);
-                    HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+                    urlConn = (HttpURLConnection) url.openConnection();
                     InputStream iStream = urlConn.getInputStream();
                     BufferedReader bufferReader = new BufferedReader(new InputStreamReader(iStream, "UTF-8"));
                     String temp;
@@ -75,6 +76,9 @@ public class SettingTermsActivity extends BaseActivity {
                     iStream.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    strContent = getString(R.string.error_occur);
+                } finally {
+                    if (urlConn != null) urlConn.disconnect();
                 }
                 Message msg = new Message();
                 msg.obj = strContent;
