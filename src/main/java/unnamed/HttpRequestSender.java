@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.os.Message;
 import android.util.Log;
 
 import tordalix.app.libs.HALApplication;
@@ -10,6 +11,10 @@ import tordalix.app.libs.activities.HandaActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+import tordalix.app.libs.R;
 
 public final class HttpRequestSender {
 	Context context;
@@ -184,6 +189,17 @@ public final class HttpRequestSender {
 		
 		reqThread.setDaemon(true);
 		reqThread.start();
+	}
+
+	/** A request that got no reply, or one that does not read, reaches the error handler as a failed reply. */
+	final void sendFailure() {
+		if (this.errorHandler == null) return;
+		Message message = new Message();
+		try {
+			message.obj = new JSONObject().put("result", false).put("errmsg", this.context.getString(R.string.error_occur));
+		} catch (Exception e) {
+		}
+		this.errorHandler.sendMessage(message);
 	}
 
 	final void hideLoading() {

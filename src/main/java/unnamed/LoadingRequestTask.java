@@ -290,8 +290,11 @@ final class LoadingRequestTask
 
     try
     {
-      Log.d("trace", "HttpPost:" + postLog);
-      Log.d("trace", "HttpResult:" + result);
+      // The request body and the reply hold the device ID and personal data: logged in debug builds only.
+      if (((HALApplication)this.outer.context.getApplicationContext()).getSettings().build_type().equals("debug")) {
+        Log.d("trace", "HttpPost:" + postLog);
+        Log.d("trace", "HttpResult:" + result);
+      }
     } catch (Exception e2) {
     }
     if (result != null) {
@@ -319,6 +322,7 @@ final class LoadingRequestTask
       {
         e.printStackTrace();
         Log.e("trace", "HttpResult Passing Error");
+        this.outer.sendFailure();
       }
       this.outer.hideLoading();
 

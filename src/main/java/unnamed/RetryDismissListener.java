@@ -22,5 +22,9 @@ final class RetryDismissListener
       this.outer.outer.elapsedTime = 0;
       this.outer.outer.startRequest();
     }
+    else
+    {
+      this.outer.outer.sendFailure();
+    }
   }
 }

@@ -297,8 +297,11 @@ final class SilentRequestTask
 
     try
     {
-      Log.d("trace", "HttpPost:" + postLog);
-      Log.d("trace", "HttpResult:" + result);
+      // The request body and the reply hold the device ID and personal data: logged in debug builds only.
+      if (((HALApplication)this.outer.context.getApplicationContext()).getSettings().build_type().equals("debug")) {
+        Log.d("trace", "HttpPost:" + postLog);
+        Log.d("trace", "HttpResult:" + result);
+      }
     } catch (Exception e2) {
     }
     if (result != null) {
@@ -327,6 +330,7 @@ final class SilentRequestTask
       {
         e.printStackTrace();
         Log.e("trace", "HttpResult Passing Error");
+        this.outer.sendFailure();
       }
       this.outer.hideLoading();
 
@@ -340,6 +344,10 @@ final class SilentRequestTask
       this.outer.hideLoading();
 
       this.outer.retryDialogHandler.sendEmptyMessage(0);
+    }
+    else
+    {
+      this.outer.sendFailure();
     }
     }
     catch (Exception e1)

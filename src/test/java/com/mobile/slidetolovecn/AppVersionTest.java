@@ -69,7 +69,8 @@ public class AppVersionTest extends AppTest {
 	@Test
 	public void aRefusedOrOddReplyShowsWhyAndStops() throws Exception {
 		String[][] replies = {{"{\"result\":false,\"errmsg\":\"Service closed\"}", "Service closed"},
-				{"{\"result\":true}", "fail to confirm apk version"}};
+				{"{\"result\":true}", "fail to confirm apk version"},
+				{"{}", "Something went wrong. Please try again."}};
 		for (String[] reply : replies) {
 			stopped[0] = false;
 			backend.answerNext("chk.app.ver.ch", reply[0]);
@@ -80,6 +81,20 @@ public class AppVersionTest extends AppTest {
 			Wait.until(() -> stopped[0]);
 			assertFalse(passed[0]);
 		}
+	}
+
+	@Test
+	public void noReplyAsksToRetryAndCancelStops() throws Exception {
+		backend.stop();
+		check();
+		Wait.untilRetried(() -> Shown.dialog() instanceof MessageDialog);
+		assertEquals(app.getString(R.string.network_retry), ((TextView) Shown.dialog().findViewById(R.id.handa_message)).getText().toString());
+		Shown.dialog().findViewById(R.id.handa_cancel).performClick();
+		Wait.until(() -> Shown.dialog() != null && app.getString(R.string.error_occur).equals(
+				((TextView) Shown.dialog().findViewById(R.id.handa_message)).getText().toString()));
+		Shown.dialog().findViewById(R.id.handa_ok).performClick();
+		Wait.until(() -> stopped[0]);
+		assertFalse(passed[0]);
 	}
 
 	@Test

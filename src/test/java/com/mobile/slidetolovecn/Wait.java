@@ -24,4 +24,12 @@ public final class Wait {
 		}
 		fail("timed out");
 	}
+
+	/** As until, the clock going a second a step: a request with no reply retries for nine seconds. */
+	public static void untilRetried(Callable<Boolean> condition) throws Exception {
+		until(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return condition.call();
+		});
+	}
 }

@@ -148,6 +148,19 @@ public class ChatActivityTest extends AppTest {
 		assertEquals(0, answer((ok, error) -> API.msgList(app, "2", "1", ok, error)).getJSONArray("list").length());
 	}
 
+	/** A text that gets no reply comes back into the input box, with the error. */
+	@Test
+	public void textWithNoReplyStaysInTheInput() throws Exception {
+		backend.member("1").items.put("mem_item", 1);
+		ChatActivity chat = open("1", "2");
+		backend.stop();
+		((EditText) chat.findViewById(R.id.etMsg)).setText("Hi Mei");
+		chat.findViewById(R.id.btnSend).performClick();
+		Wait.untilRetried(() -> chat.getString(R.string.error_occur).equals(Shown.alert()));
+		assertEquals("Hi Mei", ((EditText) chat.findViewById(R.id.etMsg)).getText().toString());
+		assertTrue(chats().isEmpty());
+	}
+
 	/** A picked photo goes through the editor, is uploaded, shown, and served to the other member. */
 	@Test
 	public void photoIsPickedEditedAndSent() throws Exception {

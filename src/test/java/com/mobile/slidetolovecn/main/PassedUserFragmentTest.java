@@ -109,6 +109,12 @@ public class PassedUserFragmentTest extends MeetingTest {
 		SwipeRefreshLayout swipe = pullToRefresh();
 		Wait.until(() -> Shown.alert() != null);
 		assertFalse(swipe.isRefreshing());
+		// So does a reply that does not read.
+		Shown.dialog().dismiss();
+		backend.answerNext("choice.list", "{}");
+		pullToRefresh();
+		Wait.until(() -> app.getString(R.string.error_occur).equals(Shown.alert()));
+		assertFalse(swipe.isRefreshing());
 
 		// Another load, failing once the tab is left: its answer has no screen to go to.
 		main.findViewById(R.id.tv_pass).performClick();
