@@ -1,6 +1,7 @@
 // Replacement backend for tests and the start: the app's HTTP server on 127.0.0.1:18080 and its chat
 // socket (ChatSocket) on 127.0.0.1:18081. POST /api answers the app's calls (see Api), GET /upload/<path>
-// serves photos; data lives in memory from seed.json.
+// serves photos; data lives in memory from seed.json. The same port also takes TLS (see relay), with the
+// self-signed certificate for 127.0.0.1 in backend.p12 that the tests and the start trust.
 package backend;
 
 import static java.nio.charset.StandardCharsets.ISO_8859_1;
@@ -11,15 +12,22 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -27,6 +35,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class Backend {
 	public static final int PORT = 18080;
@@ -37,7 +48,10 @@ public final class Backend {
 
 	private static Backend running;
 
+	/** Plain HTTP and TLS servers on internal ports; front takes PORT and relays to either. */
 	private final HttpServer server;
+	private final HttpsServer tls;
+	private final ServerSocket front;
 	private final Api api = new Api(this);
 	/** The chat socket, on ChatSocket.PORT. */
 	public final ChatSocket socket = new ChatSocket(this);
@@ -55,6 +69,8 @@ public final class Backend {
 	final Map<String, List<String>> pfLabels = new HashMap<>();
 	/** Replies a test set for the next call of a method (answerNext). */
 	final Map<String, String> nextAnswers = new HashMap<>();
+	/** Whether the last voice.send came over TLS. */
+	boolean voiceOverTls;
 
 	/** What chk.app.ver.ch offers; upload_path is always UPLOAD_PATH. */
 	static final class AppInfo {
@@ -75,8 +91,8 @@ public final class Backend {
 		Map<String, List<String>> pf_labels;
 	}
 
-	/** One request: text fields (first value wins) and file parts by field name. */
-	record Request(Map<String, String> fields, Map<String, Part> parts) {
+	/** One request: text fields (first value wins), file parts by field name, and whether it came over TLS. */
+	record Request(Map<String, String> fields, Map<String, Part> parts, boolean tls) {
 		String get(String name) {
 			return fields.get(name);
 		}
@@ -99,22 +115,37 @@ public final class Backend {
 
 	public static void main(String[] args) throws InterruptedException {
 		start();
-		System.out.println("Backend on http://127.0.0.1:" + PORT + API_PATH + ", chat socket on 127.0.0.1:" + ChatSocket.PORT);
+		System.out.println("Backend on http(s)://127.0.0.1:" + PORT + API_PATH + ", chat socket on 127.0.0.1:" + ChatSocket.PORT);
 		Thread.currentThread().join();
 	}
 
 	private Backend() throws IOException {
 		reset();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
-		server.createContext(API_PATH, this::serveApi);
-		server.createContext("/upload/", this::serveUpload);
-		server.start();
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		tls.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+		for (HttpServer s : new HttpServer[] {server, tls}) {
+			s.createContext(API_PATH, this::serveApi);
+			s.createContext("/upload/", this::serveUpload);
+			s.start();
+		}
+		front = new ServerSocket();
+		front.setReuseAddress(true);
+		front.bind(new InetSocketAddress("127.0.0.1", PORT));
+		Thread accept = new Thread(this::accept, "backend-front");
+		accept.setDaemon(true);
+		accept.start();
 		socket.start();
 	}
 
 	public void stop() {
 		synchronized (Backend.class) {
+			try {
+				front.close();
+			} catch (IOException ignored) {
+			}
 			server.stop(0);
+			tls.stop(0);
 			socket.stop();
 			if (running == this) running = null;
 		}
@@ -138,6 +169,7 @@ public final class Backend {
 		pfLabels.clear();
 		pfLabels.putAll(seed.pf_labels);
 		nextAnswers.clear();
+		voiceOverTls = false;
 		MeetingApi.reset();
 		ChatApi.reset();
 		socket.dropAll();
@@ -152,6 +184,11 @@ public final class Backend {
 		// and the placeholder update package at the seed's chk_url.
 		for (String text : new String[] {"policy1.txt", "policy2.txt", "app/update.apk"}) files.put(text, readSeedFile(text));
 		AccountApi.reset();
+	}
+
+	/** Whether the last voice.send came over TLS. */
+	public synchronized boolean voiceOverTls() {
+		return voiceOverTls;
 	}
 
 	public synchronized Member member(String memNo) {
@@ -207,12 +244,70 @@ public final class Backend {
 		return String.valueOf(max + 1);
 	}
 
+	// Front door on PORT: a connection whose first byte is 0x16 (a TLS handshake record) goes to the TLS
+	// server, any other to the plain one; bytes are relayed both ways until the server's side closes.
+
+	private void accept() {
+		while (true) {
+			try {
+				Socket client = front.accept();
+				Thread relay = new Thread(() -> relay(client), "backend-relay");
+				relay.setDaemon(true);
+				relay.start();
+			} catch (IOException e) {
+				return; // closed by stop()
+			}
+		}
+	}
+
+	private void relay(Socket client) {
+		try (client; Socket inner = new Socket()) {
+			InputStream in = client.getInputStream();
+			int first = in.read();
+			if (first < 0) return;
+			// No Nagle delay on the relay's own small writes.
+			client.setTcpNoDelay(true);
+			inner.setTcpNoDelay(true);
+			inner.connect(first == 0x16 ? tls.getAddress() : server.getAddress());
+			OutputStream toInner = inner.getOutputStream();
+			toInner.write(first);
+			Thread up = new Thread(() -> {
+				try {
+					in.transferTo(toInner);
+					inner.shutdownOutput();
+				} catch (IOException ignored) {
+				}
+			}, "backend-relay-up");
+			up.setDaemon(true);
+			up.start();
+			inner.getInputStream().transferTo(client.getOutputStream());
+		} catch (IOException ignored) {
+		}
+	}
+
+	/** The TLS server's key: backend.p12 (password "backend"), self-signed for IP 127.0.0.1, made with keytool. */
+	private static SSLContext tlsContext() throws IOException {
+		InputStream found = Backend.class.getResourceAsStream("/backend.p12");
+		try (InputStream in = found != null ? found : Files.newInputStream(Path.of("stubs/backend/backend.p12"))) {
+			char[] password = "backend".toCharArray();
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			kmf.init(keys, password);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(kmf.getKeyManagers(), null, null);
+			return context;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
 	// HTTP
 
 	private void serveApi(HttpExchange ex) throws IOException {
 		JsonObject answer;
 		try {
-			Request request = parse(ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody().readAllBytes());
+			Request request = parse(ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody().readAllBytes(), ex instanceof HttpsExchange);
 			synchronized (this) {
 				String next = nextAnswers.remove(request.get("method"));
 				answer = next != null ? GSON.fromJson(next, JsonObject.class) : api.answer(request);
@@ -257,7 +352,7 @@ public final class Backend {
 	 * by reading the body as ISO-8859-1). As a multipart parser does, the body ends at the first
 	 * "--*****--". Otherwise a URL-encoded form.
 	 */
-	static Request parse(String contentType, byte[] body) {
+	static Request parse(String contentType, byte[] body, boolean tls) {
 		Map<String, String> fields = new LinkedHashMap<>();
 		Map<String, Part> parts = new LinkedHashMap<>();
 		String text = new String(body, ISO_8859_1);
@@ -285,7 +380,7 @@ public final class Backend {
 				if (eq > 0) fields.putIfAbsent(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
 			}
 		}
-		return new Request(fields, parts);
+		return new Request(fields, parts, tls);
 	}
 
 	private static String attribute(String head, String key) {

@@ -164,6 +164,7 @@ final class ChatApi {
 	}
 
 	private static JsonObject voiceSend(Backend data, Backend.Request r) {
+		data.voiceOverTls = r.tls();
 		JsonObject refusal = refusal(data, r.get("own_no"), r.get("dst_no"));
 		if (refusal != null) return refusal;
 		Backend.Part file = r.parts().get("upload_file[1]");

@@ -701,6 +701,8 @@ public class API
 	{
 		HttpRequestSender http = setDefault(mContext, true);
 		
+		// The voice note and the member numbers go over TLS.
+		http.setSSL(true);
 		http.addParam("own_no", own_no);
 		http.addParam("dst_no", dst_no);
 		http.addParam("msg_kind", "2");

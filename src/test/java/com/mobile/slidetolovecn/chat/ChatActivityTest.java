@@ -203,6 +203,7 @@ public class ChatActivityTest extends AppTest {
 		ChatActivity lei = open("1", "2");
 		Wait.until(() -> chats().size() == 1);
 		Chat voice = chats().get(0);
+		assertTrue(backend.voiceOverTls());
 		assertEquals("6", voice.getSend_type());
 		assertEquals(Integer.valueOf(3), voice.getPlay_time());
 		File download = new File(Constant.getTempDir(), voice.getVoice().substring(voice.getVoice().lastIndexOf('/') + 1));
