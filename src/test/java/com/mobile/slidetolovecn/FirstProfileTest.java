@@ -152,7 +152,9 @@ public class FirstProfileTest extends AppTest {
 		Intent intent = new Intent(app, SignupDetailActivity.class).putExtra("type", 10)
 				.putExtra("imageUrl", Backend.UPLOAD_PATH + "photo/1.png");
 		SignupDetailActivity screen = Robolectric.buildActivity(SignupDetailActivity.class, intent).setup().get();
-		Wait.until(() -> screen.findViewById(R.id.genderContainer).getVisibility() == View.VISIBLE);
+		// The profile has arrived once the birthday picker is wired; the gender row stays.
+		Wait.until(() -> screen.findViewById(R.id.tvBirthday).hasOnClickListeners());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.genderContainer).getVisibility());
 		((EditText) screen.findViewById(R.id.etComment)).setText("Tea and long walks.");
 		pickDate(screen, 1993, 2, 15);
 		screen.findViewById(R.id.tvArea).performClick();
