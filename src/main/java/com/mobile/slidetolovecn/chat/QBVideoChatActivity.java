@@ -187,7 +187,7 @@ public class QBVideoChatActivity  extends BaseActivity implements NetworkConnect
     };
     /**
      * Armed for CALL_DELAY_MAX_TIME by viewConnectedMsg and cancelled when the remote video track
-     * arrives.
+     * arrives or the screen is destroyed.
      */
     public Handler converSationFragmentDelayHandler = new Handler() {
         @Override
@@ -816,6 +816,7 @@ public class QBVideoChatActivity  extends BaseActivity implements NetworkConnect
         instance = null;
 
         converSationFragmentCallHandler.removeMessages(0);
+        converSationFragmentDelayHandler.removeMessages(0);
         waitingCountHandler.removeMessages(0);
         progressHandler.removeMessages(0);
         rtcClient.removeSessionsCallbacksListener(this);

@@ -235,4 +235,18 @@ public class VideoCallTest extends AppTest {
 		assertEquals("This video call was cancelled.",
 				answer((ok, error) -> API.videoCallStart(app, "2", "1", videoIdx, "1", ok, error)).getString("errmsg"));
 	}
+
+	/** Lei backs out of his call to Mei before she answers; the screen, once destroyed, leaves no timer that fails later. */
+	@Test
+	public void destroyedCallScreenLeavesNoConnectTimer() throws Exception {
+		String videoIdx = meiAsksLei();
+		ChatActivity chat = open("1", chatWith("2").putExtra("video_idx", videoIdx));
+		Wait.until(() -> shadowOf(chat).peekNextStartedActivity() != null);
+		ActivityController<QBVideoChatActivity> call = Robolectric.buildActivity(QBVideoChatActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+		call.get().onBackPressed();
+		Wait.until(call.get()::isFinishing);
+		call.pause().stop().destroy();
+		idle(21);
+		assertEquals(null, Shown.alert());
+	}
 }
