@@ -54,7 +54,7 @@ public final class PurchaseFinishedListener implements IabHelper.OnIabPurchaseFi
         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.activity).edit();
 
         // The payment is saved before it is sent to the server. If the send fails,
-        // RetryDismissListener2 can rebuild the request from these preferences.
+        // PurchaseRetryDismissListener can rebuild the request from these preferences.
         Set<String> _set = new HashSet<String>();
 
         // 결제 요청값 저장

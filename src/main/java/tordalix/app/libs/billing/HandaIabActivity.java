@@ -25,7 +25,7 @@ import java.util.HashMap;
 import unnamed.BillingException;
 import unnamed.IabHelper;
 import unnamed.BillingServiceConnection;
-import unnamed.RetryDismissListener2;
+import unnamed.PurchaseRetryDismissListener;
 import unnamed.ConsumeFinishedListener;
 import unnamed.QueryInventoryListener;
 import unnamed.HttpRequestSender;
@@ -145,7 +145,7 @@ public class HandaIabActivity extends Activity {
 		if (prefs.getBoolean("exist_payment_info", false)) {
 			MessageDialog md = new MessageDialog(HandaIabActivity.this,
 					"결제되었지만 지급되지 않은 항목이있습니다.\n재지급 요청을 하시겠습니까?", true);
-			md.setOnDismissListener(new RetryDismissListener2(this, md, prefs));
+			md.setOnDismissListener(new PurchaseRetryDismissListener(this, md, prefs));
 			md.show();
 		}
 	}

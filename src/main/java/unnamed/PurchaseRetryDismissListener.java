@@ -14,7 +14,7 @@ import java.util.Set;
  *
  * @see DialogInterface
  */
-public final class RetryDismissListener2 implements DialogInterface.OnDismissListener {
+public final class PurchaseRetryDismissListener implements DialogInterface.OnDismissListener {
 
     final HandaIabActivity activity;
     final MessageDialog result;
@@ -26,7 +26,7 @@ public final class RetryDismissListener2 implements DialogInterface.OnDismissLis
      * @param result the dialog whose answer is checked
      * @param pref the preferences holding the saved payment info
      */
-    public RetryDismissListener2(HandaIabActivity activity, MessageDialog result, SharedPreferences pref) {
+    public PurchaseRetryDismissListener(HandaIabActivity activity, MessageDialog result, SharedPreferences pref) {
         this.activity = activity;
         this.result = result;
         this.pref = pref;
