@@ -170,11 +170,11 @@ final class LoadingRequestTask
               		"=======================================start==================================");
               
               for(int i = 0; i < this.outer.metaDataValues.size(); i++) {
-                  String bitmap;
-                  bitmap = this.outer.metaDataValues.get(i);
-                  Log.v("DATA","http_metaData:"+bitmap);
+                  String metaData;
+                  metaData = this.outer.metaDataValues.get(i);
+                  Log.v("DATA","http_metaData:"+metaData);
                   
-                  if (null!= bitmap ) {
+                  if (null!= metaData ) {
                     dos.writeBytes(twoHyphens + "*****" + lineEnd);
                     dos.writeBytes("Content-Disposition: form-data; name=\"" + "hash" + "[" + (i+1) + "]\";" + "filename=\""
                       + this.outer.metaDataValues.get(i) + "\"" + lineEnd);
