@@ -178,8 +178,7 @@ final class SilentRequestTask
               		"=======================================start==================================");
               
               for(int i = 0; i < this.outer.metaDataValues.size(); i++) {
-                  String metaData;
-                  metaData = this.outer.metaDataValues.get(i);
+                  String metaData = this.outer.metaDataValues.get(i);
                   Log.v("DATA","http_metaData:"+metaData);
                   
                   if (null!= metaData ) {
@@ -197,8 +196,7 @@ final class SilentRequestTask
           
           if (this.outer.bitmaps.size() > 0) {
             for(int i = 0; i < this.outer.bitmaps.size(); i++){	
-              Bitmap bitmap;
-              bitmap = this.outer.bitmaps.get(i);
+              Bitmap bitmap = this.outer.bitmaps.get(i);
               
               if(bitmap != null){
                 dos.writeBytes(twoHyphens + "*****" + lineEnd);
@@ -215,8 +213,7 @@ final class SilentRequestTask
                 int maxBufferSize = 1024;
                 int bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 byte[] buffer = new byte[bufferSize];
-                int bytesRead = 0;
-                bytesRead = bis.read(buffer, 0, bufferSize);
+                int bytesRead = bis.read(buffer, 0, bufferSize);
                 
                 while(bytesRead > 0) {
                   dos.write(buffer, 0, bufferSize);
@@ -250,9 +247,7 @@ final class SilentRequestTask
                 int maxBufferSize = 1024;
                 int bufferSize = Math.min(bytesAvailable, maxBufferSize);
                 byte[] buffer = new byte[bufferSize];
-                int bytesRead = 0;
-
-                bytesRead = fis.read(buffer, 0, bufferSize);
+                int bytesRead = fis.read(buffer, 0, bufferSize);
                 while(bytesRead > 0) {
                   dos.write(buffer, 0, bufferSize);
                   bufferSize = Math.min(fis.available(), maxBufferSize);
