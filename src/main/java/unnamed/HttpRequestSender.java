@@ -139,8 +139,7 @@ public final class HttpRequestSender {
 
 	public static String getURL(final Context context)
 	{
-		String udid = ((HALApplication)context.getApplicationContext()).getSettings().http_url() + "/";
-		return "http://"+udid;
+		return "http://" + ((HALApplication)context.getApplicationContext()).getSettings().http_url() + "/";
 	}
 
 	public final void setAPI(String api) {
