@@ -153,8 +153,7 @@ public class DataBaseManager extends SQLiteOpenHelper {
 	public boolean isCheckDB(Context context){
 		File tempDB = context.getDatabasePath( DB );
 		File checkDB = new File ( tempDB.toString() );
-		boolean isCheckDB = checkDB.exists();
-		return isCheckDB;
+		return checkDB.exists();
 	}	
 	
 	public interface DataBaseQueryTaskNotifier
