@@ -109,8 +109,7 @@ public class CommonUtil {
 	public static int dpToPx(int dp) {
 		// The cast truncates instead of rounding: 25 dp at density 2.625 is 65.625 px and becomes
 		// 65.
-		int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, MyApplication.getApplication().getResources().getDisplayMetrics());
-		return px;
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, MyApplication.getApplication().getResources().getDisplayMetrics());
 	}
 
 	/**
@@ -122,8 +121,7 @@ public class CommonUtil {
 	public static int pxToDp(int px) {
 		// Divides by the logical density that dpToPx multiplies by. For example, with density
 		// 2.0, 100 px gives 50 dp.
-		int dp = Math.round(px / MyApplication.getApplication().getResources().getDisplayMetrics().density);
-		return dp;
+		return Math.round(px / MyApplication.getApplication().getResources().getDisplayMetrics().density);
 	}
 
 	/**
