@@ -153,7 +153,6 @@ public class CommonUtil {
 	 * @return 	sdcard path
 	 */
 	public static String getPath(final Context context, final Uri uri) {
-		int versionCode = Build.VERSION.SDK_INT;
 		String selection = null;
 		String[] selectionArgs = null;
 		String resultData = null;
@@ -161,7 +160,7 @@ public class CommonUtil {
 			// Only "primary" external-storage documents resolve on the document branch; any other
 			// document URI returns null. A docId without ':' makes split[1] throw, and the catch
 			// below turns that into null.
-			if (versionCode >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
 				if (isExternalStorageDocument(uri)) {
 					final String docId = DocumentsContract.getDocumentId(uri);
 					final String[] split = docId.split(":");
