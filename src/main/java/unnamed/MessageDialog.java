@@ -26,7 +26,7 @@ public final class MessageDialog extends Dialog {
 		setCancelable(false);
 
 		((TextView) findViewById(R.id.handa_message)).setText(message);
-		((Button) findViewById(R.id.handa_ok)).setOnClickListener(new PositiveClickListener(this));
+		findViewById(R.id.handa_ok).setOnClickListener(new PositiveClickListener(this));
 		Button cancel = (Button) findViewById(R.id.handa_cancel);
 		cancel.setOnClickListener(new NegativeClickListener(this));
 		cancel.setVisibility(showCancel ? View.VISIBLE : View.GONE);
