@@ -119,9 +119,9 @@ public class AppData {
 		return userList;
 	}
 	
-	public void setTodayUserList( UserList UserList ){
+	public void setTodayUserList( UserList userList ){
 		try {
-			SharedPreference.putSharedPreference(MyApplication.getApplication(), "UserList", new Gson().toJson(UserList));
+			SharedPreference.putSharedPreference(MyApplication.getApplication(), "UserList", new Gson().toJson(userList));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
