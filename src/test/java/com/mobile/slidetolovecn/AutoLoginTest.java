@@ -18,7 +18,7 @@ import com.mobile.slidetolovecn.model.User;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: after the version check, a saved login logs in without a screen. */
+/** After the version check, a saved login logs in without a screen. */
 public class AutoLoginTest extends AppTest {
 
 	private IntroActivity startWithSavedLogin(String id, String password) {

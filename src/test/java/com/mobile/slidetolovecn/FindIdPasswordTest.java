@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J5: the ID found by phone, then a new password after an SMS code. */
+/** The ID found by phone, then a new password after an SMS code. */
 public class FindIdPasswordTest extends AppTest {
 
 	private FindIDPWActivity find;

@@ -48,7 +48,7 @@ import antistatic.spinnerwheel.AbstractWheel;
 import backend.Backend;
 import backend.Member;
 
-/** J6: the first profile (photo, nickname, intro, birthday, area) and its details. */
+/** The first profile (photo, nickname, intro, birthday, area) and its details. */
 public class FirstProfileTest extends AppTest {
 
 	private static String text(Activity activity, int id) {

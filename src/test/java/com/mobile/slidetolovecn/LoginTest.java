@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J2: LoginActivity's ID rules and its error path (its success path is in StartLoginTest). */
+/** LoginActivity's ID rules and its error path (its success path is in StartLoginTest). */
 public class LoginTest extends AppTest {
 
 	private LoginActivity login;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import storepay.StorePay;
 
-/** J19: buying coins and chat passes at the stores StoreSelectActivity offers. */
+/** Buying coins and chat passes at the stores StoreSelectActivity offers. */
 public class PaymentTest extends AppTest {
 
 	@Before

@@ -42,7 +42,7 @@ import java.nio.file.Files;
 
 import backend.Backend;
 
-/** J18: the settings tab and the screens behind it. */
+/** The settings tab and the screens behind it. */
 public class SettingsTest extends AppTest {
 
 	private MainActivity settingsTab() throws Exception {

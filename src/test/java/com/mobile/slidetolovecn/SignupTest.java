@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import backend.Member;
 
-/** J4: sign-up by phone, with the terms, the SMS code and the account. */
+/** Sign-up by phone, with the terms, the SMS code and the account. */
 public class SignupTest extends AppTest {
 
 	private IntroActivity intro;

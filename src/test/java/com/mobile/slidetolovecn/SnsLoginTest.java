@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Member;
 
-/** J3: QQ, Weibo and WeChat through the sign-in stand-ins (WeChat's web API through its own). */
+/** QQ, Weibo and WeChat through the sign-in stand-ins (WeChat's web API through its own). */
 public class SnsLoginTest extends AppTest {
 
 	private IntroActivity intro;

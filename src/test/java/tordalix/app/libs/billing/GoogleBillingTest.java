@@ -42,7 +42,7 @@ import backend.Backend;
 import unnamed.StoreConfig;
 
 /**
- * J19, HandaIabActivity's Google Play paths, through the app's PaymentCoinActivityDialog built for
+ * HandaIabActivity's Google Play paths, through the app's PaymentCoinActivityDialog built for
  * the Google store. Nothing in the app calls buyItem or AddParamForSendToServer: the test does.
  */
 @Config(application = GoogleBillingTest.GoogleStoreApp.class)

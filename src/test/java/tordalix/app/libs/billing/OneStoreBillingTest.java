@@ -19,7 +19,7 @@ import java.util.List;
 
 import unnamed.StoreConfig;
 
-/** J19, HandaIabActivity's OneStore path: the payment, then the server's check (tstore.inapp.pay.verify). */
+/** HandaIabActivity's OneStore path: the payment, then the server's check (tstore.inapp.pay.verify). */
 @Config(application = OneStoreBillingTest.OneStoreApp.class)
 public class OneStoreBillingTest extends AppTest {
 
