@@ -16,8 +16,8 @@ class AuthConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
        // Sends the second phone and auth number with purpose "find_idpw2"; a fresh handler is
-       // built per click. The success handler of the screen this came from is not in the tree;
-       // FindIDPWActivity confirms the code itself (find.idpw2.auth.mobile.confirm).
+       // built per click. No success handler is set: FindIDPWActivity confirms the code itself
+       // (find.idpw2.auth.mobile.confirm).
        API.signAuthMobileConfirm(activity, activity.phone2, activity.authNumber, "find_idpw2", null, null, new AuthConfirmHandler(this));
     }
 }
