@@ -39,6 +39,7 @@ import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
 import com.tencent.connect.UserInfo;
+import com.tencent.connect.common.Constants;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -449,8 +450,7 @@ public class IntroActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d("trace", "onActivityResult : " + requestCode + " / "+ resultCode);
-        // 11101 is the QQ login request code
-        if (requestCode == 11101)
+        if (requestCode == Constants.REQUEST_LOGIN)
             Tencent.onActivityResultData(requestCode, resultCode, data, loginListener);
         else 
             mSsoHandler.authorizeCallBack(requestCode, resultCode, data);

@@ -29,6 +29,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
+import com.tencent.connect.common.Constants;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -296,7 +297,7 @@ public class SettingAccountInfoActivity extends BaseActivity {
 
         Log.d("trace","onActivityResult : " + requestCode + " / " + responseCode);
         // QQ 로그인 결과는 Tencent 로, 그 외는 웨이보 SSO 로 전달
-        if(requestCode == 11101 ){
+        if(requestCode == Constants.REQUEST_LOGIN ){
             Tencent.onActivityResultData(requestCode, responseCode, data, loginListener);
         }else {
             mSsoHandler.authorizeCallBack(requestCode, responseCode, data);
