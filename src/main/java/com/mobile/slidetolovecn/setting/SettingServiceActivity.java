@@ -16,6 +16,7 @@ import com.mobile.slidetolovecn.MyApplication;
 import com.mobile.slidetolovecn.R;
 import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.service.ForegroundService;
+import com.mobile.slidetolovecn.type.ServiceType;
 import com.mobile.slidetolovecn.util.SharedPreference;
 
 /**
@@ -57,20 +58,19 @@ public class SettingServiceActivity extends BaseActivity {
 		//TOP title End
 		
 		
-		// 2 = service running, 99 = service stopped
-		if(SharedPreference.getIntSharedPreference(getApplicationContext(), "SERVICE_STATE") == 2) {
+		if(SharedPreference.getIntSharedPreference(getApplicationContext(), "SERVICE_STATE") == ServiceType.SERVICE_FORE) {
 			ivServiceStart.setImageResource(R.drawable.check_box_on);
 			ivServiceStop.setImageResource(R.drawable.check_box_selector);
-		} else if(SharedPreference.getIntSharedPreference(getApplicationContext(), "SERVICE_STATE") == 99) {
+		} else if(SharedPreference.getIntSharedPreference(getApplicationContext(), "SERVICE_STATE") == ServiceType.SERVICE_STOP) {
 			ivServiceStart.setImageResource(R.drawable.check_box_selector);
 			ivServiceStop.setImageResource(R.drawable.check_box_on);
 		}
 		
 		btnServiceStart.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Clicking start while the stored state is already 2 does nothing; the service is
-				// expected to write SERVICE_STATE itself, since this screen never does.
-				if(SharedPreference.getIntSharedPreference(getApplicationContext(), "SERVICE_STATE") != 2) {
+				// Clicking start while the stored state is already SERVICE_FORE does nothing; the
+				// service is expected to write SERVICE_STATE itself, since this screen never does.
+				if(SharedPreference.getIntSharedPreference(getApplicationContext(), "SERVICE_STATE") != ServiceType.SERVICE_FORE) {
 					Intent intent = new Intent(SettingServiceActivity.this, ForegroundService.class);
 					intent.setAction("com.mobile.slidetolovecn.action.startforeground");
 					// startService with an action string, not stopService, for both start and
@@ -100,9 +100,9 @@ public class SettingServiceActivity extends BaseActivity {
 		});
 		btnServiceStop.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Skipped only when the stored state is already 99; an unset state lets both
-				// buttons act.
-				if(SharedPreference.getIntSharedPreference(getApplicationContext(), "SERVICE_STATE") != 99) {
+				// Skipped only when the stored state is already SERVICE_STOP; an unset state lets
+				// both buttons act.
+				if(SharedPreference.getIntSharedPreference(getApplicationContext(), "SERVICE_STATE") != ServiceType.SERVICE_STOP) {
 					Intent intent = new Intent(SettingServiceActivity.this, ForegroundService.class);
 					intent.setAction("com.mobile.slidetolovecn.action.stopforeground");
 					startService(intent);
