@@ -91,7 +91,7 @@ public class ChangeHeartItemDialog extends Dialog
     {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // Status color comes from the app-wide setting, not a fixed color.
             int colorId = context.getResources().getColor(HALApplication.getnStatusColor());

@@ -37,7 +37,7 @@ public class CommonAlertDialog extends Dialog
         this.context = context;
 
         // This runs before setView, so the flag and color are set before the content exists.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             int colorId = context.getResources().getColor(HALApplication.getnStatusColor());
             getWindow().setStatusBarColor(colorId);
@@ -53,7 +53,7 @@ public class CommonAlertDialog extends Dialog
 
         this.context = context;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             int colorId = context.getResources().getColor(HALApplication.getnStatusColor());
             getWindow().setStatusBarColor(colorId);
@@ -71,7 +71,7 @@ public class CommonAlertDialog extends Dialog
 
         this.context = context;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             int colorId = context.getResources().getColor(statusColor);
             getWindow().setStatusBarColor(colorId);

@@ -80,7 +80,7 @@ public class PhotoUploadAlertDialog extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		if( Build.VERSION.SDK_INT >= 21 ){				
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ){				
         	getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);	    		    		
 			int color = context.getResources().getColor(HALApplication.getnStatusColor());
 			Window window = getWindow();
