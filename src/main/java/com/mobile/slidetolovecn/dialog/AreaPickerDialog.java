@@ -99,8 +99,8 @@ public class AreaPickerDialog extends Dialog {
         // Status bar coloring needs API 21 or later, so older devices keep their default bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            int colorId = mContext.getResources().getColor(R.color.color_38e1bb);
-            getWindow().setStatusBarColor(colorId);
+            int color = mContext.getResources().getColor(R.color.color_38e1bb);
+            getWindow().setStatusBarColor(color);
         }
     }
 

@@ -94,8 +94,8 @@ public class ChangeHeartItemDialog extends Dialog
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             // Status color comes from the app-wide setting, not a fixed color.
-            int colorId = context.getResources().getColor(HALApplication.getnStatusColor());
-            getWindow().setStatusBarColor(colorId);
+            int color = context.getResources().getColor(HALApplication.getnStatusColor());
+            getWindow().setStatusBarColor(color);
         }
     }
 

@@ -39,8 +39,8 @@ public class CommonAlertDialog extends Dialog
         // This runs before setView, so the flag and color are set before the content exists.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            int colorId = context.getResources().getColor(HALApplication.getnStatusColor());
-            getWindow().setStatusBarColor(colorId);
+            int color = context.getResources().getColor(HALApplication.getnStatusColor());
+            getWindow().setStatusBarColor(color);
         }
 
         setView(title, message, cancelButtonMsg, okButtonMsg, true);
@@ -55,8 +55,8 @@ public class CommonAlertDialog extends Dialog
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            int colorId = context.getResources().getColor(HALApplication.getnStatusColor());
-            getWindow().setStatusBarColor(colorId);
+            int color = context.getResources().getColor(HALApplication.getnStatusColor());
+            getWindow().setStatusBarColor(color);
         }
 
         setView(title, message, cancelButtonMsg, okButtonMsg, isClickAnimation);
@@ -73,8 +73,8 @@ public class CommonAlertDialog extends Dialog
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            int colorId = context.getResources().getColor(statusColor);
-            getWindow().setStatusBarColor(colorId);
+            int color = context.getResources().getColor(statusColor);
+            getWindow().setStatusBarColor(color);
         }
 
         setView(title, message, cancelButtonMsg, okButtonMsg, true);
