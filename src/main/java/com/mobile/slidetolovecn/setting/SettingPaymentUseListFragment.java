@@ -49,12 +49,11 @@ public class SettingPaymentUseListFragment extends Fragment{
         adapter.setPurchaseUseAdapterListener(new PurchaseUseAdapter.PurchaseUseAdapterListener() {
             @Override
             public void moreLoad() {
-                // The method keeps the name getPurchaseData, but here it loads usage records.
-                getPurchaseData();
+                getUseData();
             }
         });
         listview.setAdapter(adapter);
-        getPurchaseData();
+        getUseData();
 
         return fragment_view;
     }
@@ -62,7 +61,7 @@ public class SettingPaymentUseListFragment extends Fragment{
     /**
      * 사용내역 가져오기
      */
-    final void getPurchaseData(){
+    final void getUseData(){
         // "U" selects usage records; paging by the adapter page works the same as on the purchase
         // screen.
         API.coinLog(getActivity(), AppData.getInstance().getUser().getMem_no(), "U",String.valueOf(adapter.getPage()), new Handler() {
