@@ -43,25 +43,25 @@ public class DistancePickerDialog extends Dialog{
 		
 		tvTitle.setText(context.getString(R.string.distance));
 		
-		String strAge [] = Constant.getDistanceRange(context);
-		AbstractWheel agePicker = (AbstractWheelView) findViewById(R.id.hour_horizontal);
+		String strDistance [] = Constant.getDistanceRange(context);
+		AbstractWheel distancePicker = (AbstractWheelView) findViewById(R.id.hour_horizontal);
 
         ArrayWheelAdapter<String> adapter =
-                new ArrayWheelAdapter<String>(context, strAge);
+                new ArrayWheelAdapter<String>(context, strDistance);
         adapter.setItemResource(R.layout.wheel_text_centered);
         adapter.setItemTextResource(R.id.text);
-        agePicker.setViewAdapter(adapter);
+        distancePicker.setViewAdapter(adapter);
         // Selection starts at the first range entry.
-        agePicker.setVisibleItem(0);
+        distancePicker.setVisibleItem(0);
         
         // This empty state writes nothing to the parcel, so restoring from it carries no saved
         // position.
         DistanceWheelState myCustomState = new DistanceWheelState(this);
 
-        agePicker.onRestoreInstanceState(myCustomState);
+        distancePicker.onRestoreInstanceState(myCustomState);
         
         Button btnOK = (Button) findViewById(R.id.btnOK);
-		btnOK.setOnClickListener(new OkClickListener(this, agePicker));
+		btnOK.setOnClickListener(new OkClickListener(this, distancePicker));
 		Button btnCancel = (Button) findViewById(R.id.btnCancel);
 		btnCancel.setOnClickListener(new CancelClickListener(this));
 		
