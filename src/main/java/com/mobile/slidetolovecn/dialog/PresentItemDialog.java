@@ -53,7 +53,7 @@ public class PresentItemDialog extends Dialog {
 	
 	int coin = 0;
 	
-	public PresentItemDialog(Context context, final PresentItem item, String gender) {
+	public PresentItemDialog(Context context, final PresentItem item, String giftType) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
@@ -85,8 +85,8 @@ public class PresentItemDialog extends Dialog {
 				buycoincontainer.setVisibility(View.GONE);
 				line1.setVisibility(View.GONE);
 				tvitemname.setText(item.getName());
-				// "C" selects the alternate message text
-				if(gender.equals("C")){
+				// "C" (PresentType.CHATTING, a gift sent in a chat) selects the alternate message text
+				if(giftType.equals("C")){
 					tvmessage.setText(context.getString(R.string.dialog_view_64_2));
 				}else{
 					tvmessage.setText(context.getString(R.string.dialog_view_64_1));
@@ -106,7 +106,7 @@ public class PresentItemDialog extends Dialog {
 				});
 			}
 			else {
-				if(gender.equals("C")){
+				if(giftType.equals("C")){
 					tvmessage.setText(context.getString(R.string.dialog_view_64_2));
 				}else{
 					tvmessage.setText(context.getString(R.string.dialog_view_64));
