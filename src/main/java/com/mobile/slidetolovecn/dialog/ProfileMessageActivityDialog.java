@@ -44,10 +44,10 @@ public class ProfileMessageActivityDialog extends BaseActivity {
         // 엔터 키 입력 무시
         etMessage.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int event, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Returning true for the Enter key code consumes it, which keeps the message on
                 // one line. Every other key falls through to the default handling.
-                return event == KeyEvent.KEYCODE_ENTER;
+                return keyCode == KeyEvent.KEYCODE_ENTER;
             }
         });
         // Caps the input at 20 characters as enforced by CommonUtil.filterLength.
