@@ -54,7 +54,7 @@ public class SendPhotoItemDialog extends Dialog {
 			Window window = this.getWindow();
 			WindowManager.LayoutParams wl = window.getAttributes();
 			wl.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
-			window.setAttributes((WindowManager.LayoutParams)wl);
+			window.setAttributes(wl);
 			
 			setContentView(R.layout.dialog_send_photo);
 			btnbuycoin = (Button) findViewById(R.id.btn_buy_coin);

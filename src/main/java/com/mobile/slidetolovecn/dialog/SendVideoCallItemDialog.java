@@ -80,7 +80,7 @@ public class SendVideoCallItemDialog extends Dialog {
 			Window window = this.getWindow();
 			WindowManager.LayoutParams wl = window.getAttributes();
 			wl.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
-			window.setAttributes((WindowManager.LayoutParams)wl);
+			window.setAttributes(wl);
 			setContentView(R.layout.dialog_send_video_call);
 			btnok = (Button)findViewById(R.id.btn_ok);
 			btncancel = (Button)findViewById(R.id.btn_cancel);
