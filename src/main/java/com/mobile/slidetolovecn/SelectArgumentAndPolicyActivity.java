@@ -73,8 +73,7 @@ public class SelectArgumentAndPolicyActivity extends BaseActivity {
 					URL url = new URL(strUrl);
 
 					urlConn = (HttpURLConnection) url.openConnection();
-					InputStream iStream = null;
-					iStream = urlConn.getInputStream();
+					InputStream iStream = urlConn.getInputStream();
 					BufferedReader bufferReader = new BufferedReader(new InputStreamReader(iStream));
 					strContent = "";
 					String temp;
@@ -110,8 +109,7 @@ public class SelectArgumentAndPolicyActivity extends BaseActivity {
 					URL url = new URL(strUrl);
 
 					urlConn = (HttpURLConnection) url.openConnection();
-					InputStream iStream = null;
-					iStream = urlConn.getInputStream();
+					InputStream iStream = urlConn.getInputStream();
 					BufferedReader bufferReader = new BufferedReader(new InputStreamReader(iStream));
 					strContent = "";
 					String temp;

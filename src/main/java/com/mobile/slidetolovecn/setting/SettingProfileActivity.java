@@ -352,8 +352,7 @@ public class SettingProfileActivity extends BaseActivity implements Picker.PickL
 			}
 
 			if (AppData.getInstance().getUser().getGender() != null && AppData.getInstance().getUser().getGender().length() > 0 && AppData.getInstance().getUser().getMem_age() != null && AppData.getInstance().getUser().getMem_age().length() > 0) {
-				String gender = "";
-				gender = AppData.getInstance().getUser().getGender().equals("M") ? getString(R.string.common_view_8) : getString(R.string.common_view_9);
+				String gender = AppData.getInstance().getUser().getGender().equals("M") ? getString(R.string.common_view_8) : getString(R.string.common_view_9);
 
 				tvAgeGender.setText(AppData.getInstance().getUser().getMem_age() + getString(R.string.common_view_17) + " " + gender);
 
@@ -421,8 +420,7 @@ public class SettingProfileActivity extends BaseActivity implements Picker.PickL
 					}
 
 					tvNickname.setText(user.getMem_nick());
-					String gender = "";
-					gender = user.getGender().equals("M") ? getString(R.string.common_view_8) : getString(R.string.common_view_9);
+					String gender = user.getGender().equals("M") ? getString(R.string.common_view_8) : getString(R.string.common_view_9);
 
 					tvAgeGender.setText(user.getMem_age() + getString(R.string.common_view_17) + " " + gender);
 
