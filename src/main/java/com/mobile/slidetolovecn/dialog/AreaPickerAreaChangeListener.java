@@ -37,8 +37,7 @@ class AreaPickerAreaChangeListener implements OnWheelChangedListener
         // With no sub-areas the second wheel is hidden but still gets an empty adapter, so its
         // current item stays 0.
         if(arrArea2.length == 0){
-            String area2[] = {};
-            arrArea2 = area2;
+            arrArea2 = new String[] {};
             areaPicker2.setVisibility(View.INVISIBLE);
         }else{
             areaPicker2.setVisibility(View.VISIBLE);

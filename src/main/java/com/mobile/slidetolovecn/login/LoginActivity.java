@@ -109,8 +109,7 @@ public class LoginActivity extends Activity
 				Window window = getWindow();
 				window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 				
-				int newUiOptions = getResources().getColor(HALApplication.getnStatusColor());
-				window.setStatusBarColor(newUiOptions);
+				window.setStatusBarColor(getResources().getColor(HALApplication.getnStatusColor()));
 			}
 		}
 		
