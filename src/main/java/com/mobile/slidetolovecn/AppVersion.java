@@ -89,7 +89,7 @@ public class AppVersion {
 	    
 	    ArrayList<String> NeedPermissionList = new ArrayList<String>();
 	    
-	    for(int i = 0; i <= 0; i++) {
+	    for(int i = 0; i < permissions.length; i++) {
 	        String permission = permissions[i];
 	        boolean hasPer = false;
 	        for(String reqPer : requestedPermission) {
