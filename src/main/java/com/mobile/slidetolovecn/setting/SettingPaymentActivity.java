@@ -215,10 +215,10 @@ public class SettingPaymentActivity extends BaseActivity {
                     String mem_item = jobj.getString("mem_item");
                     String mem_item_view = jobj.getString("mem_item_view");
                     String mem_item_video = jobj.getString("mem_item_video");
-                    int temp = Integer.valueOf(mem_coin);
+                    int coin = Integer.valueOf(mem_coin);
                     // The coin count is grouped with US separators, e.g. 12345 becomes "12,345";
                     // the other counts are passed as plain ints.
-                    tvowncoin.setText(String.format(getString(R.string.payment_own_coin), NumberFormat.getNumberInstance(Locale.US).format(temp)));
+                    tvowncoin.setText(String.format(getString(R.string.payment_own_coin), NumberFormat.getNumberInstance(Locale.US).format(coin)));
                     tvownchat.setText(String.format(getString(R.string.payment_own_chat), Integer.valueOf(mem_item)));
                     // The like and video counts reuse the payment_own_chat format string, so they
                     // share its wording.
