@@ -37,10 +37,10 @@ public class CommonAlertDialog extends Dialog
         this.context = context;
 
         // This runs before setView, so the flag and color are set before the content exists.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            int colorId = context.getResources().getColor(HALApplication.getnStatusColor());
-            getWindow().setStatusBarColor(colorId);
+            int color = context.getResources().getColor(HALApplication.getnStatusColor());
+            getWindow().setStatusBarColor(color);
         }
 
         setView(title, message, cancelButtonMsg, okButtonMsg, true);
@@ -53,10 +53,10 @@ public class CommonAlertDialog extends Dialog
 
         this.context = context;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            int colorId = context.getResources().getColor(HALApplication.getnStatusColor());
-            getWindow().setStatusBarColor(colorId);
+            int color = context.getResources().getColor(HALApplication.getnStatusColor());
+            getWindow().setStatusBarColor(color);
         }
 
         setView(title, message, cancelButtonMsg, okButtonMsg, isClickAnimation);
@@ -71,10 +71,10 @@ public class CommonAlertDialog extends Dialog
 
         this.context = context;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            int colorId = context.getResources().getColor(statusColor);
-            getWindow().setStatusBarColor(colorId);
+            int color = context.getResources().getColor(statusColor);
+            getWindow().setStatusBarColor(color);
         }
 
         setView(title, message, cancelButtonMsg, okButtonMsg, true);
