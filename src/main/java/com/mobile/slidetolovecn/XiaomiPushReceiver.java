@@ -34,8 +34,8 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
     private int intentType;
 
     /**
-     * What a notification opens; the XiaomiPushNotificationTarget classes pass it back to
-     * showNotification (the video call one adds video_idx to it first).
+     * What a notification opens; the XiaomiPush*NotificationTarget classes pass it back to
+     * showNotification (the message one adds video_idx to it first for a video call).
      */
     Intent goIntent = new Intent();
 
@@ -107,29 +107,30 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
             return;
         }
 
-        // Targets 1..4 post notification ids 1..4: 1 and 4 titled with the app name, 2 and 3 with
-        // the sender's nick; 2 is the chat message one (video_idx for a video call).
+        // Each target posts its own notification id (1..4): the present-other and alarm ones are
+        // titled with the app name, the message and sender ones with the sender's nick; the
+        // message one adds video_idx for a video call.
         SimpleTarget<Bitmap> target;
         if (type.equals("gift.recv")) {
             if (!SharedPreference.getBooleanSharedPreference(context, "SETTING_ALARM_MESSAGE")) return;
-            target = new XiaomiPushNotificationTarget3(this, context, push);
+            target = new XiaomiPushSenderNotificationTarget(this, context, push);
         } else if (type.equals("gift.jls.recv")) {
             if (!SharedPreference.getBooleanSharedPreference(context, "SETTING_ALARM_PRESENT")) return;
-            target = new XiaomiPushNotificationTarget1(this, context, push);
+            target = new XiaomiPushPresentOtherNotificationTarget(this, context, push);
         } else if (type.equals("msg.recv")) {
             if (!SharedPreference.getBooleanSharedPreference(context, "SETTING_ALARM_MESSAGE")) return;
-            // Target 2 reads send_type, which a message push must carry.
+            // The message target reads send_type, which a message push must carry.
             if (push.getSend_type() != null) {
-                target = new XiaomiPushNotificationTarget2(this, push, context);
+                target = new XiaomiPushMessageNotificationTarget(this, push, context);
             } else {
-                target = new XiaomiPushNotificationTarget3(this, context, push);
+                target = new XiaomiPushSenderNotificationTarget(this, context, push);
             }
         } else if (type.equals("choice.good")) {
             if (!SharedPreference.getBooleanSharedPreference(context, "SETTING_ALARM_LIKE")) return;
-            target = new XiaomiPushNotificationTarget3(this, context, push);
+            target = new XiaomiPushSenderNotificationTarget(this, context, push);
         } else {
             // alarm.recv and anything else: always shown.
-            target = new XiaomiPushNotificationTarget4(this, context, push);
+            target = new XiaomiPushAlarmNotificationTarget(this, context, push);
         }
 
         String path;

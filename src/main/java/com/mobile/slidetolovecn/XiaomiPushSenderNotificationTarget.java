@@ -14,12 +14,12 @@ import com.mobile.slidetolovecn.util.BitmapUtil;
  * Glide target titled with the sender nickname and posted with id 3; unlike id 2 it never adds a
  * video_idx extra.
  */
-class XiaomiPushNotificationTarget3 extends SimpleTarget<Bitmap> {
+class XiaomiPushSenderNotificationTarget extends SimpleTarget<Bitmap> {
     final Push push;
     final Context context;
     final XiaomiPushReceiver receiver;
 
-    XiaomiPushNotificationTarget3(XiaomiPushReceiver receiver, Context context, Push push) {
+    XiaomiPushSenderNotificationTarget(XiaomiPushReceiver receiver, Context context, Push push) {
         this.receiver = receiver;
         this.context = context;
         this.push = push;

@@ -11,15 +11,15 @@ import com.mobile.slidetolovecn.model.Push;
 import com.mobile.slidetolovecn.util.BitmapUtil;
 
 /**
- * Glide target titled with the app name and posted with id 4, so it never replaces the id 1
- * notification that uses the same title.
+ * Glide target that turns a loaded image into a notification titled with the app name, always
+ * using id 1; a later push with id 1 replaces the one shown.
  */
-class XiaomiPushNotificationTarget4 extends SimpleTarget<Bitmap> {
+class XiaomiPushPresentOtherNotificationTarget extends SimpleTarget<Bitmap> {
     final Push push;
     final Context context;
     final XiaomiPushReceiver receiver;
 
-    XiaomiPushNotificationTarget4(XiaomiPushReceiver receiver, Context context, Push push) {
+    XiaomiPushPresentOtherNotificationTarget(XiaomiPushReceiver receiver, Context context, Push push) {
         this.receiver = receiver;
         this.context = context;
         this.push = push;
@@ -28,30 +28,38 @@ class XiaomiPushNotificationTarget4 extends SimpleTarget<Bitmap> {
     @Override
     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
         Context myApplication = MyApplication.getApplication();
-        // A null bitmap falls back to the launcher icon before rounding.
-        if (resource == null) resource = BitmapFactory.decodeResource(MyApplication.getApplication().getResources(), R.drawable.ic_launcher);
-        // The same icon size is passed for both sides, so the icon comes out square.
-        resource = BitmapUtil.getRoundedBitmap(resource, XiaomiPushReceiver.getIconSize(myApplication),XiaomiPushReceiver.getIconSize(myApplication));
+
+        // A null bitmap falls back to the launcher icon, so a notification is still shown.
+        if (resource == null)
+            resource = BitmapFactory.decodeResource(myApplication.getResources(), R.drawable.ic_launcher);
+
+        // Width and height are both the receiver's icon size, so the result is square before
+        // rounding.
+        resource = BitmapUtil.getRoundedBitmap(resource, XiaomiPushReceiver.getIconSize(myApplication), XiaomiPushReceiver.getIconSize(myApplication));
+
         receiver.showNotification(
                 context,
                 context.getString(R.string.app_name),
                 push.getContent(),
                 resource,
                 receiver.goIntent,
-                4);
+                1);
     }
 
     @Override
     public void onLoadFailed(Exception e, Drawable errorDrawable) {
-        // A failed load still shows the notification, with the launcher icon and no rounding.
+        // The failure path still posts the notification with the launcher icon, unrounded, so a
+        // failed image never drops the push.
         super.onLoadFailed(e, errorDrawable);
+
         Bitmap bitmap = BitmapFactory.decodeResource(MyApplication.getApplication().getResources(), R.drawable.ic_launcher);
+
         receiver.showNotification(
                 context,
                 context.getString(R.string.app_name),
                 push.getContent(),
                 bitmap,
                 receiver.goIntent,
-                4);
+                1);
     }
 }

@@ -11,52 +11,47 @@ import com.mobile.slidetolovecn.model.Push;
 import com.mobile.slidetolovecn.util.BitmapUtil;
 
 /**
- * Glide target for pushes titled with the sender nickname from getDst_nick, always posted with id
- * 2.
+ * Glide target titled with the app name and posted with id 4, so it never replaces the id 1
+ * notification that uses the same title.
  */
-class XiaomiPushNotificationTarget2 extends SimpleTarget<Bitmap> {
-    final Context context;
+class XiaomiPushAlarmNotificationTarget extends SimpleTarget<Bitmap> {
     final Push push;
+    final Context context;
     final XiaomiPushReceiver receiver;
 
-    XiaomiPushNotificationTarget2(XiaomiPushReceiver receiver, Push push, Context context) {
+    XiaomiPushAlarmNotificationTarget(XiaomiPushReceiver receiver, Context context, Push push) {
         this.receiver = receiver;
-        this.push = push;
         this.context = context;
+        this.push = push;
     }
 
     @Override
     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
         Context myApplication = MyApplication.getApplication();
+        // A null bitmap falls back to the launcher icon before rounding.
         if (resource == null) resource = BitmapFactory.decodeResource(MyApplication.getApplication().getResources(), R.drawable.ic_launcher);
-        // Only send type "4" adds a video_idx extra; the check calls equals on getSend_type, so a
-        // null type throws here. The extra is set on the receiver's shared goIntent, so it stays
-        // on that intent for later notifications.
-        if (push.getSend_type().equals("4")) receiver.goIntent.putExtra("video_idx", push.getVideo_idx());
-        // Rounding happens after the null fallback, so the launcher icon is rounded too.
+        // The same icon size is passed for both sides, so the icon comes out square.
         resource = BitmapUtil.getRoundedBitmap(resource, XiaomiPushReceiver.getIconSize(myApplication),XiaomiPushReceiver.getIconSize(myApplication));
         receiver.showNotification(
                 context,
-                push.getDst_nick(),
+                context.getString(R.string.app_name),
                 push.getContent(),
                 resource,
                 receiver.goIntent,
-                2);
+                4);
     }
 
     @Override
     public void onLoadFailed(Exception e, Drawable errorDrawable) {
+        // A failed load still shows the notification, with the launcher icon and no rounding.
         super.onLoadFailed(e, errorDrawable);
         Bitmap bitmap = BitmapFactory.decodeResource(MyApplication.getApplication().getResources(), R.drawable.ic_launcher);
-        // The failure path repeats the video_idx step so both paths open the same target; the
-        // launcher icon is not rounded here.
-        if (push.getSend_type().equals("4")) receiver.goIntent.putExtra("video_idx", push.getVideo_idx());
         receiver.showNotification(
                 context,
-                push.getDst_nick(),
+                context.getString(R.string.app_name),
                 push.getContent(),
                 bitmap,
                 receiver.goIntent,
-                2);
+                4);
     }
 }
