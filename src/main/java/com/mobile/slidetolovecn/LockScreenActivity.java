@@ -34,6 +34,7 @@ import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.data.TotalSlideUserList;
 import com.mobile.slidetolovecn.dialog.CommonAlertDialog;
 import com.mobile.slidetolovecn.model.IntroduceUser;
+import com.mobile.slidetolovecn.type.IntentType;
 import com.mobile.slidetolovecn.util.CommonUtil;
 import com.mobile.slidetolovecn.util.Constant;
 
@@ -153,7 +154,7 @@ public class LockScreenActivity extends BaseActivity implements SwipeDeckAdapter
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_SINGLE_TOP
                             | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", IntentType.PRESENT_ACTIVITY);
                     intent.putExtra("IntroduceUser", visibleUser);
                     startActivity(intent);
                     finish();
@@ -163,7 +164,7 @@ public class LockScreenActivity extends BaseActivity implements SwipeDeckAdapter
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_SINGLE_TOP
                             | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", IntentType.PURCHASE_DIALOG);
                     intent.putExtra("IntroduceUser", visibleUser);
                     startActivity(intent);
                     finish();
@@ -178,7 +179,7 @@ public class LockScreenActivity extends BaseActivity implements SwipeDeckAdapter
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP
                         | Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", IntentType.PURCHASE_DIALOG);
                 intent.putExtra("IntroduceUser", visibleUser);
                 startActivity(intent);
                 finish();

@@ -22,6 +22,7 @@ import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.data.TotalSlideUserList;
 import com.mobile.slidetolovecn.model.IntroduceUser;
 import com.mobile.slidetolovecn.response.IntroduceUserResponse;
+import com.mobile.slidetolovecn.type.IntentType;
 import com.mobile.slidetolovecn.util.CommonUtil;
 import com.mobile.slidetolovecn.util.Constant;
 
@@ -354,7 +355,7 @@ public class MainWidget extends AppWidgetProvider{
         if (TotalSlideUserList.getInstance().getNotCheckUserList() != null && TotalSlideUserList.getInstance().getNotCheckUserList().size()>0) {
 
             Intent intent = new Intent(context, IntroActivity.class);
-            intent.putExtra("type", 1);
+            intent.putExtra("type", IntentType.PRESENT_ACTIVITY);
             intent.putExtra("IntroduceUser", (Serializable) TotalSlideUserList.getInstance().getNotCheckUserList().get(0));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_NEW_TASK
@@ -371,7 +372,7 @@ public class MainWidget extends AppWidgetProvider{
     private void startPayment(Context context){
 
         Intent intent2 = new Intent(context, IntroActivity.class);
-        intent2.putExtra("type",2);
+        intent2.putExtra("type",IntentType.PURCHASE_DIALOG);
         intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);

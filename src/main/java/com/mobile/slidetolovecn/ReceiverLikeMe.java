@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.mobile.slidetolovecn.type.IntentType;
 import com.mobile.slidetolovecn.user.UserLikeMeActivity;
 import com.mobile.slidetolovecn.util.ForegroundCheckTask;
 
@@ -29,7 +30,7 @@ public class ReceiverLikeMe extends BroadcastReceiver {
 				Intent i = new Intent(context, IntroActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
 		                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				i.putExtra("type", 6);
+				i.putExtra("type", IntentType.LIME_ME);
 				context.startActivity(i);
 			}
 		}

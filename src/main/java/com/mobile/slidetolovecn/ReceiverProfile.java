@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
+import com.mobile.slidetolovecn.type.IntentType;
 import com.mobile.slidetolovecn.user.UserProfileActivity;
 import com.mobile.slidetolovecn.util.ForegroundCheckTask;
 
@@ -28,7 +29,7 @@ public class ReceiverProfile extends BroadcastReceiver {
 				Intent i = new Intent(context, IntroActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
 		                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				i.putExtra("type", 5);
+				i.putExtra("type", IntentType.USER_PROFILE);
 				i.putExtra("dst_Mem_no", intent.getStringExtra("dst_Mem_no"));
 				context.startActivity(i);
 			}

@@ -24,6 +24,7 @@ import com.mobile.slidetolovecn.model.Chat;
 import com.mobile.slidetolovecn.model.ChatRoom;
 import com.mobile.slidetolovecn.model.Message;
 import com.mobile.slidetolovecn.model.Photo;
+import com.mobile.slidetolovecn.type.IntentType;
 import com.mobile.slidetolovecn.util.BitmapUtil;
 import com.mobile.slidetolovecn.util.CommonUtil;
 import com.mobile.slidetolovecn.util.Constant;
@@ -64,7 +65,7 @@ public class ResponseReceiver {
             if (message.getType().equals("gift.recv")) {
                 // The "type" extra later selects both the broadcast action and the notification id
                 // in showNotification.
-                intentType = 3;
+                intentType = IntentType.CHAT_ACTIVITY;
                 goIntent.putExtra("type", intentType);
 
                 ChatRoom tempRoom = new ChatRoom();
@@ -137,7 +138,7 @@ public class ResponseReceiver {
                 }
 
             } else if (message.getType().equals("gift.jls.recv")) {
-                intentType = 3;
+                intentType = IntentType.CHAT_ACTIVITY;
                 goIntent.putExtra("type", intentType);
                 ChatRoom tempRoom = new ChatRoom();
                 tempRoom.setMem_no(message.getDst_no());
@@ -196,7 +197,7 @@ public class ResponseReceiver {
                 }
 
             } else if (message.getType().equals("msg.recv")) {
-                intentType = 3;
+                intentType = IntentType.CHAT_ACTIVITY;
                 goIntent.putExtra("type", intentType);
                 ChatRoom tempRoom = new ChatRoom();
                 tempRoom.setMem_no(message.getDst_no());
@@ -274,7 +275,7 @@ public class ResponseReceiver {
             } else if (message.getType().equals("choice.good")) {
                 // "choice.good" does not create a chat entry, only navigates to the like list with
                 // the sender number.
-                intentType = 6;
+                intentType = IntentType.LIME_ME;
                 goIntent.putExtra("type", intentType);
                 goIntent.putExtra("dst_Mem_no", message.getDst_no());
 
@@ -325,16 +326,16 @@ public class ResponseReceiver {
                 // unset on this new intent, and intentType keeps its value from the previous push.
                 if (message.getLand_page() != null) {
                     if (message.getLand_page().equals("my.profile")) {
-                        intentType = 8;
+                        intentType = IntentType.MY_PROFILE;
                         goIntent.putExtra("type", intentType);
                     } else if (message.getLand_page().equals("msg.list")) {
-                        intentType = 7;
+                        intentType = IntentType.CHAT_LIST;
                         goIntent.putExtra("type", intentType);
                     } else if (message.getLand_page().equals("choice.me.list")) {
-                        intentType = 6;
+                        intentType = IntentType.LIME_ME;
                         goIntent.putExtra("type", intentType);
                     } else if (message.getLand_page().equals("get.introduce.list")) {
-                        intentType = 9;
+                        intentType = IntentType.INTRODUCE_LIST;
                         goIntent.putExtra("type", intentType);
                     }
                 }
@@ -581,25 +582,25 @@ public class ResponseReceiver {
         // intentType, the last type pushReceive set. Types 4 and 5 are never set by pushReceive;
         // an unmatched value leaves the intent without an action.
         switch (intent.getIntExtra("type", intentType)){
-            case 3:
+            case IntentType.CHAT_ACTIVITY:
                 intent.setAction("slidechat.receive.chat");
                 break;
-            case 4:
+            case IntentType.INTRO_ACTIVITY:
                 intent.setAction("slidechat.receive.intro");
                 break;
-            case 5:
+            case IntentType.USER_PROFILE:
                 intent.setAction("slidechat.receive.profile");
                 break;
-            case 6:
+            case IntentType.LIME_ME:
                 intent.setAction("slidechat.receive.likeme");
                 break;
-            case 7:
+            case IntentType.CHAT_LIST:
                 intent.setAction("slidechat.receive.chatlist");
                 break;
-            case 8:
+            case IntentType.MY_PROFILE:
                 intent.setAction("slidechat.receive.myprofile");
                 break;
-            case 9:
+            case IntentType.INTRODUCE_LIST:
                 intent.setAction("slidechat.receive.introducelist");
                 break;
         }

@@ -16,6 +16,7 @@ import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.model.ChatRoom;
 import com.mobile.slidetolovecn.model.Message;
 import com.mobile.slidetolovecn.model.Push;
+import com.mobile.slidetolovecn.type.IntentType;
 import com.mobile.slidetolovecn.util.CommonUtil;
 import com.mobile.slidetolovecn.util.Constant;
 import com.mobile.slidetolovecn.util.SharedPreference;
@@ -159,10 +160,10 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
         goIntent = new Intent();
         // Broadcasts to manifest receivers must name the package from Android 8 on.
         goIntent.setPackage(context.getPackageName());
-        intentType = 4;
+        intentType = IntentType.INTRO_ACTIVITY;
 
         if (type.equals("gift.recv") || type.equals("gift.jls.recv") || type.equals("msg.recv")) {
-            intentType = 3;
+            intentType = IntentType.CHAT_ACTIVITY;
             ChatRoom tempRoom = new ChatRoom();
             tempRoom.setMem_no(message.getDst_no());
             tempRoom.setMem_nick(message.getDst_nick());
@@ -170,17 +171,17 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
             tempRoom.setMem_isphoto("A");
             goIntent.putExtra("ChatRoom", tempRoom);
         } else if (type.equals("choice.good")) {
-            intentType = 6;
+            intentType = IntentType.LIME_ME;
             goIntent.putExtra("dst_Mem_no", message.getDst_no());
         } else if (type.equals("alarm.recv") && message.getLand_page() != null) {
             if (message.getLand_page().equals("my.profile")) {
-                intentType = 8;
+                intentType = IntentType.MY_PROFILE;
             } else if (message.getLand_page().equals("msg.list")) {
-                intentType = 7;
+                intentType = IntentType.CHAT_LIST;
             } else if (message.getLand_page().equals("choice.me.list")) {
-                intentType = 6;
+                intentType = IntentType.LIME_ME;
             } else if (message.getLand_page().equals("get.introduce.list")) {
-                intentType = 9;
+                intentType = IntentType.INTRODUCE_LIST;
             }
         }
         goIntent.putExtra("type", intentType);
@@ -228,22 +229,22 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
 
     private Intent setIntentAction(Intent intent) {
         switch (intentType) {
-            case 3:
+            case IntentType.CHAT_ACTIVITY:
                 intent.setAction("slidechat.receive.chat");
                 break;
-            case 4:
+            case IntentType.INTRO_ACTIVITY:
                 intent.setAction("slidechat.receive.intro");
                 break;
-            case 6:
+            case IntentType.LIME_ME:
                 intent.setAction("slidechat.receive.likeme");
                 break;
-            case 7:
+            case IntentType.CHAT_LIST:
                 intent.setAction("slidechat.receive.chatlist");
                 break;
-            case 8:
+            case IntentType.MY_PROFILE:
                 intent.setAction("slidechat.receive.myprofile");
                 break;
-            case 9:
+            case IntentType.INTRODUCE_LIST:
                 intent.setAction("slidechat.receive.introducelist");
                 break;
         }

@@ -30,6 +30,7 @@ import com.mobile.slidetolovecn.model.ChatRoom;
 import com.mobile.slidetolovecn.model.IntroduceUser;
 import com.mobile.slidetolovecn.service.ForegroundService;
 import com.mobile.slidetolovecn.setting.SettingProfileActivity;
+import com.mobile.slidetolovecn.type.IntentType;
 import com.mobile.slidetolovecn.user.UserLikeMeActivity;
 import com.mobile.slidetolovecn.user.UserProfileActivity;
 import com.mobile.slidetolovecn.util.CommonUtil;
@@ -359,7 +360,7 @@ public class MainActivity extends BaseActivity {
             // Any type except 10 goes to signup detail first when the user has no photo. The
             // notification's image URL is passed along. Type 10 always opens signup detail itself,
             // in admin mode.
-            if (type != 10 && (AppData.getInstance().getUser().getmPhoto() == null || AppData.getInstance().getUser().getmPhoto().length() == 0)) {
+            if (type != IntentType.MY_PROFILE_DETAIL && (AppData.getInstance().getUser().getmPhoto() == null || AppData.getInstance().getUser().getmPhoto().length() == 0)) {
                 Intent intentIntro = new Intent(this, SignupDetailActivity.class);
                 if (intent.hasExtra("imageUrl")) {
                     intentIntro.putExtra("imageUrl", intent.getStringExtra("imageUrl"));
@@ -368,7 +369,7 @@ public class MainActivity extends BaseActivity {
                 startActivity(intentIntro);
             } else {
                 switch (type) {
-                    case 1:
+                    case IntentType.PRESENT_ACTIVITY:
                         if (intent.hasExtra("introduceUser")) {
                             Intent intentPresent = new Intent(this, PresentActivity.class);
                             intentPresent.putExtra("introduceUser", (IntroduceUser) intent.getExtras().get("introduceUser"));
@@ -378,7 +379,7 @@ public class MainActivity extends BaseActivity {
                             updateTableFragment(FRAGMENT_SLIDE_TO_COUPLE);
                         }
                         break;
-                    case 2:
+                    case IntentType.PURCHASE_DIALOG:
                         updateTableFragment(FRAGMENT_SLIDE_TO_COUPLE);
                         // Waits 500 ms so the fragment commit from updateTableFragment can finish.
                         // showRequestMoreUser is skipped if the fragment is still not added by
@@ -394,7 +395,7 @@ public class MainActivity extends BaseActivity {
                             }
                         }, 500);
                         break;
-                    case 3:
+                    case IntentType.CHAT_ACTIVITY:
                         if (intent.hasExtra("ChatRoom")) {
                             Intent intentChat = new Intent(this, ChatActivity.class);
                             intentChat.putExtra("ChatRoom", (ChatRoom) intent.getExtras().get("ChatRoom"));
@@ -407,7 +408,7 @@ public class MainActivity extends BaseActivity {
                             updateTableFragment(FRAGMENT_SLIDE_TO_COUPLE);
                         }
                         break;
-                    case 5:
+                    case IntentType.USER_PROFILE:
                         if (intent.hasExtra("dst_Mem_no")) {
                             Intent intentChat = new Intent(this, UserProfileActivity.class);
                             intentChat.putExtra("dst_Mem_no", intent.getStringExtra("dst_Mem_no"));
@@ -418,22 +419,22 @@ public class MainActivity extends BaseActivity {
                             updateTableFragment(FRAGMENT_SLIDE_TO_COUPLE);
                         }
                         break;
-                    case 6:
+                    case IntentType.LIME_ME:
                         Intent intentLikeMe = new Intent(this, UserLikeMeActivity.class);
                         intentLikeMe.putExtra("notification", true);
                         startActivity(intentLikeMe);
                         break;
-                    case 7:
+                    case IntentType.CHAT_LIST:
                         updateTableFragment(FRAGMENT_CHAT);
                         break;
-                    case 8:
+                    case IntentType.MY_PROFILE:
                         Intent intentEditProfile = new Intent(this, SettingProfileActivity.class);
                         intentEditProfile.putExtra("notification", true);
                         startActivity(intentEditProfile);
                         break;
-                    case 10:
+                    case IntentType.MY_PROFILE_DETAIL:
                         Intent intentAdmin = new Intent(this, SignupDetailActivity.class);
-                        intentAdmin.putExtra("type",10);
+                        intentAdmin.putExtra("type",IntentType.MY_PROFILE_DETAIL);
                         if (intent.hasExtra("imageUrl")) {
                             intentAdmin.putExtra("imageUrl", intent.getStringExtra("imageUrl"));
                         }

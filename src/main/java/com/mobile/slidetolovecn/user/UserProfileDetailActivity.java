@@ -31,6 +31,7 @@ import com.mobile.slidetolovecn.main.MainActivity;
 import com.mobile.slidetolovecn.model.ProfileDetail;
 import com.mobile.slidetolovecn.response.ProfileDetailResponse;
 import com.mobile.slidetolovecn.response.SetProfileResponse;
+import com.mobile.slidetolovecn.type.IntentType;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -156,7 +157,7 @@ public class UserProfileDetailActivity extends BaseActivity implements CalendarD
         // Only a "type" extra of 10 sets bSkip; a missing extra or any other value leaves it
         // false.
         if (i.hasExtra("type"))
-            if (i.getIntExtra("type", 0) == 10)
+            if (i.getIntExtra("type", 0) == IntentType.MY_PROFILE_DETAIL)
                 bSkip = true;
 
         // The click listeners and the adapter are only set up after this request succeeds. If it
