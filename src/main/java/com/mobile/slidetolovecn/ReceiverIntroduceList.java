@@ -50,7 +50,7 @@ public class ReceiverIntroduceList extends BroadcastReceiver {
 							}
 
 							if (MainActivity.getInstance() != null && MainActivity.getInstance().isFinishing() == false) {
-								MainActivity.getInstance().updateTableFragment(3);
+								MainActivity.getInstance().updateTableFragment(MainActivity.FRAGMENT_SLIDE_TO_COUPLE);
 							}
 						}
 					}

@@ -432,7 +432,7 @@ public class SlideToCoupleFragment extends Fragment implements SwipeDeckAdapter.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (MainActivity.getInstance().FRAGMENT_NOW_STATE == 3) {
+                    if (MainActivity.FRAGMENT_NOW_STATE == MainActivity.FRAGMENT_SLIDE_TO_COUPLE) {
                         showRequestMoreUser();
                     }
                 }

@@ -261,7 +261,7 @@ public class UserLikeMeActivity extends BaseActivity {
         // only if MainActivity is still alive and not finishing.
         if (bNotification && MainActivity.getInstance() != null) {
             if (MainActivity.getInstance().isFinishing() == false) {
-                MainActivity.getInstance().updateTableFragment(3);
+                MainActivity.getInstance().updateTableFragment(MainActivity.FRAGMENT_SLIDE_TO_COUPLE);
             }
         }
         super.onDestroy();

@@ -890,7 +890,7 @@ public class UserProfileActivity extends BaseActivity {
         // and the main activity still exists and is not finishing.
         if (bNotification && MainActivity.getInstance() != null
                 && !MainActivity.getInstance().isFinishing()) {
-            MainActivity.getInstance().updateTableFragment(3);
+            MainActivity.getInstance().updateTableFragment(MainActivity.FRAGMENT_SLIDE_TO_COUPLE);
         }
 
         super.onDestroy();

@@ -53,8 +53,8 @@ public class UserProfileDetailActivity extends BaseActivity implements CalendarD
     private static final int REQUEST_USER_DETAIL = 98;
 
     /**
-     * Set from the "type" extra; when true, onDestroy asks MainActivity to update its tab with
-     * argument 3.
+     * Set from the "type" extra; when true, onDestroy asks MainActivity to show its
+     * FRAGMENT_SLIDE_TO_COUPLE tab.
      */
     private boolean bSkip = false;
 
@@ -594,7 +594,7 @@ public class UserProfileDetailActivity extends BaseActivity implements CalendarD
         // is still alive.
         if (bSkip) {
             if (MainActivity.getInstance() != null && !MainActivity.getInstance().isFinishing())
-                MainActivity.getInstance().updateTableFragment(3);
+                MainActivity.getInstance().updateTableFragment(MainActivity.FRAGMENT_SLIDE_TO_COUPLE);
         }
         super.onDestroy();
     }
