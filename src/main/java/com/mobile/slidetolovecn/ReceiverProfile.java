@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.mobile.slidetolovecn.type.IntentType;
+import com.mobile.slidetolovecn.type.ProfileViewType;
 import com.mobile.slidetolovecn.user.UserProfileActivity;
 import com.mobile.slidetolovecn.util.ForegroundCheckTask;
 
@@ -38,7 +39,7 @@ public class ReceiverProfile extends BroadcastReceiver {
 			if (intent.hasExtra("type") && intent.hasExtra("dst_Mem_no")) {
 				Intent i = new Intent(context, UserProfileActivity.class);
 				i.putExtra("dst_Mem_no", intent.getStringExtra("dst_Mem_no"));
-				i.putExtra("status", 1);
+				i.putExtra("status", ProfileViewType.LIKE);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
 		                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				context.startActivity(i);

@@ -37,6 +37,7 @@ import com.mobile.slidetolovecn.dialog.YearAreaPickerDialog;
 import com.mobile.slidetolovecn.model.ChatRoom;
 import com.mobile.slidetolovecn.model.IntroduceUser;
 import com.mobile.slidetolovecn.response.IntroduceUserResponse;
+import com.mobile.slidetolovecn.type.ProfileViewType;
 import com.mobile.slidetolovecn.user.UserProfileActivity;
 import com.mobile.slidetolovecn.util.CommonUtil;
 import com.mobile.slidetolovecn.util.Constant;
@@ -576,7 +577,7 @@ public class LiveChatFragment extends Fragment implements MainActivity.MainActiv
     final void startProfile( IntroduceUser user ){
         Intent intent = new Intent( getActivity(), UserProfileActivity.class);
         intent.putExtra("dst_Mem_no", user.getMem_no());
-        intent.putExtra("status", 1);
+        intent.putExtra("status", ProfileViewType.LIKE);
         intent.putExtra("byLive", true );
         startActivity( intent );
     }

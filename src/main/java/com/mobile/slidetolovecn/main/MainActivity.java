@@ -31,6 +31,7 @@ import com.mobile.slidetolovecn.model.IntroduceUser;
 import com.mobile.slidetolovecn.service.ForegroundService;
 import com.mobile.slidetolovecn.setting.SettingProfileActivity;
 import com.mobile.slidetolovecn.type.IntentType;
+import com.mobile.slidetolovecn.type.ProfileViewType;
 import com.mobile.slidetolovecn.user.UserLikeMeActivity;
 import com.mobile.slidetolovecn.user.UserProfileActivity;
 import com.mobile.slidetolovecn.util.CommonUtil;
@@ -412,7 +413,7 @@ public class MainActivity extends BaseActivity {
                         if (intent.hasExtra("dst_Mem_no")) {
                             Intent intentChat = new Intent(this, UserProfileActivity.class);
                             intentChat.putExtra("dst_Mem_no", intent.getStringExtra("dst_Mem_no"));
-                            intentChat.putExtra("status",1);
+                            intentChat.putExtra("status",ProfileViewType.LIKE);
                             intentChat.putExtra("notification", true);
                             startActivity(intentChat);
                         } else {

@@ -29,6 +29,7 @@ import com.mobile.slidetolovecn.adapter.PassedUserAdapter;
 import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.model.IntroduceUser;
 import com.mobile.slidetolovecn.response.IntroduceUserResponse;
+import com.mobile.slidetolovecn.type.ProfileViewType;
 import com.mobile.slidetolovecn.user.UserLikeMeActivity;
 import com.mobile.slidetolovecn.user.UserProfileActivity;
 import com.mobile.slidetolovecn.util.CommonUtil;
@@ -191,7 +192,7 @@ public class PassedUserFragment extends Fragment implements MainActivity.MainAct
         });
         // Set directly rather than through setLikeView, so the first load does not clear the
         // adapter or change the tab colours.
-        STATUS=1;
+        STATUS=ProfileViewType.LIKE;
         // A logged-out user sees only the no-data text, and no request is sent.
         if (!AppData.getInstance().getUser().isLogin()) {
             tvnodata.setVisibility(View.VISIBLE);
@@ -207,8 +208,8 @@ public class PassedUserFragment extends Fragment implements MainActivity.MainAct
      * hidden it.
      */
     final void setLikeView(){
-        if(STATUS!=1) {
-            STATUS=1;
+        if(STATUS!=ProfileViewType.LIKE) {
+            STATUS=ProfileViewType.LIKE;
             tvlike.setTextColor(getResources().getColor(R.color.color_ffffff));
             tvpass.setTextColor(getResources().getColor(R.color.color_1c8e75));
 
@@ -223,8 +224,8 @@ public class PassedUserFragment extends Fragment implements MainActivity.MainAct
      * Mode 2 counterpart of setLikeView, with the tab colours swapped.
      */
     final void setPassView(){
-        if(STATUS!=2) {
-            STATUS=2;
+        if(STATUS!=ProfileViewType.PASS) {
+            STATUS=ProfileViewType.PASS;
 
             tvlike.setTextColor(getResources().getColor(R.color.color_1c8e75));
             tvpass.setTextColor(getResources().getColor(R.color.color_ffffff));
@@ -245,7 +246,7 @@ public class PassedUserFragment extends Fragment implements MainActivity.MainAct
             isSwipeRefresh = false;
             swipelayout.setRefreshing(false);
         }else {
-            if (status == 2) {
+            if (status == ProfileViewType.PASS) {
                 API.choiceList(getActivity(), AppData.getInstance().getUser().getMem_no(), "nogood", String.valueOf(page), new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
@@ -276,7 +277,7 @@ public class PassedUserFragment extends Fragment implements MainActivity.MainAct
                 });
             }
 
-            if (status == 1) {
+            if (status == ProfileViewType.LIKE) {
                 API.choiceList(getActivity(), AppData.getInstance().getUser().getMem_no(), "good", String.valueOf(page), new Handler() {
                     @Override
                     public void handleMessage(Message msg) {

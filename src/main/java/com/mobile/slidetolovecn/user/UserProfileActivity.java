@@ -32,6 +32,7 @@ import com.mobile.slidetolovecn.model.ImageFile;
 import com.mobile.slidetolovecn.model.IntroduceUser;
 import com.mobile.slidetolovecn.model.Photo;
 import com.mobile.slidetolovecn.model.User;
+import com.mobile.slidetolovecn.type.ProfileViewType;
 import com.mobile.slidetolovecn.util.CommonUtil;
 import com.mobile.slidetolovecn.util.Constant;
 import com.mobile.slidetolovecn.util.Geolocation;
@@ -143,7 +144,7 @@ public class UserProfileActivity extends BaseActivity {
         // STATUS stays 0 when the extra is absent. With 0 the chat button keeps its layout
         // defaults and gets no click listener, because only 1 and 2 are handled in initUI.
         if (intent.hasExtra("status")) {
-            STATUS = intent.getIntExtra("status", 1);
+            STATUS = intent.getIntExtra("status", ProfileViewType.LIKE);
         }
 
         if (intent.hasExtra("byChat")) {
@@ -440,7 +441,7 @@ public class UserProfileActivity extends BaseActivity {
                 // Gifts are blocked in STATUS 2 and on the viewer's own profile. The own-profile
                 // case relies on user.getMem_no() being non-null, which holds only when the
                 // response held mem_no.
-                if (STATUS == 2
+                if (STATUS == ProfileViewType.PASS
                         || user.getMem_no().equals(
                         AppData.getInstance().getUser().getMem_no()))
                     return;
@@ -572,7 +573,7 @@ public class UserProfileActivity extends BaseActivity {
             distanceContainer.setVisibility(View.GONE);
         }
 
-        if (STATUS == 1) {
+        if (STATUS == ProfileViewType.LIKE) {
             ivchat.setImageResource(R.drawable.profile_chat_icon);
             tvchat.setText(getString(R.string.btn_chat));
             btnchat.setOnClickListener(new View.OnClickListener() {
@@ -619,7 +620,7 @@ public class UserProfileActivity extends BaseActivity {
                     }
                 }
             });
-        } else if (STATUS == 2) {
+        } else if (STATUS == ProfileViewType.PASS) {
             ivchat.setImageResource(R.drawable.profile_like_icon);
             tvchat.setText(getString(R.string.button_2));
             btnchat.setOnClickListener(new View.OnClickListener() {
@@ -863,7 +864,7 @@ public class UserProfileActivity extends BaseActivity {
                                 .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
-                                        STATUS = 1;
+                                        STATUS = ProfileViewType.LIKE;
                                         initUI();
                                     }
                                 });
