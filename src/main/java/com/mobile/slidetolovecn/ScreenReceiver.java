@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
+import com.mobile.slidetolovecn.type.ServiceType;
 import com.mobile.slidetolovecn.util.SharedPreference;
 
 public class ScreenReceiver extends BroadcastReceiver {
@@ -22,7 +23,7 @@ public class ScreenReceiver extends BroadcastReceiver {
 		if (action.equals(Intent.ACTION_SCREEN_OFF)) {
 			try {
 				int serviceState = SharedPreference.getIntSharedPreference(context, "SERVICE_STATE");
-				if (serviceState != 99) {
+				if (serviceState != ServiceType.SERVICE_STOP) {
 					if (km == null) {
 						km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE); // 키잠금 관리자 취득
 					}

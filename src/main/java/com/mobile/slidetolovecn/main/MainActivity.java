@@ -32,6 +32,7 @@ import com.mobile.slidetolovecn.service.ForegroundService;
 import com.mobile.slidetolovecn.setting.SettingProfileActivity;
 import com.mobile.slidetolovecn.type.IntentType;
 import com.mobile.slidetolovecn.type.ProfileViewType;
+import com.mobile.slidetolovecn.type.ServiceType;
 import com.mobile.slidetolovecn.user.UserLikeMeActivity;
 import com.mobile.slidetolovecn.user.UserProfileActivity;
 import com.mobile.slidetolovecn.util.CommonUtil;
@@ -578,8 +579,8 @@ public class MainActivity extends BaseActivity {
         //service check
         if (AppData.getInstance().getUser() != null && AppData.getInstance().getUser().getYn_profile() != null && AppData.getInstance().getUser().getYn_profile().equals("Y") &&
                 AppData.getInstance().getUser().getmPhoto() != null && AppData.getInstance().getUser().getmPhoto().length() > 0 &&
-                (SharedPreference.getIntSharedPreference(getApplicationContext(), "SERVICE_STATE",0) == 0 ||
-                SharedPreference.getIntSharedPreference(getApplicationContext(), "SERVICE_STATE",0) == 2) &&
+                (SharedPreference.getIntSharedPreference(getApplicationContext(), "SERVICE_STATE",0) == ServiceType.SERVICE_NONE ||
+                SharedPreference.getIntSharedPreference(getApplicationContext(), "SERVICE_STATE",0) == ServiceType.SERVICE_FORE) &&
                 !ForegroundService.IS_SERVICE_RUNNING)
 
         {
@@ -587,7 +588,7 @@ public class MainActivity extends BaseActivity {
 
             intent = new Intent(this,
                     ForegroundService.class);
-            intent.setAction("com.mobile.slidetolovecn.action.startforeground");
+            intent.setAction(ForegroundService.ACTION_START_FOREGROUND);
             startService(intent);
         }
     }
