@@ -26,7 +26,6 @@ import com.mobile.slidetolovecn.type.IntentType;
 import com.mobile.slidetolovecn.util.CommonUtil;
 import com.mobile.slidetolovecn.util.Constant;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -356,7 +355,7 @@ public class MainWidget extends AppWidgetProvider{
 
             Intent intent = new Intent(context, IntroActivity.class);
             intent.putExtra("type", IntentType.PRESENT_ACTIVITY);
-            intent.putExtra("IntroduceUser", (Serializable) TotalSlideUserList.getInstance().getNotCheckUserList().get(0));
+            intent.putExtra("IntroduceUser", TotalSlideUserList.getInstance().getNotCheckUserList().get(0));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);

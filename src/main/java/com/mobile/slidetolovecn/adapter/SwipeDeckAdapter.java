@@ -135,7 +135,7 @@ public class SwipeDeckAdapter extends BaseAdapter {
 		// the previous card's content.
 		View v = convertView;
 		if (v == null) {
-			LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+			LayoutInflater inflater = context.getLayoutInflater();
 			v = inflater.inflate(R.layout.adapter_swipedeck, parent, false);
 			
 		}

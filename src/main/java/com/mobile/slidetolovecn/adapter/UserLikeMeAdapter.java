@@ -87,7 +87,7 @@ public class UserLikeMeAdapter extends RecyclerView.Adapter<UserLikeMeAdapter.Vi
 				
 				if(user.isNeed_item()) { // item 없다.. 사진도 못봐
 					
-					Glide.with((Activity) context)
+					Glide.with(context)
 							.load(Constant.HTTP_IMG + user.getMem_mphoto())
 							.error(R.drawable.no_img_03)
 							.bitmapTransform(new BlurTransformation(context, 50))
@@ -100,7 +100,7 @@ public class UserLikeMeAdapter extends RecyclerView.Adapter<UserLikeMeAdapter.Vi
 					// as a private photo.
 					if(user.getMem_isphoto().equals("A")) { // 사진 공개
 						
-						Glide.with((Activity) context)
+						Glide.with(context)
 								.load(Constant.HTTP_IMG + user.getMem_mphoto())
 								.error(R.drawable.no_img_03)
 								.into(holder.ivProfile);
@@ -109,7 +109,7 @@ public class UserLikeMeAdapter extends RecyclerView.Adapter<UserLikeMeAdapter.Vi
 						holder.tvExamine.setVisibility(View.GONE);
 					} else { // 사진 비공개
 						
-						Glide.with((Activity) context)
+						Glide.with(context)
 								.load(Constant.HTTP_IMG + user.getMem_mphoto())
 								.error(R.drawable.no_img_03)
 								.bitmapTransform(new BlurTransformation(context, 50))

@@ -371,8 +371,8 @@ public class LiveChatFragment extends Fragment implements MainActivity.MainActiv
 
                             if (location != null) {
                                 // Round to three decimals before storing
-                                final double lat = Double.parseDouble(String.format(Locale.US, "%.3f", Double.valueOf(location.getLatitude())));
-                                final double lon = Double.parseDouble(String.format(Locale.US, "%.3f", Double.valueOf(location.getLongitude())));
+                                final double lat = Double.parseDouble(String.format(Locale.US, "%.3f", location.getLatitude()));
+                                final double lon = Double.parseDouble(String.format(Locale.US, "%.3f", location.getLongitude()));
                                 AppData.getInstance().getUser().setLatitude(lat);
                                 AppData.getInstance().getUser().setLongtitude(lon);
                                 // This null check runs after getUser() has already been used for

@@ -95,7 +95,7 @@ public class SlideToCoupleFragment extends Fragment implements SwipeDeckAdapter.
         tvMoreColor = (TextView) rootView.findViewById(R.id.more_text_color);
 
         MainActivity.getInstance().setMainActivityListener(this);
-        final View topHeight = (View) rootView.findViewById(R.id.top_height);
+        final View topHeight = rootView.findViewById(R.id.top_height);
         cardStack = (SwipeDeck) rootView.findViewById(R.id.swipe_deck);
 
         ArrayList<IntroduceUser> testData = new ArrayList<>();
@@ -312,7 +312,7 @@ public class SlideToCoupleFragment extends Fragment implements SwipeDeckAdapter.
 
             // The first new user becomes the visible one when no card was left in the deck.
             if (visibleUser == null) {
-                visibleUser = (IntroduceUser) target.get(0);
+                visibleUser = target.get(0);
             }
             noListViewGone();
             setCountView(TotalSlideUserList.getInstance().getCheckCount() + 1, TotalSlideUserList.getInstance().getUserList().size());
@@ -400,7 +400,7 @@ public class SlideToCoupleFragment extends Fragment implements SwipeDeckAdapter.
                     // here.
                     TotalSlideUserList.getInstance().getUserList().remove(0);
                 } else {
-                    ((IntroduceUser)TotalSlideUserList.getInstance().getUserList().get(TotalSlideUserList.getInstance().getCheckCount())).setChecked(true);
+                    TotalSlideUserList.getInstance().getUserList().get(TotalSlideUserList.getInstance().getCheckCount()).setChecked(true);
                     setPercentView(TotalSlideUserList.getInstance().getCheckCount() + 1, TotalSlideUserList.getInstance().getUserList().size());
                     setCountView(TotalSlideUserList.getInstance().getCheckCount() + 1, TotalSlideUserList.getInstance().getUserList().size());
                 }
@@ -421,7 +421,7 @@ public class SlideToCoupleFragment extends Fragment implements SwipeDeckAdapter.
         // This runs right after the request is sent, not when it answers, so the next card and
         // background update without waiting on the network.
         if (position + 1 <= adapter.getCount() - 1) {
-            visibleUser = (IntroduceUser) adapter.getItem((position + 1));
+            visibleUser = adapter.getItem((position + 1));
             MainActivity.getInstance().setSlideBackground(adapter.getItem(position + 1).getMem_mphoto());
             noListViewGone();
         } else {
