@@ -36,6 +36,7 @@ import com.mobile.slidetolovecn.data.TotalSlideUserList;
 import com.mobile.slidetolovecn.dialog.RequestMoreUserDialog;
 import com.mobile.slidetolovecn.model.IntroduceUser;
 import com.mobile.slidetolovecn.response.IntroduceUserResponse;
+import com.mobile.slidetolovecn.type.CoinItem;
 import com.mobile.slidetolovecn.util.CommonUtil;
 
 import java.util.ArrayList;
@@ -546,11 +547,12 @@ public class SlideToCoupleFragment extends Fragment implements SwipeDeckAdapter.
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (requestMoreUserDialog.isOk()) {
-                            // Item 20 maps to type "1" and 45 to type "2"; any other value or a
-                            // cancelled dialog requests nothing.
-                            if (requestMoreUserDialog.isItem() == 20) {
+                            // The 20-user pack (20 coins) maps to type "1" and the 50-user pack (45
+                            // coins) to type "2"; any other value or a cancelled dialog requests
+                            // nothing.
+                            if (requestMoreUserDialog.isItem() == CoinItem.MORE_USER_20) {
                                 getAddUserList("1");
-                            } else if (requestMoreUserDialog.isItem() == 45) {
+                            } else if (requestMoreUserDialog.isItem() == CoinItem.MORE_USER_50) {
                                 getAddUserList("2");
                             }
                         }
