@@ -350,8 +350,8 @@ public class LockScreenActivity extends BaseActivity implements SwipeDeckAdapter
             cardStack.post(new Runnable() {
                 @Override
                 public void run() {
-                    ArrayList<IntroduceUser> tmp = TotalSlideUserList.getInstance().getNotCheckUserList();
-                    if(tmp != null && tmp.size() > 0) {
+                    ArrayList<IntroduceUser> notCheckList = TotalSlideUserList.getInstance().getNotCheckUserList();
+                    if(notCheckList != null && notCheckList.size() > 0) {
                         noListViewGone();
 
                         adapter.clearAdapter();
@@ -423,13 +423,13 @@ public class LockScreenActivity extends BaseActivity implements SwipeDeckAdapter
         });
     }
 
-    final void callCardSwipeResult(final int position, boolean b) {
+    final void callCardSwipeResult(final int position, boolean isLike) {
         // A guest cannot record a choice. The swipe still moves the deck on, but only the login
         // prompt appears.
         if(!AppData.getInstance().getUser().isLogin()) {
             showLoginDialog();
         } else {
-            final String choice = b ? "good" : "nogood";
+            final String choice = isLike ? "good" : "nogood";
             // The choice is sent to the server before the next card is known, so the UI below runs
             // at once and does not wait for this reply.
             API.choiceUpdate(MyApplication.getApplication(), AppData.getInstance().getUser().getMem_no(), adapter.getItem(position).getMem_no(), choice, new Handler() {

@@ -370,12 +370,12 @@ public class MainWidget extends AppWidgetProvider{
      */
     private void startPayment(Context context){
 
-        Intent intent2 = new Intent(context, IntroActivity.class);
-        intent2.putExtra("type",IntentType.PURCHASE_DIALOG);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+        Intent intent = new Intent(context, IntroActivity.class);
+        intent.putExtra("type",IntentType.PURCHASE_DIALOG);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(intent2);
+        context.startActivity(intent);
         BaseActivity.clearAllActivity();
     }
 }

@@ -119,18 +119,18 @@ public class LiveChatAdapter extends RecyclerView.Adapter<LiveChatAdapter.ViewHo
             } else {
                 // The distance is truncated to whole units; parseDouble throws on a non-numeric
                 // string.
-                int m = (int) Geolocation.distance(AppData.getInstance().getUser().getLatitude(), AppData.getInstance().getUser().getLongtitude(), Double.parseDouble(user.getMem_lat()), Double.parseDouble(user.getMem_long()), "K");
+                int distance = (int) Geolocation.distance(AppData.getInstance().getUser().getLatitude(), AppData.getInstance().getUser().getLongtitude(), Double.parseDouble(user.getMem_lat()), Double.parseDouble(user.getMem_long()), "K");
                 if(minDistance == -1 || maxDistance == -1) {
-                    holder.tvDistance.setText("/ " + String.valueOf(m) + "km");
+                    holder.tvDistance.setText("/ " + String.valueOf(distance) + "km");
                 }else{
                     // Clamped into [minDistance, maxDistance]. For example, with bounds 1..100, a
                     // distance of 0 shows as 1km and 250 shows as 100km.
-                    if(m < minDistance){
+                    if(distance < minDistance){
                         holder.tvDistance.setText("/ " + String.valueOf(minDistance) + "km");
-                    }else if(m > maxDistance){
+                    }else if(distance > maxDistance){
                         holder.tvDistance.setText("/ " + String.valueOf(maxDistance) + "km");
                     }else{
-                        holder.tvDistance.setText("/ " + String.valueOf(m) + "km");
+                        holder.tvDistance.setText("/ " + String.valueOf(distance) + "km");
                     }
                 }
             }

@@ -108,8 +108,8 @@ public class PassedUserFragment extends Fragment implements MainActivity.MainAct
         if (Build.VERSION.SDK_INT < 19){
             statusBar.setVisibility(View.GONE);
         }else{
-            LinearLayout.LayoutParams v2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.getStatusBarHeight());
-            statusBar.setLayoutParams(v2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.getStatusBarHeight());
+            statusBar.setLayoutParams(params);
             statusBar.setVisibility(View.VISIBLE);
         }
 

@@ -102,8 +102,8 @@ public class SettingFragment extends Fragment implements MainActivity.MainActivi
         if (Build.VERSION.SDK_INT < 19){
             statusbar.setVisibility(View.GONE);
         }else{
-            LinearLayout.LayoutParams v2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.getStatusBarHeight());
-            statusbar.setLayoutParams(v2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.getStatusBarHeight());
+            statusbar.setLayoutParams(params);
             statusbar.setVisibility(View.VISIBLE);
         }
 
