@@ -195,8 +195,7 @@ public class ImageViewActivity extends BaseActivity {
         @Override
         public Object instantiateItem(ViewGroup pager, int position) {
 
-            View view = null;
-            view = inflater.inflate(R.layout.layout_imageview, null);
+            View view = inflater.inflate(R.layout.layout_imageview, null);
             PhotoView image = (PhotoView)view.findViewById(R.id.iv_img);
 
             // Page position maps directly to the list index.

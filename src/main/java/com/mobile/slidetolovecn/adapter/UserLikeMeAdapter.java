@@ -65,14 +65,12 @@ public class UserLikeMeAdapter extends RecyclerView.Adapter<UserLikeMeAdapter.Vi
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.adapter_user_like_me, parent, false);
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, int position) {
-		final int p = position;
-		final IntroduceUser user = items.get(p);
+		final IntroduceUser user = items.get(position);
 		holder.ivProfile.setImageResource(R.drawable.no_img_03);
 		// Posted so the profile image has been measured, and the lock and mask overlays can be
 		// given the same size.

@@ -125,10 +125,9 @@ public class LiveChatFragment extends Fragment implements MainActivity.MainActiv
         iconmid.setImageResource(R.drawable.logo_02);
 
         // Translucent status bar is only available from KitKat on
-        int currentapiVersion = Build.VERSION.SDK_INT;
         // Below API 19 the status-bar spacer is hidden. From 19 on it is sized to the status bar
         // height so content sits below the translucent bar.
-        if (currentapiVersion < 19) {
+        if (Build.VERSION.SDK_INT < 19) {
             statusbar.setVisibility(View.GONE);
         } else {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.getStatusBarHeight());

@@ -584,9 +584,7 @@ public class MainActivity extends BaseActivity {
                 !ForegroundService.IS_SERVICE_RUNNING)
 
         {
-            Intent intent;
-
-            intent = new Intent(this,
+            Intent intent = new Intent(this,
                     ForegroundService.class);
             intent.setAction(ForegroundService.ACTION_START_FOREGROUND);
             startService(intent);
