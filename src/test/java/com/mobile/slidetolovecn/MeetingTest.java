@@ -10,7 +10,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.Member;
 
-/** The meeting jobs start logged in (AppTest.login), at MainActivity as the login leaves the app. */
+/** The meeting tests start logged in (AppTest.login), at MainActivity as the login leaves the app. */
 public abstract class MeetingTest extends AppTest {
 
 	private ActivityController<MainActivity> main;
