@@ -14,6 +14,7 @@ import com.bumptech.glide.Glide;
 import com.mobile.slidetolovecn.R;
 import com.mobile.slidetolovecn.data.RoomDataObserver;
 import com.mobile.slidetolovecn.model.ChatRoom;
+import com.mobile.slidetolovecn.type.ChatListType;
 import com.mobile.slidetolovecn.util.CommonUtil;
 import com.mobile.slidetolovecn.util.Constant;
 
@@ -177,15 +178,15 @@ public class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.ViewHo
     }
 
     /**
-     * Mode 0 leaves edit mode for every room and mode 1 enters it; other values change nothing but
-     * still redraw the list.
+     * ChatListType.NORMAL leaves edit mode for every room and ChatListType.EDIT enters it; other
+     * values change nothing but still redraw the list.
      */
     public void setMode(int mode) {
-        if(mode == 0){
+        if(mode == ChatListType.NORMAL){
             for(int j = 0; j < RoomDataObserver.getInstance().roomList.size(); j++) {
                 RoomDataObserver.getInstance().roomList.get(j).setEditMode(false);
             }
-        }else if(mode == 1){
+        }else if(mode == ChatListType.EDIT){
             for (int i = 0; i < RoomDataObserver.getInstance().roomList.size(); i++) {
                 RoomDataObserver.getInstance().roomList.get(i).setEditMode(true);
             }

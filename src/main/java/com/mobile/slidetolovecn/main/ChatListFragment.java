@@ -31,6 +31,7 @@ import com.mobile.slidetolovecn.data.RoomDataObserver;
 import com.mobile.slidetolovecn.model.Chat;
 import com.mobile.slidetolovecn.model.ChatRoom;
 import com.mobile.slidetolovecn.response.ChatRoomResponse;
+import com.mobile.slidetolovecn.type.ChatListType;
 import com.mobile.slidetolovecn.util.CommonUtil;
 
 import java.util.ArrayList;
@@ -232,7 +233,7 @@ public class ChatListFragment extends Fragment implements MainActivity.MainActiv
             }
         }
         if (isEditMode) {
-            adapter.setMode(1);
+            adapter.setMode(ChatListType.EDIT);
         }
         // A full page of 30 means another page may exist.
         if (rooms.size() >= 30) {
@@ -246,7 +247,7 @@ public class ChatListFragment extends Fragment implements MainActivity.MainActiv
 
     final void setEditMode(boolean editMode) {
         isEditMode = editMode;
-        adapter.setMode(editMode ? 1 : 0);
+        adapter.setMode(editMode ? ChatListType.EDIT : ChatListType.NORMAL);
         btnedit.setText(getString(editMode ? R.string.list_edit_done : R.string.list_edit));
     }
 
