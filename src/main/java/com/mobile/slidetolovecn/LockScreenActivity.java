@@ -34,6 +34,7 @@ import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.data.TotalSlideUserList;
 import com.mobile.slidetolovecn.dialog.CommonAlertDialog;
 import com.mobile.slidetolovecn.model.IntroduceUser;
+import com.mobile.slidetolovecn.type.IntentType;
 import com.mobile.slidetolovecn.util.CommonUtil;
 import com.mobile.slidetolovecn.util.Constant;
 
@@ -153,7 +154,7 @@ public class LockScreenActivity extends BaseActivity implements SwipeDeckAdapter
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_SINGLE_TOP
                             | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("type", 1);
+                    intent.putExtra("type", IntentType.PRESENT_ACTIVITY);
                     intent.putExtra("IntroduceUser", visibleUser);
                     startActivity(intent);
                     finish();
@@ -163,7 +164,7 @@ public class LockScreenActivity extends BaseActivity implements SwipeDeckAdapter
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                             | Intent.FLAG_ACTIVITY_SINGLE_TOP
                             | Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", IntentType.PURCHASE_DIALOG);
                     intent.putExtra("IntroduceUser", visibleUser);
                     startActivity(intent);
                     finish();
@@ -178,7 +179,7 @@ public class LockScreenActivity extends BaseActivity implements SwipeDeckAdapter
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                         | Intent.FLAG_ACTIVITY_SINGLE_TOP
                         | Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("type", 2);
+                intent.putExtra("type", IntentType.PURCHASE_DIALOG);
                 intent.putExtra("IntroduceUser", visibleUser);
                 startActivity(intent);
                 finish();
@@ -349,8 +350,8 @@ public class LockScreenActivity extends BaseActivity implements SwipeDeckAdapter
             cardStack.post(new Runnable() {
                 @Override
                 public void run() {
-                    ArrayList<IntroduceUser> tmp = TotalSlideUserList.getInstance().getNotCheckUserList();
-                    if(tmp != null && tmp.size() > 0) {
+                    ArrayList<IntroduceUser> notCheckList = TotalSlideUserList.getInstance().getNotCheckUserList();
+                    if(notCheckList != null && notCheckList.size() > 0) {
                         noListViewGone();
 
                         adapter.clearAdapter();
@@ -422,13 +423,13 @@ public class LockScreenActivity extends BaseActivity implements SwipeDeckAdapter
         });
     }
 
-    final void callCardSwipeResult(final int position, boolean b) {
+    final void callCardSwipeResult(final int position, boolean isLike) {
         // A guest cannot record a choice. The swipe still moves the deck on, but only the login
         // prompt appears.
         if(!AppData.getInstance().getUser().isLogin()) {
             showLoginDialog();
         } else {
-            final String choice = b ? "good" : "nogood";
+            final String choice = isLike ? "good" : "nogood";
             // The choice is sent to the server before the next card is known, so the UI below runs
             // at once and does not wait for this reply.
             API.choiceUpdate(MyApplication.getApplication(), AppData.getInstance().getUser().getMem_no(), adapter.getItem(position).getMem_no(), choice, new Handler() {

@@ -22,10 +22,10 @@ import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.data.TotalSlideUserList;
 import com.mobile.slidetolovecn.model.IntroduceUser;
 import com.mobile.slidetolovecn.response.IntroduceUserResponse;
+import com.mobile.slidetolovecn.type.IntentType;
 import com.mobile.slidetolovecn.util.CommonUtil;
 import com.mobile.slidetolovecn.util.Constant;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -354,8 +354,8 @@ public class MainWidget extends AppWidgetProvider{
         if (TotalSlideUserList.getInstance().getNotCheckUserList() != null && TotalSlideUserList.getInstance().getNotCheckUserList().size()>0) {
 
             Intent intent = new Intent(context, IntroActivity.class);
-            intent.putExtra("type", 1);
-            intent.putExtra("IntroduceUser", (Serializable) TotalSlideUserList.getInstance().getNotCheckUserList().get(0));
+            intent.putExtra("type", IntentType.PRESENT_ACTIVITY);
+            intent.putExtra("IntroduceUser", TotalSlideUserList.getInstance().getNotCheckUserList().get(0));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_NEW_TASK
                     | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -370,12 +370,12 @@ public class MainWidget extends AppWidgetProvider{
      */
     private void startPayment(Context context){
 
-        Intent intent2 = new Intent(context, IntroActivity.class);
-        intent2.putExtra("type",2);
-        intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+        Intent intent = new Intent(context, IntroActivity.class);
+        intent.putExtra("type",IntentType.PURCHASE_DIALOG);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(intent2);
+        context.startActivity(intent);
         BaseActivity.clearAllActivity();
     }
 }

@@ -16,6 +16,7 @@ import com.mobile.slidetolovecn.data.AppData;
 import com.mobile.slidetolovecn.model.ChatRoom;
 import com.mobile.slidetolovecn.model.Message;
 import com.mobile.slidetolovecn.model.Push;
+import com.mobile.slidetolovecn.type.IntentType;
 import com.mobile.slidetolovecn.util.CommonUtil;
 import com.mobile.slidetolovecn.util.Constant;
 import com.mobile.slidetolovecn.util.SharedPreference;
@@ -34,8 +35,8 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
     private int intentType;
 
     /**
-     * What a notification opens; the XiaomiPushNotificationTarget classes pass it back to
-     * showNotification (the video call one adds video_idx to it first).
+     * What a notification opens; the XiaomiPush*NotificationTarget classes pass it back to
+     * showNotification (the message one adds video_idx to it first for a video call).
      */
     Intent goIntent = new Intent();
 
@@ -107,29 +108,30 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
             return;
         }
 
-        // Targets 1..4 post notification ids 1..4: 1 and 4 titled with the app name, 2 and 3 with
-        // the sender's nick; 2 is the chat message one (video_idx for a video call).
+        // Each target posts its own notification id (1..4): the present-other and alarm ones are
+        // titled with the app name, the message and sender ones with the sender's nick; the
+        // message one adds video_idx for a video call.
         SimpleTarget<Bitmap> target;
         if (type.equals("gift.recv")) {
             if (!SharedPreference.getBooleanSharedPreference(context, "SETTING_ALARM_MESSAGE")) return;
-            target = new XiaomiPushNotificationTarget3(this, context, push);
+            target = new XiaomiPushSenderNotificationTarget(this, context, push);
         } else if (type.equals("gift.jls.recv")) {
             if (!SharedPreference.getBooleanSharedPreference(context, "SETTING_ALARM_PRESENT")) return;
-            target = new XiaomiPushNotificationTarget1(this, context, push);
+            target = new XiaomiPushPresentOtherNotificationTarget(this, context, push);
         } else if (type.equals("msg.recv")) {
             if (!SharedPreference.getBooleanSharedPreference(context, "SETTING_ALARM_MESSAGE")) return;
-            // Target 2 reads send_type, which a message push must carry.
+            // The message target reads send_type, which a message push must carry.
             if (push.getSend_type() != null) {
-                target = new XiaomiPushNotificationTarget2(this, push, context);
+                target = new XiaomiPushMessageNotificationTarget(this, push, context);
             } else {
-                target = new XiaomiPushNotificationTarget3(this, context, push);
+                target = new XiaomiPushSenderNotificationTarget(this, context, push);
             }
         } else if (type.equals("choice.good")) {
             if (!SharedPreference.getBooleanSharedPreference(context, "SETTING_ALARM_LIKE")) return;
-            target = new XiaomiPushNotificationTarget3(this, context, push);
+            target = new XiaomiPushSenderNotificationTarget(this, context, push);
         } else {
             // alarm.recv and anything else: always shown.
-            target = new XiaomiPushNotificationTarget4(this, context, push);
+            target = new XiaomiPushAlarmNotificationTarget(this, context, push);
         }
 
         String path;
@@ -158,10 +160,10 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
         goIntent = new Intent();
         // Broadcasts to manifest receivers must name the package from Android 8 on.
         goIntent.setPackage(context.getPackageName());
-        intentType = 4;
+        intentType = IntentType.INTRO_ACTIVITY;
 
         if (type.equals("gift.recv") || type.equals("gift.jls.recv") || type.equals("msg.recv")) {
-            intentType = 3;
+            intentType = IntentType.CHAT_ACTIVITY;
             ChatRoom tempRoom = new ChatRoom();
             tempRoom.setMem_no(message.getDst_no());
             tempRoom.setMem_nick(message.getDst_nick());
@@ -169,17 +171,17 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
             tempRoom.setMem_isphoto("A");
             goIntent.putExtra("ChatRoom", tempRoom);
         } else if (type.equals("choice.good")) {
-            intentType = 6;
+            intentType = IntentType.LIME_ME;
             goIntent.putExtra("dst_Mem_no", message.getDst_no());
         } else if (type.equals("alarm.recv") && message.getLand_page() != null) {
             if (message.getLand_page().equals("my.profile")) {
-                intentType = 8;
+                intentType = IntentType.MY_PROFILE;
             } else if (message.getLand_page().equals("msg.list")) {
-                intentType = 7;
+                intentType = IntentType.CHAT_LIST;
             } else if (message.getLand_page().equals("choice.me.list")) {
-                intentType = 6;
+                intentType = IntentType.LIME_ME;
             } else if (message.getLand_page().equals("get.introduce.list")) {
-                intentType = 9;
+                intentType = IntentType.INTRODUCE_LIST;
             }
         }
         goIntent.putExtra("type", intentType);
@@ -227,22 +229,22 @@ public class XiaomiPushReceiver extends PushMessageReceiver {
 
     private Intent setIntentAction(Intent intent) {
         switch (intentType) {
-            case 3:
+            case IntentType.CHAT_ACTIVITY:
                 intent.setAction("slidechat.receive.chat");
                 break;
-            case 4:
+            case IntentType.INTRO_ACTIVITY:
                 intent.setAction("slidechat.receive.intro");
                 break;
-            case 6:
+            case IntentType.LIME_ME:
                 intent.setAction("slidechat.receive.likeme");
                 break;
-            case 7:
+            case IntentType.CHAT_LIST:
                 intent.setAction("slidechat.receive.chatlist");
                 break;
-            case 8:
+            case IntentType.MY_PROFILE:
                 intent.setAction("slidechat.receive.myprofile");
                 break;
-            case 9:
+            case IntentType.INTRODUCE_LIST:
                 intent.setAction("slidechat.receive.introducelist");
                 break;
         }

@@ -65,14 +65,12 @@ public class UserLikeMeAdapter extends RecyclerView.Adapter<UserLikeMeAdapter.Vi
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.adapter_user_like_me, parent, false);
-		ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 
 	@Override
 	public void onBindViewHolder(final ViewHolder holder, int position) {
-		final int p = position;
-		final IntroduceUser user = items.get(p);
+		final IntroduceUser user = items.get(position);
 		holder.ivProfile.setImageResource(R.drawable.no_img_03);
 		// Posted so the profile image has been measured, and the lock and mask overlays can be
 		// given the same size.
@@ -87,7 +85,7 @@ public class UserLikeMeAdapter extends RecyclerView.Adapter<UserLikeMeAdapter.Vi
 				
 				if(user.isNeed_item()) { // item 없다.. 사진도 못봐
 					
-					Glide.with((Activity) context)
+					Glide.with(context)
 							.load(Constant.HTTP_IMG + user.getMem_mphoto())
 							.error(R.drawable.no_img_03)
 							.bitmapTransform(new BlurTransformation(context, 50))
@@ -100,7 +98,7 @@ public class UserLikeMeAdapter extends RecyclerView.Adapter<UserLikeMeAdapter.Vi
 					// as a private photo.
 					if(user.getMem_isphoto().equals("A")) { // 사진 공개
 						
-						Glide.with((Activity) context)
+						Glide.with(context)
 								.load(Constant.HTTP_IMG + user.getMem_mphoto())
 								.error(R.drawable.no_img_03)
 								.into(holder.ivProfile);
@@ -109,7 +107,7 @@ public class UserLikeMeAdapter extends RecyclerView.Adapter<UserLikeMeAdapter.Vi
 						holder.tvExamine.setVisibility(View.GONE);
 					} else { // 사진 비공개
 						
-						Glide.with((Activity) context)
+						Glide.with(context)
 								.load(Constant.HTTP_IMG + user.getMem_mphoto())
 								.error(R.drawable.no_img_03)
 								.bitmapTransform(new BlurTransformation(context, 50))

@@ -37,6 +37,7 @@ import com.mobile.slidetolovecn.dialog.YearAreaPickerDialog;
 import com.mobile.slidetolovecn.model.ChatRoom;
 import com.mobile.slidetolovecn.model.IntroduceUser;
 import com.mobile.slidetolovecn.response.IntroduceUserResponse;
+import com.mobile.slidetolovecn.type.ProfileViewType;
 import com.mobile.slidetolovecn.user.UserProfileActivity;
 import com.mobile.slidetolovecn.util.CommonUtil;
 import com.mobile.slidetolovecn.util.Constant;
@@ -124,10 +125,9 @@ public class LiveChatFragment extends Fragment implements MainActivity.MainActiv
         iconmid.setImageResource(R.drawable.logo_02);
 
         // Translucent status bar is only available from KitKat on
-        int currentapiVersion = Build.VERSION.SDK_INT;
         // Below API 19 the status-bar spacer is hidden. From 19 on it is sized to the status bar
         // height so content sits below the translucent bar.
-        if (currentapiVersion < 19) {
+        if (Build.VERSION.SDK_INT < 19) {
             statusbar.setVisibility(View.GONE);
         } else {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, CommonUtil.getStatusBarHeight());
@@ -163,7 +163,7 @@ public class LiveChatFragment extends Fragment implements MainActivity.MainActiv
                 // Users whose gender is "F" open profiles directly. Everyone else must first pass
                 // a server item check, and an empty or "0" mem_item sends them to the payment
                 // dialog.
-                if ( !gender.equals("" + "F") ){
+                if ( !gender.equals("F") ){
                     API.itemChk( getActivity(), AppData.getInstance().getUser().getMem_no(), false, new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
@@ -206,7 +206,7 @@ public class LiveChatFragment extends Fragment implements MainActivity.MainActiv
                 String gender = AppData.getInstance().getUser().getGender();
 
                 // Same gate as onProfile: only "F" skips the item check before a chat is started.
-                if ( !gender.equals("" + "F") ){
+                if ( !gender.equals("F") ){
                     API.itemChk( getActivity(), AppData.getInstance().getUser().getMem_no(), false, new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
@@ -370,8 +370,8 @@ public class LiveChatFragment extends Fragment implements MainActivity.MainActiv
 
                             if (location != null) {
                                 // Round to three decimals before storing
-                                final double lat = Double.parseDouble(String.format(Locale.US, "%.3f", Double.valueOf(location.getLatitude())));
-                                final double lon = Double.parseDouble(String.format(Locale.US, "%.3f", Double.valueOf(location.getLongitude())));
+                                final double lat = Double.parseDouble(String.format(Locale.US, "%.3f", location.getLatitude()));
+                                final double lon = Double.parseDouble(String.format(Locale.US, "%.3f", location.getLongitude()));
                                 AppData.getInstance().getUser().setLatitude(lat);
                                 AppData.getInstance().getUser().setLongtitude(lon);
                                 // This null check runs after getUser() has already been used for
@@ -576,7 +576,7 @@ public class LiveChatFragment extends Fragment implements MainActivity.MainActiv
     final void startProfile( IntroduceUser user ){
         Intent intent = new Intent( getActivity(), UserProfileActivity.class);
         intent.putExtra("dst_Mem_no", user.getMem_no());
-        intent.putExtra("status", 1);
+        intent.putExtra("status", ProfileViewType.LIKE);
         intent.putExtra("byLive", true );
         startActivity( intent );
     }

@@ -36,6 +36,7 @@ import com.mobile.slidetolovecn.data.TotalSlideUserList;
 import com.mobile.slidetolovecn.dialog.RequestMoreUserDialog;
 import com.mobile.slidetolovecn.model.IntroduceUser;
 import com.mobile.slidetolovecn.response.IntroduceUserResponse;
+import com.mobile.slidetolovecn.type.CoinItem;
 import com.mobile.slidetolovecn.util.CommonUtil;
 
 import java.util.ArrayList;
@@ -95,7 +96,7 @@ public class SlideToCoupleFragment extends Fragment implements SwipeDeckAdapter.
         tvMoreColor = (TextView) rootView.findViewById(R.id.more_text_color);
 
         MainActivity.getInstance().setMainActivityListener(this);
-        final View topHeight = (View) rootView.findViewById(R.id.top_height);
+        final View topHeight = rootView.findViewById(R.id.top_height);
         cardStack = (SwipeDeck) rootView.findViewById(R.id.swipe_deck);
 
         ArrayList<IntroduceUser> testData = new ArrayList<>();
@@ -312,7 +313,7 @@ public class SlideToCoupleFragment extends Fragment implements SwipeDeckAdapter.
 
             // The first new user becomes the visible one when no card was left in the deck.
             if (visibleUser == null) {
-                visibleUser = (IntroduceUser) target.get(0);
+                visibleUser = target.get(0);
             }
             noListViewGone();
             setCountView(TotalSlideUserList.getInstance().getCheckCount() + 1, TotalSlideUserList.getInstance().getUserList().size());
@@ -400,7 +401,7 @@ public class SlideToCoupleFragment extends Fragment implements SwipeDeckAdapter.
                     // here.
                     TotalSlideUserList.getInstance().getUserList().remove(0);
                 } else {
-                    ((IntroduceUser)TotalSlideUserList.getInstance().getUserList().get(TotalSlideUserList.getInstance().getCheckCount())).setChecked(true);
+                    TotalSlideUserList.getInstance().getUserList().get(TotalSlideUserList.getInstance().getCheckCount()).setChecked(true);
                     setPercentView(TotalSlideUserList.getInstance().getCheckCount() + 1, TotalSlideUserList.getInstance().getUserList().size());
                     setCountView(TotalSlideUserList.getInstance().getCheckCount() + 1, TotalSlideUserList.getInstance().getUserList().size());
                 }
@@ -421,7 +422,7 @@ public class SlideToCoupleFragment extends Fragment implements SwipeDeckAdapter.
         // This runs right after the request is sent, not when it answers, so the next card and
         // background update without waiting on the network.
         if (position + 1 <= adapter.getCount() - 1) {
-            visibleUser = (IntroduceUser) adapter.getItem((position + 1));
+            visibleUser = adapter.getItem((position + 1));
             MainActivity.getInstance().setSlideBackground(adapter.getItem(position + 1).getMem_mphoto());
             noListViewGone();
         } else {
@@ -432,7 +433,7 @@ public class SlideToCoupleFragment extends Fragment implements SwipeDeckAdapter.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    if (MainActivity.getInstance().FRAGMENT_NOW_STATE == 3) {
+                    if (MainActivity.FRAGMENT_NOW_STATE == MainActivity.FRAGMENT_SLIDE_TO_COUPLE) {
                         showRequestMoreUser();
                     }
                 }
@@ -546,11 +547,12 @@ public class SlideToCoupleFragment extends Fragment implements SwipeDeckAdapter.
                     @Override
                     public void onDismiss(DialogInterface dialog) {
                         if (requestMoreUserDialog.isOk()) {
-                            // Item 20 maps to type "1" and 45 to type "2"; any other value or a
-                            // cancelled dialog requests nothing.
-                            if (requestMoreUserDialog.isItem() == 20) {
+                            // The 20-user pack (20 coins) maps to type "1" and the 50-user pack (45
+                            // coins) to type "2"; any other value or a cancelled dialog requests
+                            // nothing.
+                            if (requestMoreUserDialog.isItem() == CoinItem.MORE_USER_20) {
                                 getAddUserList("1");
-                            } else if (requestMoreUserDialog.isItem() == 45) {
+                            } else if (requestMoreUserDialog.isItem() == CoinItem.MORE_USER_50) {
                                 getAddUserList("2");
                             }
                         }
