@@ -163,7 +163,7 @@ public class LiveChatFragment extends Fragment implements MainActivity.MainActiv
                 // Users whose gender is "F" open profiles directly. Everyone else must first pass
                 // a server item check, and an empty or "0" mem_item sends them to the payment
                 // dialog.
-                if ( !gender.equals("F") ){
+                if ( !gender.equals("" + "F") ){
                     API.itemChk( getActivity(), AppData.getInstance().getUser().getMem_no(), false, new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
@@ -206,7 +206,7 @@ public class LiveChatFragment extends Fragment implements MainActivity.MainActiv
                 String gender = AppData.getInstance().getUser().getGender();
 
                 // Same gate as onProfile: only "F" skips the item check before a chat is started.
-                if ( !gender.equals("F") ){
+                if ( !gender.equals("" + "F") ){
                     API.itemChk( getActivity(), AppData.getInstance().getUser().getMem_no(), false, new Handler() {
                         @Override
                         public void handleMessage(Message msg) {
