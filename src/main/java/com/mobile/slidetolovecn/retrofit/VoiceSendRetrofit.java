@@ -3,7 +3,7 @@ package com.mobile.slidetolovecn.retrofit;
 import android.content.Context;
 
 import com.mobile.slidetolovecn.BuildConfig;
-import com.mobile.slidetolovecn.Constant;
+import com.mobile.slidetolovecn.util.Constant;
 
 import tordalix.app.libs.HALApplication;
 
@@ -16,8 +16,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import unnamed.ch;
-import unnamed.ci;
+import unnamed.DeviceUtils;
+import unnamed.LoadingDialog;
 import unnamed.ld;
 import unnamed.lf;
 import unnamed.lw;
@@ -32,7 +32,7 @@ public class VoiceSendRetrofit {
     private lx mRetrofit;
     private Context mContext;
     OnListener mListener;
-    ch loadingDialog;
+    LoadingDialog loadingDialog;
 
     public VoiceSendRetrofit(Context context){
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
@@ -47,7 +47,7 @@ public class VoiceSendRetrofit {
                 .client(client)
                 .build();
 
-        loadingDialog = new ch(mContext);
+        loadingDialog = new LoadingDialog(mContext);
         loadingDialog.setCancelable(false);
     }
 
@@ -58,7 +58,7 @@ public class VoiceSendRetrofit {
         RequestBody requestMsgKind = RequestBody.create(MediaType.parse("text/plain"), "2");
         RequestBody requestRoomType = RequestBody.create(MediaType.parse("text/plain"), room_type);
         RequestBody requestPlayTime = RequestBody.create(MediaType.parse("text/plain"), playTime);
-        RequestBody requestDeviceId = RequestBody.create(MediaType.parse("text/plain"), ci.getDevicesUUID(mContext));
+        RequestBody requestDeviceId = RequestBody.create(MediaType.parse("text/plain"), DeviceUtils.getDevicesUUID(mContext));
         RequestBody requestStore = RequestBody.create(MediaType.parse("text/plain"), Constant.getStore());
         RequestBody requestKind = RequestBody.create(MediaType.parse("text/plain"), Constant.SERVER_KIND);
         RequestBody requestDeviceLanguage = RequestBody.create(MediaType.parse("text/plain"), Locale.getDefault().getLanguage());
