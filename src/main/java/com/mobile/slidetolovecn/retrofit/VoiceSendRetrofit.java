@@ -16,20 +16,21 @@ import okhttp3.OkHttpClient;
 import okhttp3.RequestBody;
 import okhttp3.logging.HttpLoggingInterceptor;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Url;
+
 import unnamed.DeviceUtils;
 import unnamed.LoadingDialog;
-import unnamed.ld;
-import unnamed.lf;
-import unnamed.lw;
-import unnamed.lx;
-import unnamed.mb;
-import unnamed.mp;
-import unnamed.ms;
-import unnamed.mu;
-import unnamed.na;
 
 public class VoiceSendRetrofit {
-    private lx mRetrofit;
+    private Retrofit mRetrofit;
     private Context mContext;
     OnListener mListener;
     LoadingDialog loadingDialog;
@@ -41,9 +42,9 @@ public class VoiceSendRetrofit {
                 .addInterceptor(interceptor)
                 .build();
         this.mContext = context;
-        this.mRetrofit = new lx.a()
+        this.mRetrofit = new Retrofit.Builder()
                 .baseUrl("https://" + ((HALApplication)mContext.getApplicationContext()).getSettings().http_url() + "/")
-                .addConverterFactory(mb.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build();
 
@@ -68,17 +69,17 @@ public class VoiceSendRetrofit {
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("upload_file[0]", file.getName(), fileBody);
 
         UploadInterface uploadInterface = mRetrofit.create(UploadInterface.class);
-        ld<Contributor> upload = uploadInterface.upload(requestMethod, requestOwnNo, requestDstNo, requestMsgKind, requestRoomType, requestPlayTime, filePart, requestDeviceId, requestStore, requestKind, requestDeviceLanguage, requestAppType, ((HALApplication)mContext.getApplicationContext()).getSettings().http_api());
-        upload.enqueue(new lf<Contributor>() {
+        Call<Contributor> upload = uploadInterface.upload(requestMethod, requestOwnNo, requestDstNo, requestMsgKind, requestRoomType, requestPlayTime, filePart, requestDeviceId, requestStore, requestKind, requestDeviceLanguage, requestAppType, ((HALApplication)mContext.getApplicationContext()).getSettings().http_api());
+        upload.enqueue(new Callback<Contributor>() {
             @Override
-            public void onResponse(ld<Contributor> call, lw<Contributor> response) {
+            public void onResponse(Call<Contributor> call, Response<Contributor> response) {
                 if(loadingDialog != null && loadingDialog.isShowing())
                     loadingDialog.dismiss();
                 mListener.onResponse(response.body());
             }
 
             @Override
-            public void onFailure(ld<Contributor> call, Throwable e) {
+            public void onFailure(Call<Contributor> call, Throwable e) {
                 if(loadingDialog != null && loadingDialog.isShowing())
                     loadingDialog.dismiss();
                 mListener.onFailure(e);
@@ -90,21 +91,21 @@ public class VoiceSendRetrofit {
     }
 
     interface UploadInterface {
-        @mp
-        @ms
-        ld<Contributor> upload(@mu("method") RequestBody method,
-                               @mu("own_no") RequestBody own_no,
-                               @mu("dst_no") RequestBody dst_no,
-                               @mu("msg_kind") RequestBody msg_kind,
-                               @mu("room_type") RequestBody room_type,
-                               @mu("play_time") RequestBody play_time,
-                               @mu MultipartBody.Part file,
-                               @mu("device_id") RequestBody device_id,
-                               @mu("store") RequestBody store,
-                               @mu("upload_kind") RequestBody upload_kind,
-                               @mu("deviceLanguage") RequestBody deviceLanguage,
-                               @mu("appType") RequestBody appType,
-                               @na String api
+        @Multipart
+        @POST
+        Call<Contributor> upload(@Part("method") RequestBody method,
+                                 @Part("own_no") RequestBody own_no,
+                                 @Part("dst_no") RequestBody dst_no,
+                                 @Part("msg_kind") RequestBody msg_kind,
+                                 @Part("room_type") RequestBody room_type,
+                                 @Part("play_time") RequestBody play_time,
+                                 @Part MultipartBody.Part file,
+                                 @Part("device_id") RequestBody device_id,
+                                 @Part("store") RequestBody store,
+                                 @Part("upload_kind") RequestBody upload_kind,
+                                 @Part("deviceLanguage") RequestBody deviceLanguage,
+                                 @Part("appType") RequestBody appType,
+                                 @Url String api
         );
     }
 
