@@ -48,7 +48,7 @@ public class ReceiverChatList extends BroadcastReceiver {
 								}
 							}
 
-							MainActivity.getInstance().updateTableFragment(4);
+							MainActivity.getInstance().updateTableFragment(MainActivity.FRAGMENT_CHAT);
 						}
 					}
 				}

@@ -617,9 +617,9 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
         videoIdx = null;
         ChatDataObserver.getInstance();
         ChatDataObserver.init();
-        // Only when opened from a notification is MainActivity told to switch to tab index 3.
+        // Only when opened from a notification is MainActivity told to switch to the slide tab.
         if (bNotification && MainActivity.getInstance() != null && !MainActivity.getInstance().isFinishing()) {
-            MainActivity.getInstance().updateTableFragment(3);
+            MainActivity.getInstance().updateTableFragment(MainActivity.FRAGMENT_SLIDE_TO_COUPLE);
         }
         super.onDestroy();
     }
