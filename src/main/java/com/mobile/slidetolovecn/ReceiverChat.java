@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import com.mobile.slidetolovecn.chat.ChatActivity;
 import com.mobile.slidetolovecn.model.ChatRoom;
+import com.mobile.slidetolovecn.type.IntentType;
 import com.mobile.slidetolovecn.util.ForegroundCheckTask;
 
 import java.util.concurrent.ExecutionException;
@@ -37,7 +38,7 @@ public class ReceiverChat extends BroadcastReceiver {
 			Intent i = new Intent(context, IntroActivity.class);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
 	                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			i.putExtra("type", 3);
+			i.putExtra("type", IntentType.CHAT_ACTIVITY);
 			i.putExtra("ChatRoom", room);
 			if (intent.hasExtra("video_idx")) {
 				i.putExtra("video_idx", intent.getStringExtra("video_idx"));

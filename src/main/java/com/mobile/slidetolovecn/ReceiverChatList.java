@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import com.mobile.slidetolovecn.main.MainActivity;
+import com.mobile.slidetolovecn.type.IntentType;
 import com.mobile.slidetolovecn.util.ForegroundCheckTask;
 
 import java.util.concurrent.ExecutionException;
@@ -28,7 +29,7 @@ public class ReceiverChatList extends BroadcastReceiver {
 				Intent i = new Intent(context, IntroActivity.class);
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
 		                | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				i.putExtra("type", 7);
+				i.putExtra("type", IntentType.CHAT_LIST);
 				context.startActivity(i);
 			}
 		}
