@@ -99,17 +99,17 @@ public class QBVideoConversationFragment extends Fragment implements QBVideoChat
 
         // Marks the activity's call state as in conversation once the opponent is known; it is not
         // set on the early hang-up path.
-        QBVideoChatActivity.getInstance().CALL_STATE = 3;
+        QBVideoChatActivity.getInstance().CALL_STATE = QBVideoChatActivity.TARGET_CALL;
 
         initViews();
 
         return view;
     }
 
-    public void actionButtonsEnabled(boolean inability) {
-        btnReport.setEnabled(inability);
-        btnMic.setEnabled(inability);
-        btnSpeaker.setEnabled(inability);
+    public void actionButtonsEnabled(boolean enabled) {
+        btnReport.setEnabled(enabled);
+        btnMic.setEnabled(enabled);
+        btnSpeaker.setEnabled(enabled);
     }
 
     @Override
