@@ -11,7 +11,6 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -204,13 +203,11 @@ public class QBVideoChatActivity  extends BaseActivity implements NetworkConnect
         super.onCreate(savedInstanceState);
         // Only API 21 and above allow setting the status bar colour, and only when the app defines
         // a status colour other than -1.
-        if (Build.VERSION.SDK_INT >= 21/*Build.VERSION_CODES.LOLLIPOP*/) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (HALApplication.getnStatusColor() != -1)
             {
-                Window window = getWindow();
-                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-                int nID = getResources().getColor(R.color.color_000000);
-                getWindow().setStatusBarColor(nID);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                getWindow().setStatusBarColor(getResources().getColor(R.color.color_000000));
             }
         }
         setContentView(R.layout.activity_video_chat);
@@ -538,12 +535,12 @@ public class QBVideoChatActivity  extends BaseActivity implements NetworkConnect
      * Otherwise, only in TARGET_CALL, a dialog naming the opponent is shown, and dismissing it
      * destroys the session.
      */
-    public void onConnectedClosed(boolean bTF) {
+    public void onConnectedClosed(boolean bDestroySession) {
 
         if (CALL_STATE != TARGET_WAITING) {
             if (isOnBack)
             {
-                if (bTF)
+                if (bDestroySession)
                     destorySession();
                 else
                     finish();
@@ -696,8 +693,7 @@ public class QBVideoChatActivity  extends BaseActivity implements NetworkConnect
     public void addConversationFragment() {
         if (getCurrentSession() != null && instance != null && !instance.isFinishing() /*Activity runnig check*/) {
             SettingsUtil.setSettingsStrategy(getDefaultSharedPrefs(), instance);
-            QBVideoConversationFragment conversationFragment = new QBVideoConversationFragment();
-            FragmentExecuotr.addFragment(getFragmentManager(), R.id.fragment_container, conversationFragment, CONVERSATION_CALL_FRAGMENT);
+            FragmentExecuotr.addFragment(getFragmentManager(), R.id.fragment_container, new QBVideoConversationFragment(), CONVERSATION_CALL_FRAGMENT);
         }
     }
 
@@ -869,8 +865,7 @@ public class QBVideoChatActivity  extends BaseActivity implements NetworkConnect
      * inside the headset callback.
      */
     final void setAudioDeviceDelayed(final AppRTCAudioManager.AudioDevice audioDevice){
-        final Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 audioManager.setAudioDevice(audioDevice);
