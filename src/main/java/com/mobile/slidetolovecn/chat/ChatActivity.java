@@ -20,7 +20,6 @@ import android.text.TextWatcher;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsoluteLayout;
@@ -29,7 +28,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -350,8 +348,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                     btnAdd.setImageResource(R.drawable.more_x_btn_selector);
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(etMsg.getWindowToken(), 0);
-                    Handler handler = new Handler();
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             recordLayout.setVisibility(View.GONE);
@@ -459,7 +456,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                         // fSlideRate is the offset as a fraction of the leftmost clamp: 0 means no
                         // offset, 1 means fully left. With a rightward drag the offset turns
                         // positive and the rate goes negative.
-                        fSlideRate = (float) nSliderImgX / (float)((float)nContainerWidth / -3.5f);
+                        fSlideRate = (float) nSliderImgX / ((float)nContainerWidth / -3.5f);
                         nSliderImgY = 0;
                         // Only a large rightward offset past nThouchEndX counts as cancel. It
                         // clears isRecordSend, so ACTION_UP stops recording without sending.
@@ -691,10 +688,9 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                         progressDialog.show();
                         progressDialog.setContentView(R.layout.dialog_common_progress);
                     }
-                    Handler progressHandler = new Handler();
                     // A 1000 ms delay with a blocking progress dialog before resolving the
                     // captured file path, giving the camera output time to be available.
-                    progressHandler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             progressDialog.dismiss();
                             try {
@@ -762,7 +758,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
         final String msg = etMsg.getText().toString().trim();
         etMsg.setText("");
         if (msg.length() > 0) {
-            String own_mem_no = AppData.getInstance().getUser().getMem_no();;
+            String own_mem_no = AppData.getInstance().getUser().getMem_no();
             String dst_mem_no = user.getMem_no();
             ChatDataObserver.getInstance();
             API.msgSend(MyApplication.getApplication(), own_mem_no, dst_mem_no, msg, ChatDataObserver.roomType, new Handler() {
@@ -922,8 +918,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
                 // Own messages (type 1) always scroll to the bottom. Others scroll only if the user
                 // has not scrolled up and the screen is not paused; otherwise an unread notice is shown.
                 if (chat.getMsg_type().equals("1") || (!memoFragment.isScrolled && !onPaused)) {
-                    ListView chatListView = memoFragment.chatListView;
-                    chatListView.setSelection(ChatDataObserver.getInstance().chatList.size() - 1);
+                    memoFragment.chatListView.setSelection(ChatDataObserver.getInstance().chatList.size() - 1);
                 } else {
                     showNotReadMessage(chat.getContent());
                 }
@@ -982,8 +977,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
     public void hideCommentView() {
         if (commentContainer.getVisibility() == View.VISIBLE) {
             commentContainer.setVisibility(View.GONE);
-            Animation commentAnim = AnimationUtils.loadAnimation(this, android.R.anim.fade_out);
-            commentContainer.startAnimation(commentAnim);
+            commentContainer.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_out));
         }
     }
 
@@ -1225,8 +1219,7 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
     final void showNotReadMessage(String message) {
         if (commentContainer.getVisibility() != View.VISIBLE) {
             commentContainer.setVisibility(View.VISIBLE);
-            Animation commentAnim = AnimationUtils.loadAnimation(this, android.R.anim.fade_in);
-            commentContainer.startAnimation(commentAnim);
+            commentContainer.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
         }
         tvCommentName.setText(user.getMem_nick());
         tvCommentMsg.setText(message);
