@@ -1304,14 +1304,14 @@ public class ChatActivity extends BaseActivity implements ChatActivityInterface,
         // Sending is off, so nothing is uploaded.
         recordStop(false);
 
-        CircleAngleAnimation Backanimation = new CircleAngleAnimation(progressback, 360);
-        Backanimation.setDuration(500);
-        progressback.startAnimation(Backanimation);
+        CircleAngleAnimation backAnimation = new CircleAngleAnimation(progressback, 360);
+        backAnimation.setDuration(500);
+        progressback.startAnimation(backAnimation);
 
-        CircleAngleAnimation Animation = new CircleAngleAnimation(progresscircle, 360);
+        CircleAngleAnimation circleAnimation = new CircleAngleAnimation(progresscircle, 360);
         // Fixed at 30000 ms to match the 30-second ring. It does not follow MAX_RECORDING_SECOND.
-        Animation.setDuration(30000); //30초 후 30초 종료 표시
-        progresscircle.startAnimation(Animation);
+        circleAnimation.setDuration(30000); //30초 후 30초 종료 표시
+        progresscircle.startAnimation(circleAnimation);
 
         recordConfirmArrow.setVisibility(View.VISIBLE);
         ((AnimationDrawable) recordConfirmArrow.getDrawable()).start();
