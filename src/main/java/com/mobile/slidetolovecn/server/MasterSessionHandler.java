@@ -80,11 +80,11 @@ public class MasterSessionHandler extends SimpleChannelUpstreamHandler {
         } else if(MasterServerMsgType.DISCONNECT.equals(msgType)) {
             masterSession.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
         } else if(MasterServerMsgType.MESSAGE_RESPONSE.equals(msgType)) {
-            masterSession.onMessageReceived((MessageResponse)gson.fromJson(jsonStr, MessageResponse.class));
+            masterSession.onMessageReceived(gson.fromJson(jsonStr, MessageResponse.class));
         } else if(MasterServerMsgType.MESSAGE_SEND_REQUEST.equals(msgType)) {
-            masterSession.onMessageReceived((MessageSendResponse)gson.fromJson(jsonStr, MessageSendResponse.class));
+            masterSession.onMessageReceived(gson.fromJson(jsonStr, MessageSendResponse.class));
         } else if(MasterServerMsgType.DUPLICATE_CONNECT.equals(msgType)) {
-            masterSession.onMessageReceived((gson.fromJson(jsonStr, ResponseRoot.class)));
+            masterSession.onMessageReceived(gson.fromJson(jsonStr, ResponseRoot.class));
         }
     }
 
