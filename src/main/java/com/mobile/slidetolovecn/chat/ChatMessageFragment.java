@@ -315,8 +315,7 @@ public class ChatMessageFragment extends Fragment
                 new Handler(){
                     @Override
                     public void handleMessage(Message msg) {
-                        Gson gson = new Gson();
-                        ChatResponse item = gson.fromJson(msg.obj.toString(), ChatResponse.class);
+                        ChatResponse item = new Gson().fromJson(msg.obj.toString(), ChatResponse.class);
 
                         if(item.getList() != null && item.getList().size() > 0) {
                             // Each message is inserted at index 0 in list order, so the page ends
