@@ -190,7 +190,7 @@ public class ChatActivityTest extends AppTest {
 
 	/**
 	 * A voice note recorded by holding and sliding on the record panel is uploaded with its length;
-	 * the panel closes then (before the mend it started a new recording). The other member plays it.
+	 * the panel closes then, and no new recording starts. The other member plays it.
 	 */
 	@Test
 	public void voiceNoteIsRecordedSentAndPlayedBack() throws Exception {

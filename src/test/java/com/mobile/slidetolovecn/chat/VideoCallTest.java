@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 
 /**
- * J14. Lei asks Mei for a video call (video.call.send with his QuickBlox id) and waits on the call
+ * Lei asks Mei for a video call (video.call.send with his QuickBlox id) and waits on the call
  * screen; Mei takes the request (video.call.start gives her his id) and calls him. The other phone
  * is played through the QuickBlox stand-in's test hooks.
  */

@@ -56,7 +56,7 @@ public class ChatSocketTest extends AppTest {
 		answer((ok, error) -> API.msgSend(app, "2", "1", text, "1", ok, error));
 	}
 
-	/** A message to Lei (32) reaches his chat list and pops up; with the chat open it is appended there. */
+	/** A message to Lei (type 32) reaches his chat list and pops up; with the chat open it is appended there. */
 	@Test
 	public void incomingMessageReachesTheChatListThePopupAndTheOpenChat() throws Exception {
 		leiOnTheChatList();
@@ -97,7 +97,7 @@ public class ChatSocketTest extends AppTest {
 		assertEquals("Are you there?", shadowOf(notification).getContentText().toString());
 	}
 
-	/** A message sent on the socket (31) is answered: sent is shown in the chat, refused shows why. */
+	/** A message sent on the socket (type 31) is answered: sent is shown in the chat, refused shows why. */
 	@Test
 	public void socketSendIsAnsweredWithItsResult() throws Exception {
 		leiOnTheChatList();
@@ -118,7 +118,7 @@ public class ChatSocketTest extends AppTest {
 
 	/**
 	 * The socket stays signed in with a heartbeat every 30 s; when the same member logs in
-	 * elsewhere (02), this app says so and logs out.
+	 * elsewhere (type 02), this app says so and logs out.
 	 */
 	@Test
 	public void heartbeatsKeepTheSocketUntilASecondLoginLogsThisOneOut() throws Exception {
