@@ -30,6 +30,7 @@ import com.mobile.slidetolovecn.model.IntroduceUser;
 import com.mobile.slidetolovecn.model.Login;
 import com.mobile.slidetolovecn.model.User;
 import com.mobile.slidetolovecn.setting.SettingTermsActivity;
+import com.mobile.slidetolovecn.type.IntentType;
 import com.mobile.slidetolovecn.util.CommonUtil;
 import com.mobile.slidetolovecn.util.Constant;
 import com.sina.weibo.sdk.auth.AuthInfo;
@@ -338,7 +339,7 @@ public class IntroActivity extends Activity {
 
                     if (yn_profile.equals("N")) {
                         Intent intent = new Intent(IntroActivity.this, MainActivity.class);
-                        intent.putExtra("type", 10);
+                        intent.putExtra("type", IntentType.MY_PROFILE_DETAIL);
                         if (imageUrl != null) {
                             intent.putExtra("imageUrl", imageUrl);
                         }
@@ -414,7 +415,7 @@ public class IntroActivity extends Activity {
 
                     if (yn_profile.equals("N")) {
                         Intent intent = new Intent(IntroActivity.this, MainActivity.class);
-                        intent.putExtra("type", 10);
+                        intent.putExtra("type", IntentType.MY_PROFILE_DETAIL);
                         startActivity(intent);
                         finish();
                     } else {

@@ -37,6 +37,7 @@ import com.mobile.slidetolovecn.main.MainActivity;
 import com.mobile.slidetolovecn.model.Login;
 import com.mobile.slidetolovecn.model.User;
 import com.mobile.slidetolovecn.setting.SettingTermsActivity;
+import com.mobile.slidetolovecn.type.IntentType;
 import com.mobile.slidetolovecn.util.CommonUtil;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -325,7 +326,7 @@ public class LoginActivity extends Activity
 							if(yn_profile.equals("N"))
 							{
 								intent = new Intent(LoginActivity.this, MainActivity.class);
-								intent.putExtra("type", 10);
+								intent.putExtra("type", IntentType.MY_PROFILE_DETAIL);
 								startActivity(intent);
 								
 								if(IntroActivity.getInstance() != null)
@@ -721,7 +722,7 @@ public class LoginActivity extends Activity
 					if(yn_profile.equals("N"))
 					{
 						intent = new Intent(LoginActivity.this, MainActivity.class);
-						intent.putExtra("type", 10);
+						intent.putExtra("type", IntentType.MY_PROFILE_DETAIL);
 						startActivity(intent);
 						
 						if(IntroActivity.getInstance() != null)
@@ -835,7 +836,7 @@ public class LoginActivity extends Activity
 					if(yn_profile.equals("N"))
 					{
 						intent = new Intent(LoginActivity.this, MainActivity.class);
-						intent.putExtra("type", 10);
+						intent.putExtra("type", IntentType.MY_PROFILE_DETAIL);
 						startActivity(intent);
 						
 						if(IntroActivity.getInstance() != null)

@@ -40,6 +40,7 @@ import com.mobile.slidetolovecn.model.ImageFile;
 import com.mobile.slidetolovecn.model.ProfileDetail;
 import com.mobile.slidetolovecn.response.ProfileDetailResponse;
 import com.mobile.slidetolovecn.response.SetProfileResponse;
+import com.mobile.slidetolovecn.type.IntentType;
 import com.mobile.slidetolovecn.user.UserProfileDetailActivity;
 import com.mobile.slidetolovecn.util.BitmapUtil;
 import com.mobile.slidetolovecn.util.CommonUtil;
@@ -479,7 +480,7 @@ public class SignupDetailActivity extends FragmentActivity implements CalendarDa
     @Override
     protected void onDestroy() {
         if (!goDetail && MainActivity.getInstance() != null && !MainActivity.getInstance().isFinishing()) {
-            MainActivity.getInstance().updateTableFragment(3);
+            MainActivity.getInstance().updateTableFragment(MainActivity.FRAGMENT_SLIDE_TO_COUPLE);
         }
         super.onDestroy();
     }
@@ -714,7 +715,7 @@ public class SignupDetailActivity extends FragmentActivity implements CalendarDa
                                         // screen instead.
                                         if (goDetail) {
                                             Intent intent = new Intent(SignupDetailActivity.this, UserProfileDetailActivity.class);
-                                            intent.putExtra("type",10);
+                                            intent.putExtra("type",IntentType.MY_PROFILE_DETAIL);
                                             startActivity(intent);
                                         }
                                         finish();

@@ -25,6 +25,7 @@ import com.mobile.slidetolovecn.main.MainActivity;
 import com.mobile.slidetolovecn.model.Login;
 import com.mobile.slidetolovecn.model.User;
 import com.mobile.slidetolovecn.type.AuthType;
+import com.mobile.slidetolovecn.type.IntentType;
 import com.mobile.slidetolovecn.util.CommonUtil;
 
 import org.json.JSONObject;
@@ -326,7 +327,7 @@ public class SignupEmailActivity extends BaseActivity {
 
                         Intent intent = new Intent(SignupEmailActivity.this, MainActivity.class);
                         if (yn_profile.equals("N")) {
-                            intent.putExtra("type", 10);
+                            intent.putExtra("type", IntentType.MY_PROFILE_DETAIL);
                         }
                         startActivity(intent);
 

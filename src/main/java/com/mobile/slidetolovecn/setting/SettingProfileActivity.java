@@ -1154,7 +1154,7 @@ public class SettingProfileActivity extends BaseActivity implements Picker.PickL
 
 			if (mainacitvity != null && !mainacitvity.isFinishing()) {
 
-				MainActivity.getInstance().updateTableFragment(3);
+				MainActivity.getInstance().updateTableFragment(MainActivity.FRAGMENT_SLIDE_TO_COUPLE);
 			}
 
 		}
